@@ -1,0 +1,607 @@
+package app.res;
+
+/**
+ * Attribute id arrays, each followed by the constants giving an attribute's position within that array.
+ */
+public abstract class ResourceIds {
+  /**
+   * Every array here is read by position, and each one lists its ids in ascending numeric order.
+   * STYLEABLE_1, for example, runs from 2130903124 up to 2130904340 across 29 entries. Inserting
+   * an id anywhere but the end shifts every later position by one. Any INDEX constant for that
+   * array past the insertion point must then be renumbered in the same change, or it will silently
+   * read a neighbouring attribute.
+   */
+  public static final int[] STYLEABLE_1 = new int[] {2130903124, 2130903131, 2130903132, 2130903374, 2130903375, 2130903376, 2130903377, 2130903378, 2130903379, 2130903420, 2130903451, 2130903452, 2130903486, 2130903626, 2130903634, 2130903640, 2130903641, 2130903645, 2130903665, 2130903690, 2130903824, 2130903958, 2130904020, 2130904039, 2130904040, 2130904178, 2130904182, 2130904326, 2130904340};
+  /**
+   * The final modifier fixes only which array object each field refers to. Elements can still be
+   * assigned through the field, and such a write would be seen by every reader in the process, so
+   * all callers must treat these contents as read-only. A single-element array like this one has 0
+   * as its only valid position.
+   */
+  public static final int[] STYLEABLE_2 = new int[] {16842931};
+  public static final int[] STYLEABLE_3 = new int[] {16843071};
+  /**
+   * STYLEABLE_4 has length 0, so indexing it at any position throws
+   * ArrayIndexOutOfBoundsException. It can only be handed on as an empty id list, and it has no
+   * INDEX constants.
+   */
+  public static final int[] STYLEABLE_4 = new int[0];
+  public static final int[] STYLEABLE_5 = new int[] {2130903124, 2130903131, 2130903287, 2130903626, 2130904182, 2130904340};
+  public static final int[] STYLEABLE_6 = new int[] {2130903519, 2130903672};
+  public static final int[] STYLEABLE_7 = new int[] {16842994, 2130903199, 2130903202, 2130903813, 2130903814, 2130903953, 2130904115, 2130904123};
+  /**
+   * STYLEABLE_8 holds the same six ids in the same order as STYLEABLE_124, but the two are
+   * separate array objects. Changing one does not change the other, and comparing them with == is
+   * false.
+   */
+  public static final int[] STYLEABLE_8 = new int[] {16843036, 16843156, 16843157, 16843158, 16843532, 16843533};
+  public static final int[] STYLEABLE_9 = new int[] {16842960, 16843161};
+  public static final int[] STYLEABLE_10 = new int[] {16843161, 16843849, 16843850, 16843851};
+  public static final int[] STYLEABLE_11 = new int[] {16842964, 16843919, 16844096, 2130903486, 2130903520, 2130903802, 2130903803, 2130903804, 2130904168};
+  /**
+   * INDEX constants are compile-time constants. Java copies their values into each class that
+   * reads them when that class is compiled, so a renumbered constant takes effect in a caller only
+   * after the caller is recompiled. The array fields, by contrast, are read at run time.
+   * STYLEABLE_11 has nine entries, so constants 0 through 8 name every position.
+   */
+  public static final int STYLEABLE_11_INDEX_0 = 0;
+  public static final int STYLEABLE_11_INDEX_1 = 1;
+  public static final int STYLEABLE_11_INDEX_2 = 2;
+  public static final int STYLEABLE_11_INDEX_3 = 3;
+  public static final int STYLEABLE_11_INDEX_4 = 4;
+  public static final int STYLEABLE_11_INDEX_5 = 5;
+  public static final int STYLEABLE_11_INDEX_6 = 6;
+  public static final int STYLEABLE_11_INDEX_7 = 7;
+  public static final int STYLEABLE_11_INDEX_8 = 8;
+  /**
+   * STYLEABLE_12 has no INDEX constants. Any reader must index it with its own numbers, and those
+   * numbers stay correct only while the order of its four entries is unchanged.
+   */
+  public static final int[] STYLEABLE_12 = new int[] {2130904159, 2130904160, 2130904164, 2130904165};
+  public static final int[] STYLEABLE_13 = new int[] {2130903798, 2130903799, 2130903800};
+  public static final int STYLEABLE_13_INDEX_0 = 0;
+  public static final int STYLEABLE_13_INDEX_1 = 1;
+  public static final int STYLEABLE_13_INDEX_2 = 2;
+  /**
+   * STYLEABLE_14 is empty like STYLEABLE_4 but is a distinct object, so the two are not
+   * interchangeable where identity is compared.
+   */
+  public static final int[] STYLEABLE_14 = new int[0];
+  public static final int[] STYLEABLE_15 = new int[] {16843033, 2130904146, 2130904323, 2130904324};
+  public static final int[] STYLEABLE_16 = new int[] {16843074, 2130904317, 2130904318, 2130904319};
+  public static final int[] STYLEABLE_17 = new int[] {16842804, 16843117, 16843118, 16843119, 16843120, 16843666, 16843667};
+  public static final int[] STYLEABLE_18 = new int[] {16842804, 2130903117, 2130903118, 2130903119, 2130903120, 2130903121, 2130903464, 2130903465, 2130903466, 2130903467, 2130903469, 2130903470, 2130903471, 2130903472, 2130903490, 2130903554, 2130903590, 2130903600, 2130903719, 2130903806, 2130904232, 2130904287};
+  public static final int[] STYLEABLE_19 = new int[] {16842839, 16842926, 2130903043, 2130903044, 2130903045, 2130903046, 2130903047, 2130903048, 2130903049, 2130903050, 2130903051, 2130903052, 2130903053, 2130903054, 2130903055, 2130903057, 2130903058, 2130903059, 2130903060, 2130903061, 2130903062, 2130903063, 2130903064, 2130903065, 2130903066, 2130903067, 2130903068, 2130903069, 2130903070, 2130903071, 2130903072, 2130903073, 2130903074, 2130903075, 2130903081, 2130903088, 2130903089, 2130903090, 2130903091, 2130903115, 2130903172, 2130903191, 2130903192, 2130903193, 2130903194, 2130903195, 2130903204, 2130903205, 2130903233, 2130903244, 2130903300, 2130903301, 2130903302, 2130903304, 2130903305, 2130903306, 2130903307, 2130903332, 2130903334, 2130903356, 2130903389, 2130903442, 2130903447, 2130903448, 2130903454, 2130903459, 2130903477, 2130903478, 2130903482, 2130903483, 2130903485, 2130903640, 2130903659, 2130903809, 2130903810, 2130903811, 2130903812, 2130903815, 2130903816, 2130903817, 2130903818, 2130903819, 2130903820, 2130903821, 2130903822, 2130903823, 2130903990, 2130903991, 2130903992, 2130904019, 2130904021, 2130904047, 2130904049, 2130904050, 2130904051, 2130904080, 2130904085, 2130904087, 2130904088, 2130904134, 2130904135, 2130904194, 2130904255, 2130904257, 2130904258, 2130904259, 2130904261, 2130904262, 2130904263, 2130904264, 2130904275, 2130904276, 2130904343, 2130904344, 2130904346, 2130904347, 2130904389, 2130904404, 2130904405, 2130904406, 2130904407, 2130904408, 2130904409, 2130904410, 2130904411, 2130904412, 2130904413};
+  public static final int[] STYLEABLE_20 = new int[] {2130903113, 2130903125, 2130903135, 2130903136, 2130903137, 2130903138, 2130903139, 2130903141, 2130903142, 2130903143, 2130903144, 2130903145, 2130903146, 2130903147, 2130903148, 2130903149, 2130903150, 2130903151, 2130903642, 2130903643, 2130903718, 2130903882, 2130903886, 2130903966, 2130903968, 2130904387, 2130904388};
+  public static final int[] STYLEABLE_21 = new int[] {16843065, 2130903631, 2130903666, 2130903671, 2130903897, 2130904106, 2130904108, 2130904355, 2130904358, 2130904365};
+  /**
+   * STYLEABLE_21 has ten entries but its constants start at 1. The entry at position 0 has no
+   * name, yet it must stay in place, or constants 1 through 9 would each point one entry too far.
+   */
+  public static final int STYLEABLE_21_INDEX_1 = 1;
+  public static final int STYLEABLE_21_INDEX_2 = 2;
+  public static final int STYLEABLE_21_INDEX_3 = 3;
+  public static final int STYLEABLE_21_INDEX_4 = 4;
+  public static final int STYLEABLE_21_INDEX_5 = 5;
+  public static final int STYLEABLE_21_INDEX_6 = 6;
+  public static final int STYLEABLE_21_INDEX_7 = 7;
+  public static final int STYLEABLE_21_INDEX_8 = 8;
+  public static final int STYLEABLE_21_INDEX_9 = 9;
+  public static final int[] STYLEABLE_22 = new int[] {2130903086, 2130903133, 2130903486, 2130903538, 2130903539, 2130903540, 2130903541, 2130903542, 2130903543, 2130903544, 2130903635, 2130903891, 2130903957, 2130903982, 2130903984, 2130903985, 2130904061};
+  public static final int[] STYLEABLE_23 = new int[] {16843072, 2130903364, 2130903684, 2130904092, 2130904100};
+  public static final int[] STYLEABLE_24 = new int[] {16843039, 16843040, 16843840, 2130903133, 2130903158, 2130903159, 2130903160, 2130903161, 2130903162, 2130903164, 2130903165, 2130903166, 2130903167, 2130903608, 2130903829, 2130903830, 2130903831, 2130903982, 2130903984, 2130903985, 2130903989, 2130904092, 2130904100, 2130904105};
+  /**
+   * STYLEABLE_24 has 24 entries, so INDEX_23 names the last one. Position 22 has no constant, but
+   * its entry still counts toward the positions that follow it.
+   */
+  public static final int STYLEABLE_24_INDEX_0 = 0;
+  public static final int STYLEABLE_24_INDEX_1 = 1;
+  public static final int STYLEABLE_24_INDEX_2 = 2;
+  public static final int STYLEABLE_24_INDEX_3 = 3;
+  public static final int STYLEABLE_24_INDEX_4 = 4;
+  public static final int STYLEABLE_24_INDEX_5 = 5;
+  public static final int STYLEABLE_24_INDEX_6 = 6;
+  public static final int STYLEABLE_24_INDEX_7 = 7;
+  public static final int STYLEABLE_24_INDEX_8 = 8;
+  public static final int STYLEABLE_24_INDEX_9 = 9;
+  public static final int STYLEABLE_24_INDEX_10 = 10;
+  public static final int STYLEABLE_24_INDEX_11 = 11;
+  public static final int STYLEABLE_24_INDEX_12 = 12;
+  public static final int STYLEABLE_24_INDEX_13 = 13;
+  public static final int STYLEABLE_24_INDEX_14 = 14;
+  public static final int STYLEABLE_24_INDEX_15 = 15;
+  public static final int STYLEABLE_24_INDEX_16 = 16;
+  public static final int STYLEABLE_24_INDEX_17 = 17;
+  public static final int STYLEABLE_24_INDEX_18 = 18;
+  public static final int STYLEABLE_24_INDEX_19 = 19;
+  public static final int STYLEABLE_24_INDEX_20 = 20;
+  public static final int STYLEABLE_24_INDEX_21 = 21;
+  public static final int STYLEABLE_24_INDEX_23 = 23;
+  public static final int[] STYLEABLE_25 = new int[] {2130903096};
+  public static final int[] STYLEABLE_26 = new int[] {2130904046, 2130904103};
+  public static final int[] STYLEABLE_27 = new int[] {16843071, 16843072, 2130903208, 2130903209, 2130903210, 2130903212, 2130903213, 2130903214, 2130903380, 2130903381, 2130903383, 2130903384, 2130903386};
+  public static final int[] STYLEABLE_28 = new int[] {2130903216, 2130903217, 2130903218, 2130903219, 2130903220, 2130903221, 2130903222, 2130903223, 2130903224, 2130903225, 2130903226};
+  /**
+   * STYLEABLE_28 has eleven entries, yet only position 0 is named. The other ten can be reached
+   * only by literal positions.
+   */
+  public static final int STYLEABLE_28_INDEX_0 = 0;
+  public static final int[] STYLEABLE_29 = new int[] {16843016, 2130903230, 2130903231, 2130903232};
+  public static final int[] STYLEABLE_30 = new int[] {16842804, 16842901, 16842904, 16842923, 16843039, 16843087, 16843237, 2130903236, 2130903237, 2130903241, 2130903242, 2130903245, 2130903246, 2130903247, 2130903249, 2130903250, 2130903251, 2130903252, 2130903253, 2130903254, 2130903255, 2130903260, 2130903261, 2130903262, 2130903264, 2130903280, 2130903281, 2130903282, 2130903283, 2130903284, 2130903285, 2130903286, 2130903504, 2130903632, 2130903646, 2130903651, 2130904064, 2130904092, 2130904100, 2130904111, 2130904277, 2130904292};
+  /**
+   * STYLEABLE_30 has 42 entries, indexed 0 through 41. No constants exist for positions 2 and 38,
+   * and both entries must remain so that 3 and 39 still line up.
+   */
+  public static final int STYLEABLE_30_INDEX_0 = 0;
+  public static final int STYLEABLE_30_INDEX_1 = 1;
+  public static final int STYLEABLE_30_INDEX_3 = 3;
+  public static final int STYLEABLE_30_INDEX_4 = 4;
+  public static final int STYLEABLE_30_INDEX_5 = 5;
+  public static final int STYLEABLE_30_INDEX_6 = 6;
+  public static final int STYLEABLE_30_INDEX_7 = 7;
+  public static final int STYLEABLE_30_INDEX_8 = 8;
+  public static final int STYLEABLE_30_INDEX_9 = 9;
+  public static final int STYLEABLE_30_INDEX_10 = 10;
+  public static final int STYLEABLE_30_INDEX_11 = 11;
+  public static final int STYLEABLE_30_INDEX_12 = 12;
+  public static final int STYLEABLE_30_INDEX_13 = 13;
+  public static final int STYLEABLE_30_INDEX_14 = 14;
+  public static final int STYLEABLE_30_INDEX_15 = 15;
+  public static final int STYLEABLE_30_INDEX_16 = 16;
+  public static final int STYLEABLE_30_INDEX_17 = 17;
+  public static final int STYLEABLE_30_INDEX_18 = 18;
+  public static final int STYLEABLE_30_INDEX_19 = 19;
+  public static final int STYLEABLE_30_INDEX_20 = 20;
+  public static final int STYLEABLE_30_INDEX_21 = 21;
+  public static final int STYLEABLE_30_INDEX_22 = 22;
+  public static final int STYLEABLE_30_INDEX_23 = 23;
+  public static final int STYLEABLE_30_INDEX_24 = 24;
+  public static final int STYLEABLE_30_INDEX_25 = 25;
+  public static final int STYLEABLE_30_INDEX_26 = 26;
+  public static final int STYLEABLE_30_INDEX_27 = 27;
+  public static final int STYLEABLE_30_INDEX_28 = 28;
+  public static final int STYLEABLE_30_INDEX_29 = 29;
+  public static final int STYLEABLE_30_INDEX_30 = 30;
+  public static final int STYLEABLE_30_INDEX_31 = 31;
+  public static final int STYLEABLE_30_INDEX_32 = 32;
+  public static final int STYLEABLE_30_INDEX_33 = 33;
+  public static final int STYLEABLE_30_INDEX_34 = 34;
+  public static final int STYLEABLE_30_INDEX_35 = 35;
+  public static final int STYLEABLE_30_INDEX_36 = 36;
+  public static final int STYLEABLE_30_INDEX_37 = 37;
+  /**
+   * The numbering jumps from 37 to 39 here. The entry at 38 is still present in the array.
+   */
+  public static final int STYLEABLE_30_INDEX_39 = 39;
+  public static final int STYLEABLE_30_INDEX_40 = 40;
+  public static final int STYLEABLE_30_INDEX_41 = 41;
+  public static final int[] STYLEABLE_31 = new int[] {2130903235, 2130903256, 2130903257, 2130903258, 2130904089, 2130904124, 2130904126};
+  public static final int[] STYLEABLE_32 = new int[] {2130903667, 2130903669, 2130903670};
+  public static final int STYLEABLE_32_INDEX_0 = 0;
+  public static final int STYLEABLE_32_INDEX_1 = 1;
+  public static final int STYLEABLE_32_INDEX_2 = 2;
+  public static final int[] STYLEABLE_33 = new int[] {2130903276, 2130903279};
+  public static final int STYLEABLE_33_INDEX_0 = 0;
+  public static final int STYLEABLE_33_INDEX_1 = 1;
+  public static final int[] STYLEABLE_34 = new int[] {2130903277, 2130903860, 2130904090};
+  public static final int STYLEABLE_34_INDEX_0 = 0;
+  public static final int STYLEABLE_34_INDEX_1 = 1;
+  public static final int STYLEABLE_34_INDEX_2 = 2;
+  public static final int[] STYLEABLE_35 = new int[] {2130903291, 2130903292, 2130903293, 2130903387, 2130903522, 2130903523, 2130903524, 2130903525, 2130903526, 2130903527, 2130903528, 2130903529, 2130903537, 2130903602, 2130903885, 2130904074, 2130904076, 2130904169, 2130904326, 2130904328, 2130904329, 2130904336, 2130904339, 2130904342};
+  public static final int[] STYLEABLE_36 = new int[] {2130903729, 2130903730};
+  public static final int[] STYLEABLE_37 = new int[] {16843173, 16843551, 16844359, 2130903097, 2130903714};
+  public static final int[] STYLEABLE_38 = new int[] {16843015, 2130903196, 2130903206, 2130903207};
+  /**
+   * STYLEABLE_39, STYLEABLE_40, STYLEABLE_42 and STYLEABLE_67 share many ids but at different
+   * positions, and none of them has INDEX constants. For example, 2130903153 is at position 29 in
+   * STYLEABLE_39, at position 25 in STYLEABLE_40 and at position 9 in STYLEABLE_67.
+   */
+  public static final int[] STYLEABLE_39 = new int[] {16842948, 16842960, 16842972, 16842996, 16842997, 16842999, 16843000, 16843001, 16843002, 16843039, 16843040, 16843071, 16843072, 16843551, 16843552, 16843553, 16843554, 16843555, 16843556, 16843557, 16843558, 16843559, 16843560, 16843701, 16843702, 16843770, 16843840, 2130903101, 2130903104, 2130903153, 2130903154, 2130903155, 2130903228, 2130903369, 2130903370, 2130903463, 2130903570, 2130903571, 2130903572, 2130903573, 2130903574, 2130903575, 2130903576, 2130903577, 2130903578, 2130903579, 2130903580, 2130903581, 2130903582, 2130903584, 2130903585, 2130903586, 2130903587, 2130903588, 2130903622, 2130903734, 2130903735, 2130903736, 2130903737, 2130903738, 2130903739, 2130903740, 2130903741, 2130903742, 2130903743, 2130903744, 2130903745, 2130903746, 2130903747, 2130903748, 2130903749, 2130903750, 2130903751, 2130903752, 2130903753, 2130903754, 2130903755, 2130903756, 2130903757, 2130903758, 2130903759, 2130903760, 2130903761, 2130903762, 2130903763, 2130903764, 2130903765, 2130903766, 2130903767, 2130903768, 2130903769, 2130903770, 2130903771, 2130903772, 2130903773, 2130903774, 2130903775, 2130903776, 2130903777, 2130903778, 2130903779, 2130903781, 2130903782, 2130903783, 2130903784, 2130903785, 2130903786, 2130903787, 2130903788, 2130903789, 2130903793, 2130903801, 2130903947, 2130903948, 2130903998, 2130904006, 2130904012, 2130904041, 2130904042, 2130904043, 2130904368, 2130904370, 2130904372, 2130904394};
+  public static final int[] STYLEABLE_40 = new int[] {16842948, 16842965, 16842966, 16842967, 16842968, 16842969, 16842972, 16842996, 16842997, 16842998, 16842999, 16843000, 16843001, 16843002, 16843039, 16843040, 16843071, 16843072, 16843699, 16843700, 16843701, 16843702, 16843840, 16844091, 16844092, 2130903153, 2130903154, 2130903155, 2130903228, 2130903268, 2130903269, 2130903270, 2130903271, 2130903272, 2130903366, 2130903369, 2130903370, 2130903570, 2130903571, 2130903572, 2130903573, 2130903574, 2130903575, 2130903576, 2130903577, 2130903578, 2130903579, 2130903580, 2130903581, 2130903582, 2130903584, 2130903585, 2130903586, 2130903587, 2130903588, 2130903622, 2130903723, 2130903734, 2130903735, 2130903736, 2130903737, 2130903738, 2130903739, 2130903740, 2130903741, 2130903742, 2130903743, 2130903744, 2130903745, 2130903746, 2130903747, 2130903748, 2130903749, 2130903750, 2130903751, 2130903752, 2130903753, 2130903754, 2130903755, 2130903756, 2130903757, 2130903758, 2130903759, 2130903760, 2130903761, 2130903762, 2130903763, 2130903764, 2130903765, 2130903766, 2130903767, 2130903768, 2130903769, 2130903770, 2130903771, 2130903772, 2130903773, 2130903774, 2130903775, 2130903776, 2130903777, 2130903778, 2130903779, 2130903781, 2130903782, 2130903783, 2130903784, 2130903785, 2130903786, 2130903787, 2130903788, 2130903789, 2130903793, 2130903794, 2130903801};
+  public static final int[] STYLEABLE_41 = new int[] {2130903372, 2130904011};
+  public static final int[] STYLEABLE_42 = new int[] {16842948, 16842960, 16842972, 16842996, 16842997, 16842999, 16843000, 16843001, 16843002, 16843039, 16843040, 16843071, 16843072, 16843189, 16843190, 16843551, 16843552, 16843553, 16843554, 16843555, 16843556, 16843557, 16843558, 16843559, 16843560, 16843701, 16843702, 16843770, 16843840, 2130903101, 2130903104, 2130903153, 2130903154, 2130903155, 2130903228, 2130903365, 2130903369, 2130903370, 2130903440, 2130903463, 2130903570, 2130903571, 2130903572, 2130903573, 2130903574, 2130903575, 2130903576, 2130903577, 2130903578, 2130903579, 2130903580, 2130903581, 2130903582, 2130903584, 2130903585, 2130903586, 2130903587, 2130903588, 2130903622, 2130903734, 2130903735, 2130903736, 2130903737, 2130903738, 2130903739, 2130903740, 2130903741, 2130903742, 2130903743, 2130903744, 2130903745, 2130903746, 2130903747, 2130903748, 2130903749, 2130903750, 2130903751, 2130903753, 2130903754, 2130903755, 2130903756, 2130903757, 2130903758, 2130903759, 2130903760, 2130903761, 2130903762, 2130903763, 2130903764, 2130903765, 2130903766, 2130903767, 2130903768, 2130903769, 2130903770, 2130903771, 2130903772, 2130903773, 2130903774, 2130903776, 2130903777, 2130903778, 2130903779, 2130903781, 2130903782, 2130903783, 2130903784, 2130903785, 2130903786, 2130903787, 2130903788, 2130903789, 2130903793, 2130903801, 2130903947, 2130903948, 2130903998, 2130904006, 2130904012, 2130904043, 2130904157, 2130904370, 2130904372};
+  public static final int[] STYLEABLE_43 = new int[] {2130903713, 2130904167};
+  public static final int[] STYLEABLE_44 = new int[] {16842931, 2130903726, 2130903727, 2130903728, 2130903780, 2130903791, 2130903792};
+  public static final int[] STYLEABLE_45 = new int[] {2130903112, 2130903414, 2130903415, 2130903416, 2130903417, 2130903418, 2130903419, 2130903421, 2130903422, 2130903423, 2130903893};
+  public static final int[] STYLEABLE_46 = new int[] {2130903110, 2130903111, 2130903152, 2130903299, 2130903468, 2130903607, 2130904133, 2130904298};
+  public static final int[] STYLEABLE_47 = new int[] {2130903486};
+  public static final int[] STYLEABLE_48 = new int[] {2130903290, 2130903486, 2130903530, 2130903531, 2130903632, 2130904111, 2130904116};
+  public static final int[] STYLEABLE_49 = new int[] {2130903156, 2130903157};
+  public static final int STYLEABLE_49_INDEX_0 = 0;
+  public static final int STYLEABLE_49_INDEX_1 = 1;
+  public static final int[] STYLEABLE_50 = new int[] {16842766, 2130903133, 2130903134, 2130903171, 2130903486, 2130903504, 2130903545, 2130903546, 2130903632, 2130903644, 2130903884, 2130904037, 2130904064, 2130904092, 2130904100, 2130904111, 2130904381};
+  /**
+   * STYLEABLE_50 has 17 entries, and INDEX_16 names the last one. Positions 13 and 14 have no
+   * constants.
+   */
+  public static final int STYLEABLE_50_INDEX_0 = 0;
+  public static final int STYLEABLE_50_INDEX_1 = 1;
+  public static final int STYLEABLE_50_INDEX_2 = 2;
+  public static final int STYLEABLE_50_INDEX_3 = 3;
+  public static final int STYLEABLE_50_INDEX_4 = 4;
+  public static final int STYLEABLE_50_INDEX_5 = 5;
+  public static final int STYLEABLE_50_INDEX_6 = 6;
+  public static final int STYLEABLE_50_INDEX_7 = 7;
+  public static final int STYLEABLE_50_INDEX_8 = 8;
+  public static final int STYLEABLE_50_INDEX_9 = 9;
+  public static final int STYLEABLE_50_INDEX_10 = 10;
+  public static final int STYLEABLE_50_INDEX_11 = 11;
+  public static final int STYLEABLE_50_INDEX_12 = 12;
+  /**
+   * The numbering skips 13 and 14 here, though both entries remain in STYLEABLE_50.
+   */
+  public static final int STYLEABLE_50_INDEX_15 = 15;
+  public static final int STYLEABLE_50_INDEX_16 = 16;
+  /**
+   * STYLEABLE_51 holds the same single id that sits at position 0 of STYLEABLE_49. Both INDEX_0
+   * constants equal 0, yet each belongs to its own array.
+   */
+  public static final int[] STYLEABLE_51 = new int[] {2130903156};
+  public static final int STYLEABLE_51_INDEX_0 = 0;
+  public static final int[] STYLEABLE_52 = new int[] {2130903701, 2130903807};
+  public static final int[] STYLEABLE_53 = new int[] {2130903591, 2130903592, 2130903593, 2130903594, 2130903595, 2130903596, 2130903597, 2130903598};
+  public static final int[] STYLEABLE_54 = new int[] {16844082, 16844083, 16844095, 16844143, 16844144, 2130903589, 2130903599, 2130903600, 2130903601, 2130904377};
+  public static final int[] STYLEABLE_55 = new int[] {16843017, 16843264, 2130903604};
+  public static final int STYLEABLE_55_INDEX_0 = 0;
+  public static final int STYLEABLE_55_INDEX_1 = 1;
+  public static final int STYLEABLE_55_INDEX_2 = 2;
+  public static final int[] STYLEABLE_56 = new int[] {16842755, 16842960, 16842961};
+  /**
+   * STYLEABLE_57 is STYLEABLE_56 without its middle entry. Its second id therefore sits at
+   * position 1 here but at position 2 in STYLEABLE_56, so a position taken from one array is wrong
+   * for the other.
+   */
+  public static final int[] STYLEABLE_57 = new int[] {16842755, 16842961};
+  public static final int[] STYLEABLE_58 = new int[] {16843165, 16843166, 16843169, 16843170, 16843171, 16843172, 16843265, 16843275, 16844048, 16844049, 16844050, 16844051};
+  public static final int[] STYLEABLE_59 = new int[] {16843173, 16844052};
+  public static final int[] STYLEABLE_60 = new int[] {2130903099, 2130903168, 2130903190, 2130903388, 2130903409, 2130903660, 2130903661, 2130903662, 2130903663, 2130903980, 2130904066, 2130904067, 2130904071, 2130904396};
+  public static final int[] STYLEABLE_61 = new int[] {2130903829, 2130903830, 2130903831, 2130903982, 2130903984, 2130903985, 2130903987, 2130903989};
+  public static final int[] STYLEABLE_62 = new int[] {16843551, 16843552, 16843553, 16843554, 16843555, 16843556, 16843557, 16843558, 16843559, 16843560, 16843770, 16843840, 2130903413, 2130903606, 2130903947, 2130903949, 2130904368, 2130904370, 2130904372};
+  public static final int[] STYLEABLE_63 = new int[] {16843551, 16843554, 16843555, 16843556, 16843557, 16843558, 16843559, 16843560, 16843770, 16843840, 2130903413, 2130903606, 2130903947, 2130903949, 2130904370, 2130904372, 2130904398, 2130904399, 2130904400, 2130904401, 2130904402};
+  public static final int[] STYLEABLE_64 = new int[] {2130903413, 2130903463, 2130903606, 2130903711, 2130903949, 2130903998, 2130904000, 2130904001, 2130904002, 2130904003, 2130904127, 2130904370};
+  public static final int[] STYLEABLE_65 = new int[] {16843551, 16843554, 16843555, 16843556, 16843557, 16843558, 16843559, 16843560, 16843770, 16843840, 2130903413, 2130903606, 2130903947, 2130903949, 2130904370, 2130904372, 2130904397, 2130904398, 2130904399, 2130904400, 2130904401};
+  public static final int[] STYLEABLE_66 = new int[] {2130903606, 2130903949, 2130903950, 2130903951, 2130903969, 2130903971, 2130903972, 2130904374, 2130904375, 2130904376, 2130904391, 2130904392, 2130904393};
+  public static final int[] STYLEABLE_67 = new int[] {16842948, 16842996, 16842997, 16842999, 16843000, 16843001, 16843002, 16843701, 16843702, 2130903153, 2130903154, 2130903155, 2130903228, 2130903369, 2130903370, 2130903622, 2130903734, 2130903735, 2130903736, 2130903737, 2130903738, 2130903739, 2130903740, 2130903741, 2130903742, 2130903743, 2130903744, 2130903745, 2130903746, 2130903747, 2130903748, 2130903749, 2130903750, 2130903751, 2130903752, 2130903753, 2130903754, 2130903755, 2130903756, 2130903757, 2130903758, 2130903759, 2130903760, 2130903761, 2130903762, 2130903763, 2130903764, 2130903765, 2130903766, 2130903767, 2130903769, 2130903770, 2130903771, 2130903772, 2130903773, 2130903774, 2130903775, 2130903776, 2130903777, 2130903778, 2130903779, 2130903781, 2130903782, 2130903783, 2130903784, 2130903785, 2130903786, 2130903787, 2130903788, 2130903789, 2130903793, 2130903801, 2130903883, 2130903888, 2130903896, 2130903900};
+  public static final int[] STYLEABLE_68 = new int[] {16842927, 16842948, 16843046, 16843047, 16843048, 2130903452, 2130903457, 2130903889, 2130904109};
+  public static final int[] STYLEABLE_69 = new int[] {16842931, 16842996, 16842997, 16843137};
+  public static final int[] STYLEABLE_70 = new int[] {2130903664, 2130903668, 2130904364};
+  public static final int STYLEABLE_70_INDEX_0 = 0;
+  public static final int STYLEABLE_70_INDEX_1 = 1;
+  public static final int STYLEABLE_70_INDEX_2 = 2;
+  public static final int[] STYLEABLE_71 = new int[] {16843436, 16843437};
+  public static final int[] STYLEABLE_72 = new int[] {2130903126, 2130903127, 2130903128, 2130903129, 2130903133};
+  public static final int STYLEABLE_72_INDEX_0 = 0;
+  public static final int STYLEABLE_72_INDEX_1 = 1;
+  public static final int STYLEABLE_72_INDEX_2 = 2;
+  public static final int STYLEABLE_72_INDEX_3 = 3;
+  public static final int STYLEABLE_72_INDEX_4 = 4;
+  public static final int[] STYLEABLE_73 = new int[] {2130903832, 2130903833, 2130903834, 2130903835, 2130903836, 2130903837};
+  public static final int[] STYLEABLE_74 = new int[] {16843296, 16843916, 2130903476, 2130904119, 2130904120, 2130904121, 2130904122};
+  public static final int STYLEABLE_74_INDEX_0 = 0;
+  public static final int STYLEABLE_74_INDEX_1 = 1;
+  public static final int STYLEABLE_74_INDEX_2 = 2;
+  public static final int STYLEABLE_74_INDEX_3 = 3;
+  public static final int STYLEABLE_74_INDEX_4 = 4;
+  public static final int STYLEABLE_74_INDEX_5 = 5;
+  public static final int STYLEABLE_74_INDEX_6 = 6;
+  /**
+   * STYLEABLE_75 has 22 entries. Positions 17 and 18 are unnamed, and INDEX_21 is the last valid
+   * position.
+   */
+  public static final int[] STYLEABLE_75 = new int[] {16842964, 16843191, 16843192, 16843193, 16843194, 16843237, 2130903133, 2130903134, 2130903397, 2130903486, 2130903645, 2130903647, 2130903648, 2130903649, 2130903652, 2130903653, 2130904064, 2130904092, 2130904100, 2130904170, 2130904171, 2130904341};
+  public static final int STYLEABLE_75_INDEX_0 = 0;
+  public static final int STYLEABLE_75_INDEX_1 = 1;
+  public static final int STYLEABLE_75_INDEX_2 = 2;
+  public static final int STYLEABLE_75_INDEX_3 = 3;
+  public static final int STYLEABLE_75_INDEX_4 = 4;
+  public static final int STYLEABLE_75_INDEX_5 = 5;
+  public static final int STYLEABLE_75_INDEX_6 = 6;
+  public static final int STYLEABLE_75_INDEX_7 = 7;
+  public static final int STYLEABLE_75_INDEX_8 = 8;
+  public static final int STYLEABLE_75_INDEX_9 = 9;
+  public static final int STYLEABLE_75_INDEX_10 = 10;
+  public static final int STYLEABLE_75_INDEX_11 = 11;
+  public static final int STYLEABLE_75_INDEX_12 = 12;
+  public static final int STYLEABLE_75_INDEX_13 = 13;
+  public static final int STYLEABLE_75_INDEX_14 = 14;
+  public static final int STYLEABLE_75_INDEX_15 = 15;
+  public static final int STYLEABLE_75_INDEX_16 = 16;
+  public static final int STYLEABLE_75_INDEX_19 = 19;
+  public static final int STYLEABLE_75_INDEX_20 = 20;
+  public static final int STYLEABLE_75_INDEX_21 = 21;
+  public static final int[] STYLEABLE_76 = new int[] {16842766, 2130903234, 2130904089, 2130904126};
+  public static final int STYLEABLE_76_INDEX_0 = 0;
+  public static final int STYLEABLE_76_INDEX_1 = 1;
+  public static final int STYLEABLE_76_INDEX_2 = 2;
+  public static final int STYLEABLE_76_INDEX_3 = 3;
+  public static final int[] STYLEABLE_77 = new int[] {16843277, 2130903133, 2130903426, 2130903427, 2130903428, 2130903429, 2130903964, 2130904048, 2130904414, 2130904415, 2130904416};
+  /**
+   * STYLEABLE_77 has eleven entries. Positions 0 and 6 have no constants, but both entries must
+   * stay for 1 through 10 to remain correct.
+   */
+  public static final int STYLEABLE_77_INDEX_1 = 1;
+  public static final int STYLEABLE_77_INDEX_2 = 2;
+  public static final int STYLEABLE_77_INDEX_3 = 3;
+  public static final int STYLEABLE_77_INDEX_4 = 4;
+  public static final int STYLEABLE_77_INDEX_5 = 5;
+  public static final int STYLEABLE_77_INDEX_7 = 7;
+  public static final int STYLEABLE_77_INDEX_8 = 8;
+  public static final int STYLEABLE_77_INDEX_9 = 9;
+  public static final int STYLEABLE_77_INDEX_10 = 10;
+  public static final int[] STYLEABLE_78 = new int[] {16843191, 16843192, 16843193, 16843194, 2130903682, 2130903694, 2130903695, 2130903702, 2130903703, 2130903708};
+  public static final int STYLEABLE_78_INDEX_0 = 0;
+  public static final int STYLEABLE_78_INDEX_1 = 1;
+  public static final int STYLEABLE_78_INDEX_2 = 2;
+  public static final int STYLEABLE_78_INDEX_3 = 3;
+  public static final int STYLEABLE_78_INDEX_4 = 4;
+  public static final int STYLEABLE_78_INDEX_5 = 5;
+  public static final int STYLEABLE_78_INDEX_6 = 6;
+  public static final int STYLEABLE_78_INDEX_7 = 7;
+  public static final int STYLEABLE_78_INDEX_8 = 8;
+  public static final int STYLEABLE_78_INDEX_9 = 9;
+  public static final int[] STYLEABLE_79 = new int[] {16843237, 2130903211, 2130903236, 2130903238, 2130903239, 2130903240, 2130903241, 2130904064, 2130904092, 2130904100, 2130904161, 2130904170, 2130904171};
+  /**
+   * The id 2130904384 sits at position 10 in STYLEABLE_80, at position 1 in STYLEABLE_83 and at
+   * position 0 in STYLEABLE_128. An INDEX constant is valid only against the array whose name it
+   * carries.
+   */
+  public static final int[] STYLEABLE_80 = new int[] {16843015, 2130903196, 2130903198, 2130903200, 2130903201, 2130903206, 2130903227, 2130903243, 2130903508, 2130903515, 2130904384};
+  public static final int STYLEABLE_80_INDEX_0 = 0;
+  public static final int STYLEABLE_80_INDEX_1 = 1;
+  public static final int STYLEABLE_80_INDEX_2 = 2;
+  public static final int STYLEABLE_80_INDEX_3 = 3;
+  public static final int STYLEABLE_80_INDEX_4 = 4;
+  /**
+   * There is no INDEX_5 constant. The entry at position 5 remains, keeping 6 through 10 aligned.
+   */
+  public static final int STYLEABLE_80_INDEX_6 = 6;
+  public static final int STYLEABLE_80_INDEX_7 = 7;
+  public static final int STYLEABLE_80_INDEX_8 = 8;
+  public static final int STYLEABLE_80_INDEX_9 = 9;
+  public static final int STYLEABLE_80_INDEX_10 = 10;
+  public static final int[] STYLEABLE_81 = new int[] {2130904162, 2130904163};
+  public static final int[] STYLEABLE_82 = new int[] {2130903453, 2130903455, 2130903456, 2130903458, 2130903720};
+  public static final int[] STYLEABLE_83 = new int[] {2130903206, 2130904384};
+  public static final int STYLEABLE_83_INDEX_0 = 0;
+  public static final int STYLEABLE_83_INDEX_1 = 1;
+  /**
+   * Both ids in STYLEABLE_84 also appear in many larger arrays at other positions: 38 and 39 in
+   * STYLEABLE_30, and 62 and 63 in STYLEABLE_133.
+   */
+  public static final int[] STYLEABLE_84 = new int[] {2130904092, 2130904100};
+  public static final int STYLEABLE_84_INDEX_0 = 0;
+  public static final int STYLEABLE_84_INDEX_1 = 1;
+  public static final int[] STYLEABLE_85 = new int[] {2130904302, 2130904303, 2130904304, 2130904305, 2130904359, 2130904360, 2130904361};
+  public static final int STYLEABLE_85_INDEX_0 = 0;
+  public static final int STYLEABLE_85_INDEX_1 = 1;
+  public static final int STYLEABLE_85_INDEX_2 = 2;
+  public static final int STYLEABLE_85_INDEX_3 = 3;
+  public static final int STYLEABLE_85_INDEX_4 = 4;
+  public static final int STYLEABLE_85_INDEX_5 = 5;
+  public static final int STYLEABLE_85_INDEX_6 = 6;
+  /**
+   * STYLEABLE_86 and STYLEABLE_87 differ only at position 0. Their constants carry equal values,
+   * but each set must still be paired with its own array.
+   */
+  public static final int[] STYLEABLE_86 = new int[] {16843958, 16844159, 2130903806};
+  public static final int STYLEABLE_86_INDEX_0 = 0;
+  public static final int STYLEABLE_86_INDEX_1 = 1;
+  public static final int STYLEABLE_86_INDEX_2 = 2;
+  public static final int[] STYLEABLE_87 = new int[] {16842804, 16844159, 2130903806};
+  public static final int STYLEABLE_87_INDEX_0 = 0;
+  public static final int STYLEABLE_87_INDEX_1 = 1;
+  public static final int STYLEABLE_87_INDEX_2 = 2;
+  public static final int[] STYLEABLE_88 = new int[] {2130903133, 2130903278, 2130903712};
+  public static final int[] STYLEABLE_89 = new int[] {2130903825, 2130903827, 2130903957, 2130904179, 2130904327};
+  public static final int STYLEABLE_89_INDEX_0 = 0;
+  public static final int STYLEABLE_89_INDEX_1 = 1;
+  public static final int STYLEABLE_89_INDEX_2 = 2;
+  public static final int STYLEABLE_89_INDEX_3 = 3;
+  public static final int STYLEABLE_89_INDEX_4 = 4;
+  public static final int[] STYLEABLE_90 = new int[] {16842766, 16842960, 16843156, 16843230, 16843231, 16843232};
+  public static final int[] STYLEABLE_91 = new int[] {16842754, 16842766, 16842960, 16843014, 16843156, 16843230, 16843231, 16843233, 16843234, 16843235, 16843236, 16843237, 16843375, 2130903056, 2130903076, 2130903078, 2130903098, 2130903373, 2130903652, 2130903653, 2130903967, 2130904107, 2130904349};
+  public static final int[] STYLEABLE_92 = new int[] {16842926, 16843052, 16843053, 16843054, 16843055, 16843056, 16843057, 2130904036, 2130904172};
+  public static final int[] STYLEABLE_93 = new int[] {2130903901, 2130903902, 2130903903, 2130903904, 2130903905, 2130903906};
+  public static final int[] STYLEABLE_94 = new int[] {2130903101, 2130903104, 2130903463, 2130903946, 2130903948, 2130903998, 2130904041, 2130904042, 2130904043, 2130904370};
+  public static final int[] STYLEABLE_95 = new int[] {2130903970, 2130903973};
+  public static final int[] STYLEABLE_96 = new int[] {2130903107, 2130903410, 2130903723, 2130903907, 2130903947, 2130904112};
+  public static final int[] STYLEABLE_97 = new int[] {2130903430, 2130903724};
+  public static final int[] STYLEABLE_98 = new int[] {2130904229, 2130904230, 2130904231};
+  public static final int[] STYLEABLE_99 = new int[] {16843093, 16843097, 16843173, 2130903828, 2130904092};
+  public static final int[] STYLEABLE_100 = new int[] {2130903079, 2130903133, 2130903486, 2130903680, 2130903681, 2130903686, 2130903687, 2130903691, 2130903692, 2130903693, 2130903705, 2130903706, 2130903707, 2130903708, 2130903717, 2130903890};
+  public static final int[] STYLEABLE_101 = new int[] {2130903625, 2130903689, 2130903892, 2130903982, 2130903987, 2130903989, 2130904092, 2130904100};
+  public static final int[] STYLEABLE_102 = new int[] {16842931, 16842964, 16842973, 16843039, 2130903174, 2130903455, 2130903456, 2130903474, 2130903486, 2130903625, 2130903681, 2130903683, 2130903685, 2130903686, 2130903687, 2130903688, 2130903693, 2130903694, 2130903695, 2130903696, 2130903697, 2130903698, 2130903699, 2130903700, 2130903704, 2130903706, 2130903708, 2130903709, 2130903890, 2130904092, 2130904100, 2130904173, 2130904174, 2130904175, 2130904176, 2130904350};
+  public static final int[] STYLEABLE_103 = new int[] {2130903275, 2130904227};
+  public static final int[] STYLEABLE_104 = new int[] {2130903114, 2130903460, 2130903461, 2130903462, 2130903805, 2130903879, 2130903887, 2130903952, 2130903962, 2130903975, 2130904065, 2130904141, 2130904142, 2130904143, 2130904144, 2130904145, 2130904351, 2130904352, 2130904353};
+  public static final int[] STYLEABLE_105 = new int[] {16843126, 16843465, 2130903979};
+  public static final int[] STYLEABLE_106 = new int[] {2130904158};
+  public static final int[] STYLEABLE_107 = new int[] {16842972, 16843551, 2130903768, 2130903947, 2130904394};
+  public static final int[] STYLEABLE_108 = new int[] {2130903860};
+  public static final int STYLEABLE_108_INDEX_0 = 0;
+  public static final int[] STYLEABLE_109 = new int[] {2130903898, 2130904386};
+  public static final int[] STYLEABLE_110 = new int[] {2130903981, 2130903988};
+  /**
+   * STYLEABLE_111 has twelve entries, and only position 0 has a constant.
+   */
+  public static final int[] STYLEABLE_111 = new int[] {16842948, 16842987, 16842993, 2130903547, 2130903548, 2130903549, 2130903550, 2130903551, 2130903725, 2130904063, 2130904132, 2130904147};
+  public static final int STYLEABLE_111_INDEX_0 = 0;
+  public static final int[] STYLEABLE_112 = new int[] {2130903674};
+  public static final int STYLEABLE_112_INDEX_0 = 0;
+  public static final int[] STYLEABLE_113 = new int[] {2130903163};
+  public static final int STYLEABLE_113_INDEX_0 = 0;
+  public static final int[] STYLEABLE_114 = new int[] {16842804, 16843087, 16843088, 2130903133, 2130903431, 2130903434, 2130903486, 2130903603, 2130903633, 2130903957, 2130904170, 2130904171, 2130904325};
+  public static final int[] STYLEABLE_115 = new int[] {16842804, 16842970, 16843039, 16843087, 16843088, 16843296, 16843364, 2130903102, 2130903103, 2130903116, 2130903123, 2130903133, 2130903280, 2130903363, 2130903433, 2130903609, 2130903625, 2130903633, 2130903654, 2130903722, 2130904044, 2130904045, 2130904077, 2130904078, 2130904079, 2130904177, 2130904186, 2130904383, 2130904395};
+  public static final int[] STYLEABLE_116 = new int[] {2130903392, 2130903393, 2130903394, 2130903395, 2130903396, 2130903398, 2130903399, 2130903400, 2130903401, 2130903402};
+  public static final int STYLEABLE_116_INDEX_0 = 0;
+  public static final int STYLEABLE_116_INDEX_1 = 1;
+  public static final int STYLEABLE_116_INDEX_2 = 2;
+  public static final int STYLEABLE_116_INDEX_3 = 3;
+  public static final int STYLEABLE_116_INDEX_4 = 4;
+  public static final int STYLEABLE_116_INDEX_5 = 5;
+  public static final int STYLEABLE_116_INDEX_6 = 6;
+  public static final int STYLEABLE_116_INDEX_7 = 7;
+  public static final int STYLEABLE_116_INDEX_8 = 8;
+  public static final int STYLEABLE_116_INDEX_9 = 9;
+  /**
+   * STYLEABLE_117 has eleven entries. Positions 7 and 8 are unnamed, and INDEX_10 is the last
+   * valid position.
+   */
+  public static final int[] STYLEABLE_117 = new int[] {2130903380, 2130903381, 2130903382, 2130903383, 2130903384, 2130903385, 2130903386, 2130904092, 2130904100, 2130904170, 2130904171};
+  public static final int STYLEABLE_117_INDEX_0 = 0;
+  public static final int STYLEABLE_117_INDEX_1 = 1;
+  public static final int STYLEABLE_117_INDEX_2 = 2;
+  public static final int STYLEABLE_117_INDEX_3 = 3;
+  public static final int STYLEABLE_117_INDEX_4 = 4;
+  public static final int STYLEABLE_117_INDEX_5 = 5;
+  public static final int STYLEABLE_117_INDEX_6 = 6;
+  public static final int STYLEABLE_117_INDEX_9 = 9;
+  public static final int STYLEABLE_117_INDEX_10 = 10;
+  /**
+   * STYLEABLE_118 names only positions 2 through 6 of its eight entries. Positions 0, 1 and 7 must
+   * keep their entries so the named ones stay where they are.
+   */
+  public static final int[] STYLEABLE_118 = new int[] {16843039, 16843040, 16843840, 2130903133, 2130903158, 2130903391, 2130904092, 2130904100};
+  public static final int STYLEABLE_118_INDEX_2 = 2;
+  public static final int STYLEABLE_118_INDEX_3 = 3;
+  public static final int STYLEABLE_118_INDEX_4 = 4;
+  public static final int STYLEABLE_118_INDEX_5 = 5;
+  public static final int STYLEABLE_118_INDEX_6 = 6;
+  public static final int[] STYLEABLE_119 = new int[] {16842766, 16842788, 16843078, 16843486, 16843487, 2130903623, 2130903624, 2130903715, 2130903716, 2130903899, 2130904299, 2130904300, 2130904301, 2130904306, 2130904307, 2130904308, 2130904312, 2130904313, 2130904314, 2130904315, 2130904316, 2130904320, 2130904321, 2130904322, 2130904355, 2130904356, 2130904357, 2130904362, 2130904363, 2130904364};
+  public static final int[] STYLEABLE_120 = new int[] {2130904129, 2130904130, 2130904131};
+  public static final int[] STYLEABLE_121 = new int[] {16843039, 2130903077, 2130903105, 2130903130, 2130903133, 2130903134, 2130903486, 2130903880, 2130904092, 2130904100};
+  public static final int STYLEABLE_121_INDEX_0 = 0;
+  public static final int STYLEABLE_121_INDEX_1 = 1;
+  public static final int STYLEABLE_121_INDEX_2 = 2;
+  public static final int STYLEABLE_121_INDEX_3 = 3;
+  public static final int STYLEABLE_121_INDEX_4 = 4;
+  public static final int STYLEABLE_121_INDEX_5 = 5;
+  public static final int STYLEABLE_121_INDEX_6 = 6;
+  public static final int STYLEABLE_121_INDEX_7 = 7;
+  public static final int STYLEABLE_121_INDEX_8 = 8;
+  public static final int STYLEABLE_121_INDEX_9 = 9;
+  public static final int[] STYLEABLE_122 = new int[] {16842930, 16843126, 16843131, 16843362, 2130904020};
+  public static final int[] STYLEABLE_123 = new int[] {16842960, 2130903371};
+  /**
+   * STYLEABLE_124 has the same contents as STYLEABLE_8 but is a separate array object.
+   */
+  public static final int[] STYLEABLE_124 = new int[] {16843036, 16843156, 16843157, 16843158, 16843532, 16843533};
+  public static final int[] STYLEABLE_125 = new int[] {16843161};
+  public static final int[] STYLEABLE_126 = new int[] {2130903435};
+  public static final int[] STYLEABLE_127 = new int[] {16843044, 16843045, 16843074, 2130904114, 2130904140, 2130904190, 2130904191, 2130904195, 2130904309, 2130904310, 2130904311, 2130904354, 2130904366, 2130904367};
+  public static final int[] STYLEABLE_128 = new int[] {2130904384};
+  public static final int[] STYLEABLE_129 = new int[] {16842754, 16842994, 16843087};
+  public static final int[] STYLEABLE_130 = new int[] {2130904198, 2130904199, 2130904200, 2130904201, 2130904202, 2130904203, 2130904204, 2130904205, 2130904206, 2130904207, 2130904208, 2130904209, 2130904210, 2130904211, 2130904212, 2130904213, 2130904214, 2130904215, 2130904216, 2130904217, 2130904218, 2130904219, 2130904221, 2130904222, 2130904224, 2130904225, 2130904226};
+  /**
+   * STYLEABLE_131 has 16 entries, indexed 0 through 15. Constants stop at 14 and skip 11 and 13.
+   */
+  public static final int[] STYLEABLE_131 = new int[] {16842901, 16842902, 16842903, 16842904, 16842906, 16842907, 16843105, 16843106, 16843107, 16843108, 16843692, 16844165, 2130903590, 2130903600, 2130904232, 2130904287};
+  public static final int STYLEABLE_131_INDEX_0 = 0;
+  public static final int STYLEABLE_131_INDEX_1 = 1;
+  public static final int STYLEABLE_131_INDEX_2 = 2;
+  public static final int STYLEABLE_131_INDEX_3 = 3;
+  public static final int STYLEABLE_131_INDEX_4 = 4;
+  public static final int STYLEABLE_131_INDEX_5 = 5;
+  public static final int STYLEABLE_131_INDEX_6 = 6;
+  public static final int STYLEABLE_131_INDEX_7 = 7;
+  public static final int STYLEABLE_131_INDEX_8 = 8;
+  public static final int STYLEABLE_131_INDEX_9 = 9;
+  public static final int STYLEABLE_131_INDEX_10 = 10;
+  public static final int STYLEABLE_131_INDEX_12 = 12;
+  public static final int STYLEABLE_131_INDEX_14 = 14;
+  public static final int[] STYLEABLE_132 = new int[] {2130904282};
+  public static final int STYLEABLE_132_INDEX_0 = 0;
+  /**
+   * STYLEABLE_133 has 74 entries, so INDEX_73 names the last one. Positions 62 and 63 hold
+   * 2130904092 and 2130904100 and have no constants. Removing either entry would shift INDEX_64
+   * through INDEX_73 onto the wrong ids.
+   */
+  public static final int[] STYLEABLE_133 = new int[] {16842766, 16842906, 16843039, 16843071, 16843088, 16843095, 16843098, 2130903179, 2130903180, 2130903181, 2130903182, 2130903183, 2130903184, 2130903185, 2130903186, 2130903187, 2130903188, 2130903189, 2130903403, 2130903404, 2130903405, 2130903406, 2130903407, 2130903408, 2130903411, 2130903412, 2130903494, 2130903495, 2130903496, 2130903497, 2130903498, 2130903499, 2130903500, 2130903501, 2130903509, 2130903510, 2130903511, 2130903512, 2130903513, 2130903514, 2130903516, 2130903517, 2130903521, 2130903627, 2130903628, 2130903629, 2130903630, 2130903636, 2130903637, 2130903638, 2130903639, 2130903993, 2130903994, 2130903995, 2130903996, 2130903997, 2130904008, 2130904009, 2130904010, 2130904033, 2130904034, 2130904035, 2130904092, 2130904100, 2130904150, 2130904151, 2130904152, 2130904153, 2130904154, 2130904155, 2130904156, 2130904183, 2130904184, 2130904185};
+  public static final int STYLEABLE_133_INDEX_0 = 0;
+  public static final int STYLEABLE_133_INDEX_1 = 1;
+  public static final int STYLEABLE_133_INDEX_2 = 2;
+  public static final int STYLEABLE_133_INDEX_3 = 3;
+  public static final int STYLEABLE_133_INDEX_4 = 4;
+  public static final int STYLEABLE_133_INDEX_5 = 5;
+  public static final int STYLEABLE_133_INDEX_6 = 6;
+  public static final int STYLEABLE_133_INDEX_7 = 7;
+  public static final int STYLEABLE_133_INDEX_8 = 8;
+  public static final int STYLEABLE_133_INDEX_9 = 9;
+  public static final int STYLEABLE_133_INDEX_10 = 10;
+  public static final int STYLEABLE_133_INDEX_11 = 11;
+  public static final int STYLEABLE_133_INDEX_12 = 12;
+  public static final int STYLEABLE_133_INDEX_13 = 13;
+  public static final int STYLEABLE_133_INDEX_14 = 14;
+  public static final int STYLEABLE_133_INDEX_15 = 15;
+  public static final int STYLEABLE_133_INDEX_16 = 16;
+  public static final int STYLEABLE_133_INDEX_17 = 17;
+  public static final int STYLEABLE_133_INDEX_18 = 18;
+  public static final int STYLEABLE_133_INDEX_19 = 19;
+  public static final int STYLEABLE_133_INDEX_20 = 20;
+  public static final int STYLEABLE_133_INDEX_21 = 21;
+  public static final int STYLEABLE_133_INDEX_22 = 22;
+  public static final int STYLEABLE_133_INDEX_23 = 23;
+  public static final int STYLEABLE_133_INDEX_24 = 24;
+  public static final int STYLEABLE_133_INDEX_25 = 25;
+  public static final int STYLEABLE_133_INDEX_26 = 26;
+  public static final int STYLEABLE_133_INDEX_27 = 27;
+  public static final int STYLEABLE_133_INDEX_28 = 28;
+  public static final int STYLEABLE_133_INDEX_29 = 29;
+  public static final int STYLEABLE_133_INDEX_30 = 30;
+  public static final int STYLEABLE_133_INDEX_31 = 31;
+  public static final int STYLEABLE_133_INDEX_32 = 32;
+  public static final int STYLEABLE_133_INDEX_33 = 33;
+  public static final int STYLEABLE_133_INDEX_34 = 34;
+  public static final int STYLEABLE_133_INDEX_35 = 35;
+  public static final int STYLEABLE_133_INDEX_36 = 36;
+  public static final int STYLEABLE_133_INDEX_37 = 37;
+  public static final int STYLEABLE_133_INDEX_38 = 38;
+  public static final int STYLEABLE_133_INDEX_39 = 39;
+  public static final int STYLEABLE_133_INDEX_40 = 40;
+  public static final int STYLEABLE_133_INDEX_41 = 41;
+  public static final int STYLEABLE_133_INDEX_42 = 42;
+  public static final int STYLEABLE_133_INDEX_43 = 43;
+  public static final int STYLEABLE_133_INDEX_44 = 44;
+  public static final int STYLEABLE_133_INDEX_45 = 45;
+  public static final int STYLEABLE_133_INDEX_46 = 46;
+  public static final int STYLEABLE_133_INDEX_47 = 47;
+  public static final int STYLEABLE_133_INDEX_48 = 48;
+  public static final int STYLEABLE_133_INDEX_49 = 49;
+  public static final int STYLEABLE_133_INDEX_50 = 50;
+  public static final int STYLEABLE_133_INDEX_51 = 51;
+  public static final int STYLEABLE_133_INDEX_52 = 52;
+  public static final int STYLEABLE_133_INDEX_53 = 53;
+  public static final int STYLEABLE_133_INDEX_54 = 54;
+  public static final int STYLEABLE_133_INDEX_55 = 55;
+  public static final int STYLEABLE_133_INDEX_56 = 56;
+  public static final int STYLEABLE_133_INDEX_57 = 57;
+  public static final int STYLEABLE_133_INDEX_58 = 58;
+  public static final int STYLEABLE_133_INDEX_59 = 59;
+  public static final int STYLEABLE_133_INDEX_60 = 60;
+  public static final int STYLEABLE_133_INDEX_61 = 61;
+  /**
+   * The numbering jumps from 61 to 64 here. The two entries in between are still in the array.
+   */
+  public static final int STYLEABLE_133_INDEX_64 = 64;
+  public static final int STYLEABLE_133_INDEX_65 = 65;
+  public static final int STYLEABLE_133_INDEX_66 = 66;
+  public static final int STYLEABLE_133_INDEX_67 = 67;
+  public static final int STYLEABLE_133_INDEX_68 = 68;
+  public static final int STYLEABLE_133_INDEX_69 = 69;
+  public static final int STYLEABLE_133_INDEX_70 = 70;
+  public static final int STYLEABLE_133_INDEX_71 = 71;
+  public static final int STYLEABLE_133_INDEX_72 = 72;
+  public static final int STYLEABLE_133_INDEX_73 = 73;
+  public static final int[] STYLEABLE_134 = new int[] {16842804, 2130903502, 2130903503};
+  public static final int STYLEABLE_134_INDEX_0 = 0;
+  public static final int STYLEABLE_134_INDEX_1 = 1;
+  public static final int STYLEABLE_134_INDEX_2 = 2;
+  public static final int[] STYLEABLE_135 = new int[] {16842927, 16843072, 2130903197, 2130903288, 2130903289, 2130903374, 2130903375, 2130903376, 2130903377, 2130903378, 2130903379, 2130903824, 2130903826, 2130903881, 2130903890, 2130903955, 2130903956, 2130904020, 2130904178, 2130904180, 2130904181, 2130904326, 2130904330, 2130904331, 2130904332, 2130904333, 2130904334, 2130904335, 2130904337, 2130904338};
+  public static final int[] STYLEABLE_136 = new int[] {16842804, 16842904, 16842965, 16842998, 16843071, 16843072, 16843087, 2130903133, 2130904110};
+  public static final int[] STYLEABLE_137 = new int[] {16843552, 16843553, 16843554, 16843555, 16843556, 16843557, 16843558, 16843559, 16843560, 16843770, 16843840, 2130904368};
+  public static final int[] STYLEABLE_138 = new int[] {16842960, 2130903122, 2130903367, 2130903368, 2130903480, 2130903724, 2130903944, 2130903998, 2130904148, 2130904369, 2130904371};
+  public static final int[] STYLEABLE_139 = new int[] {2130903371, 2130904057, 2130904058, 2130904059, 2130904060};
+  public static final int[] STYLEABLE_140 = new int[] {16842752, 16842970, 2130903983, 2130903986, 2130904297};
+  public static final int[] STYLEABLE_141 = new int[] {16842964, 2130903133, 2130903134};
+  public static final int[] STYLEABLE_142 = new int[] {16842948};
+  public static final int[] STYLEABLE_143 = new int[] {16842960, 16842994, 16842995};
+}

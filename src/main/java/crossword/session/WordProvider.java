@@ -1,0 +1,257 @@
+package crossword.session;
+
+import K0.J_2;
+import K0.K_2;
+import K0.L_2;
+import K0.M_2;
+import K0.w_2;
+
+import j$.util.concurrent.ConcurrentHashMap;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+
+import matcher.DefaultWordMatcher;
+import matcher.WordMatcher;
+import jalrotec.alvolia.MainActivity;
+import jalrotec.alvolia.controller.works.IntegerMatrixLoader;
+import jalrotec.alvolia.controller.works.StringArrayLoader;
+
+/**
+ * Picks words for crossword slots from a per-language word list that is loaded in the background.
+ * It keeps the choices made at each placement position so that placement can step back and retry.
+ */
+public class WordProvider implements Serializable
+{
+	private WordMatcher matcher = new DefaultWordMatcher();
+	private final Random random = new Random( System.currentTimeMillis() );
+	private String[] words=null;
+	private short[][] wordIndexByLength=null;
+	private int lastIndex=0;
+	private volatile Map chosenWords = new ConcurrentHashMap();
+	private volatile Set usedWords = new HashSet();
+	private volatile Map usedWordsByPosition = new ConcurrentHashMap();
+	private int limit=10;
+	private String language;
+
+	private final L_2 workManager;
+	private J_2 workContinuation;
+	private final List workIds = new ArrayList();
+	private final List workRequests = new ArrayList();
+
+	/**
+	 * Starts loading both tables for the language. The arrays stay null until setWords and
+	 * setWordIndexByLength are called, and placeWord waits until then.
+	 */
+	public WordProvider(String language, MainActivity MainActivity)
+	{
+		this.language = language;
+		this.workManager = MainActivity.getWorkManager();
+		workIds.clear();
+		workRequests.clear();
+
+		enqueueLoader(IntegerMatrixLoader.class, "languages/" + language + "/wordslengths.bin");
+		enqueueLoader(StringArrayLoader.class, "languages/" + language + "/words.bin");
+		workContinuation = workManager.b(workRequests);
+		workContinuation.c();
+	}
+
+	/**
+	 * Candidates must have the slot's inclusive length (start 2, end 6 gives 5) and must fit its
+	 * fixed letters. Words already chosen at any position, and words tried at the current
+	 * position, are excluded. There are at most limit results, and the list is empty when no index
+	 * table exists for that length.
+	 */
+	private List findCandidates(WordSlot word)
+	{
+		Map letters = word.getLetters();
+		List wordIndices = new ArrayList();
+
+		int length=word.getEnd()-word.getStart()+1;
+		// The length must be below the table size, or this lookup throws.
+		short[] indices = wordIndexByLength[length];
+
+		if( indices== null)
+			return new ArrayList();
+
+		Set marked = new HashSet(chosenWords.values());
+		return matcher.findMatches(letters, wordIndices, indices, marked, usedWords, words, limit);
+	}
+
+	/**
+	 * Loading counts as finished once both tables are set, or once no tracked request is still
+	 * RUNNING or ENQUEUED. Any failure while querying a state counts as not finished.
+	 */
+	private boolean isLoadFinished()
+	{
+		try
+		{
+			if(words!=null && wordIndexByLength!=null)
+				return true;
+
+			boolean finished=true;
+			for(Object workId : workIds)
+			{
+				K_2.c_2 state = ((K_2) workManager.h((java.util.UUID)workId).get()).a();
+				if(state.equals(K_2.c_2.RUNNING) ||
+				   state.equals(K_2.c_2.ENQUEUED) )
+					finished=false;
+			}
+			return finished;
+		}
+		catch(Throwable ignore)
+		{}
+		return false;
+	}
+
+	private void enqueueLoader(Class loaderClass, String fileName)
+	{
+		androidx.work.b_2 data = new androidx.work.b_2.a_2()
+				.h("FILE_NAME", fileName)
+				.a();
+
+		M_2 request = (w_2) ((w_2.a_2) ((w_2.a_2) new w_2.a_2(loaderClass)
+				.a("fileLoad"))
+				.k(data))
+				.b();
+
+		// The id is kept so isLoadFinished can poll this request's state.
+		UUID id = request.a();
+		workIds.add(id);
+		workRequests.add(request);
+	}
+
+	/**
+	 * Uses new instances, so placement starts again from position 0 with nothing chosen or tried.
+	 */
+	public void reset()
+	{
+		this.chosenWords = new ConcurrentHashMap();
+		this.usedWordsByPosition = new ConcurrentHashMap();
+		this.usedWords=new HashSet();
+		lastIndex=0;
+	}
+
+	public short[][] getWordIndexByLength()
+	{
+		return wordIndexByLength;
+	}
+
+	public String getLanguage()
+	{
+		return language;
+	}
+
+	public WordMatcher getMatcher()
+	{
+		return matcher;
+	}
+
+	/**
+	 * n is the slot's position in placement order. Returns false when no untried candidate fits.
+	 */
+	public boolean placeWord( WordSlot word, int n)
+	{
+		while (!isLoadFinished())
+		{}
+
+		// Going back to an earlier position drops the choices and tried sets of every later
+		// position, so those are searched afresh. The tried set of n itself is kept, so a retry at
+		// n skips words it already tried.
+		if (n<lastIndex)
+		{
+			for(int i = n+1; i<=lastIndex; i++)
+			{
+				usedWordsByPosition.remove(i);
+				chosenWords.remove(i);
+			}
+		}
+
+		// findCandidates reads this field, so it must point at n's tried set before the search.
+		usedWords = (Set)usedWordsByPosition.get(n);
+		if(usedWords==null)
+		{
+			usedWords=new HashSet();
+			usedWordsByPosition.put(n,usedWords);
+		}
+
+		List words = findCandidates(word);
+		if(words.isEmpty())
+		{
+			return false;
+		}
+		else
+		{
+			Short index = (Short)words.get( words.size() > 1 ? random.nextInt(words.size()-1) : 0);
+			// indices are stored as unsigned shorts
+			int number = index;
+			// For example, a stored -3 becomes index 65533.
+			if( number < 0 )
+				number += 65536;
+
+			String cw =  this.words[number];
+			word.setAnswer(cw);
+			word.setClue(cw);
+			// The raw Short is stored, the same form added to usedWords and handed to the matcher.
+			chosenWords.put(n, index);
+			usedWords.add(index);
+		}
+
+		usedWordsByPosition.put(n,usedWords);
+		lastIndex=n;
+		return true;
+	}
+
+	public J_2 getWorkContinuation()
+	{
+		return workContinuation;
+	}
+
+	public void setLimit(int limit)
+	{
+		this.limit=limit;
+	}
+
+	public void setWordIndexByLength(short[][] wordIndexByLength)
+	{
+		this.wordIndexByLength=wordIndexByLength;
+	}
+
+	/**
+	 * A null argument keeps the current language. The old ids are dropped so that only the new
+	 * requests are polled, and the tables are cleared so placeWord waits for them.
+	 */
+	public void changeLanguage(String language)
+	{
+		if(language!=null)
+			this.language = language;
+
+		this.words=null;
+		this.wordIndexByLength=null;
+		this.workIds.clear();
+		this.workRequests.clear();
+
+		enqueueLoader(IntegerMatrixLoader.class, "languages/" + this.language + "/wordslengths.bin");
+		enqueueLoader(StringArrayLoader.class, "languages/" + this.language + "/words.bin");
+		workContinuation = workManager.b(workRequests);
+		workContinuation.c();
+		reset();
+
+	}
+
+	public void setMatcher(WordMatcher matcher)
+	{
+		this.matcher = matcher;
+	}
+
+	public void setWords(String[] words)
+	{
+		this.words = words;
+	}
+}

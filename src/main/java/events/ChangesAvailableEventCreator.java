@@ -1,0 +1,31 @@
+package events;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import safeparcel.SafeParcelReader;
+
+public final class ChangesAvailableEventCreator implements Parcelable.Creator {
+    @Override // android.os.Parcelable.Creator
+    public final Object[] newArray(int i) {
+        return new ChangesAvailableEvent[i];
+    }
+
+    @Override // android.os.Parcelable.Creator
+    public final Object createFromParcel(Parcel parcel) {
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        ChangesAvailableOptions changesAvailableOptions = null;
+        // Only field 3 is read and every other id is skipped. When it is absent, the event gets
+        // null options.
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            if (SafeParcelReader.getFieldId(header) != 3) {
+                SafeParcelReader.skipUnknownField(parcel, header);
+            } else {
+                changesAvailableOptions = (ChangesAvailableOptions) SafeParcelReader.createParcelable(parcel, header, ChangesAvailableOptions.CREATOR);
+            }
+        }
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        return new ChangesAvailableEvent(changesAvailableOptions);
+    }
+}

@@ -1,0 +1,39 @@
+package events;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.drive.DriveId;
+
+import safeparcel.SafeParcelReader;
+
+public final class DriveChangeEventCreator implements Parcelable.Creator {
+    @Override // android.os.Parcelable.Creator
+    public final Object[] newArray(int i) {
+        return new DriveChangeEvent[i];
+    }
+
+    @Override // android.os.Parcelable.Creator
+    public final Object createFromParcel(Parcel parcel) {
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        DriveId driveId = null;
+        int i = 0;
+        // Fields may arrive in any order, and unknown ids are skipped. A missing field leaves
+        // driveId null and the flags 0. A repeated id keeps the last value read.
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
+            if (fieldId != 2) {
+                if (fieldId != 3) {
+                    SafeParcelReader.skipUnknownField(parcel, header);
+                } else {
+                    i = SafeParcelReader.readInt(parcel, header);
+                }
+            } else {
+                driveId = (DriveId) SafeParcelReader.createParcelable(parcel, header, DriveId.CREATOR);
+            }
+        }
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        return new DriveChangeEvent(driveId, i);
+    }
+}

@@ -1,0 +1,13 @@
+package events;
+
+import safeparcel.SafeParcelable;
+
+/**
+ * Implementations return fixed codes: 1 for a change, 3 for completion, 4 for changes available.
+ */
+public interface TypedEvent extends SafeParcelable {
+
+  /** Returns the event type. */
+  int getType();
+
+}

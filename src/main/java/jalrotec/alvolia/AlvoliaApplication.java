@@ -1,0 +1,140 @@
+package jalrotec.alvolia;
+
+import util.Worker;
+
+import T2.k_2;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import androidx.work.Configuration;
+
+import java.lang.ref.WeakReference;
+
+import crossword.session.WordProvider;
+
+import l0.b_2;
+
+/**
+ * Application that tracks the current MainActivity through lifecycle callbacks and owns one
+ * Worker, released when that activity is destroyed.
+ */
+public class AlvoliaApplication extends b_2 implements Configuration.Provider, Application.ActivityLifecycleCallbacks {
+
+    /**
+     * Ссылка на активити
+     */
+    private volatile WeakReference<MainActivity> activityRef = null;
+
+    private Worker worker = null;
+
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder()
+                .u(6)
+                .build();
+    }
+
+    public synchronized WordProvider getFragmentHost() {
+        // A null reference means no callback has run yet, so the static instance is used; a
+        // cleared reference yields null.
+        return activityRef == null ? MainActivity.getInstance().getWordProvider() : activityRef.get() != null ? activityRef.get().getWordProvider() : null;
+    }
+
+    public synchronized MainActivity getMainActivity() {
+        // Any throwable, including one from getInstance, turns into a null result.
+        try {
+            return activityRef == null ? MainActivity.getInstance() : activityRef.get();
+        } catch (Throwable e) {
+            return null;
+        }
+    }
+
+    public Worker getWorker() {
+        return worker;
+    }
+
+    public void setWorker(Worker worker) {
+        this.worker = worker;
+    }
+
+    /**
+     * Вызывается при создании активности
+     */
+    @Override
+    public void onActivityCreated(Activity activity, Bundle creation) {
+        if (activity instanceof MainActivity) {
+            activityRef = new WeakReference<>((MainActivity) activity);
+        }
+    }
+
+    /**
+     * Вызывается при уничтожении активности
+     *
+     */
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        try {
+            if (activity instanceof MainActivity) {
+                // Set to an empty reference, not to null, so the getters return null instead of
+                // falling back to getInstance.
+                activityRef = new WeakReference<>(null);
+                if (worker != null) {
+                    // Released only when a MainActivity is destroyed; other activities leave it
+                    // running.
+                    worker.release();
+                    worker = null;
+                }
+            }
+        } catch (Throwable tr) {
+        }
+    }
+
+    @Override
+    public void onActivityPaused(Activity arg0) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        if (activity instanceof MainActivity) {
+            // Created, started and resumed all re-point the reference, so the latest MainActivity
+            // to reach any of them wins.
+            activityRef = new WeakReference<>((MainActivity) activity);
+        }
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity arg0, Bundle arg1) {
+    }
+
+    /**
+     * Вызывается при старте активити
+     *
+     */
+    @Override
+    public void onActivityStarted(Activity activity) {
+        try {
+            if (activity instanceof MainActivity) {
+                activityRef = new WeakReference<>((MainActivity) activity);
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    @Override
+    public void onActivityStopped(Activity arg0) {
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Callbacks are registered before k_2.a; any exception is swallowed, and one from
+        // registration skips k_2.a.
+        try {
+            registerActivityLifecycleCallbacks(this);
+            k_2.a(this);
+        } catch (Exception ex) {
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package model.creator;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.identity.intents.model.CountrySpecification;
+
+import parcel.ParcelReader;
+
+/**
+ * Rebuilds a CountrySpecification from its parcel form; only the country code field is read.
+ */
+public final class CountrySpecificationCreator implements Parcelable.Creator<CountrySpecification> {
+    public CountrySpecificationCreator() {
+    }
+
+    public CountrySpecification[] newArray(int size) {
+        return new CountrySpecification[size];
+    }
+
+    public CountrySpecification createFromParcel(Parcel parcel) {
+        String countryCode = null;
+        // The header yields the end offset of this object, so fields are read until the position
+        // reaches it.
+        int parcelId = ParcelReader.validateObjectHeader(parcel);
+        while (parcel.dataPosition() < parcelId) {
+            int pos = ParcelReader.readHeader(parcel);
+            // field 2 holds the country code, everything else is skipped
+            if (ParcelReader.getFieldId(pos) != 2) {
+                ParcelReader.skipUnknownField(parcel, pos);
+            } else {
+                countryCode = ParcelReader.createString(parcel, pos);
+            }
+        }
+        // Confirms reading stopped exactly at that end offset before the object is built.
+        ParcelReader.ensureAtEnd(parcel, parcelId);
+        return new CountrySpecification(countryCode);
+    }
+}
