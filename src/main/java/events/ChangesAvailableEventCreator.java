@@ -3,7 +3,7 @@ package events;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ChangesAvailableEventCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.data.DataHolder;
 
-import safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class CompletionEventCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator

@@ -10,7 +10,7 @@ import com.google.android.gms.drive.metadata.internal.MetadataBundle;
 
 import java.util.ArrayList;
 
-import safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Field ids 2 through 9 map to the ContentsEvent constructor arguments in that order. The ids must

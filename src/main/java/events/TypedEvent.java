@@ -1,6 +1,6 @@
 package events;
 
-import safeparcel.SafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
 /**
  * Implementations return fixed codes: 1 for a change, 3 for completion, 4 for changes available.

@@ -7,5 +7,5 @@ public abstract class c_2 {
     /**
      * Zero-length array shared by all callers, so an empty result needs no new allocation.
      */
-    public static final Q3.d_2[] a = new Q3.d_2[]{};
+    public static final kotlin.coroutines.Continuation[] a = new kotlin.coroutines.Continuation[]{};
 }

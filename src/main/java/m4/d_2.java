@@ -6,5 +6,5 @@ public abstract class d_2 {
      */
     public abstract boolean a(Object source);
 
-    public abstract Q3.d_2[] b(Object buffer);
+    public abstract kotlin.coroutines.Continuation[] b(Object buffer);
 }

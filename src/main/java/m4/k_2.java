@@ -1,17 +1,17 @@
 package m4;
 
-import n4.B_2;
+import kotlinx.coroutines.internal.ScopeCoroutine;
 
-final class k_2 extends B_2 {
-    public k_2(Q3.g_2 context, Q3.d_2 continuation) {
+final class k_2 extends ScopeCoroutine {
+    public k_2(kotlin.coroutines.CoroutineContext context, kotlin.coroutines.Continuation continuation) {
         super(context, continuation);
     }
 
     /**
-     * Hands every exception straight to J and returns its answer.
+     * Hands every exception straight to cancelCoroutine and returns its answer.
      */
     @Override
-    public boolean O(Throwable exception) {
-        return J(exception);
+    public boolean childCancelled(Throwable exception) {
+        return cancelCoroutine(exception);
     }
 }

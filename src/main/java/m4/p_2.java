@@ -1,18 +1,18 @@
 package m4;
 
-import M3.D_2;
+import kotlin.Unit;
 
-public final class p_2 implements l4.f_2 {
+public final class p_2 implements kotlinx.coroutines.flow.FlowCollector {
     public static final p_2 a = new p_2();
 
     private p_2() {
     }
 
     /**
-     * Ignores both value and completion and always returns D_2.a.
+     * Ignores both value and completion and always returns Unit.INSTANCE.
      */
     @Override
-    public Object g(Object value, Q3.d_2 completion) {
-        return D_2.a;
+    public Object emit(Object value, kotlin.coroutines.Continuation completion) {
+        return Unit.INSTANCE;
     }
 }

@@ -1,13 +1,13 @@
 package m4;
 
-import n4.F_2;
+import kotlinx.coroutines.internal.Symbol;
 
 public abstract class q_2 {
 
     /**
      * Three separate marker instances, each created once when the class loads.
      */
-    public static final F_2 a = new F_2("NULL");
-    public static final F_2 b = new F_2("UNINITIALIZED");
-    public static final F_2 c = new F_2("DONE");
+    public static final Symbol a = new Symbol("NULL");
+    public static final Symbol b = new Symbol("UNINITIALIZED");
+    public static final Symbol c = new Symbol("DONE");
 }

@@ -1,18 +1,19 @@
 package m4;
 
-import M3.D_2;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-public final class u_2 implements l4.f_2 {
-    private final k4.u_2 a;
+public final class u_2 implements kotlinx.coroutines.flow.FlowCollector {
+    private final kotlinx.coroutines.channels.SendChannel a;
 
-    public u_2(k4.u_2 upstream) {
+    public u_2(kotlinx.coroutines.channels.SendChannel upstream) {
         this.a = upstream;
     }
 
-    public Object g(Object value, Q3.d_2 completion) {
-        Object result = this.a.l(value, completion);
-        // Returns R3.b_2.c() unchanged when upstream gives it; any other result becomes D_2.a.
-        return result == R3.b_2.c() ? result : D_2.a;
+    public Object emit(Object value, kotlin.coroutines.Continuation completion) {
+        Object result = this.a.send(value, completion);
+        // Returns COROUTINE_SUSPENDED unchanged when upstream gives it; any other result becomes Unit.
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
 
     }
 }

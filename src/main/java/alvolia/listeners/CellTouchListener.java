@@ -1,6 +1,6 @@
 package alvolia.listeners;
 
-import session.ClueCell;
+import crossword.session.Cell;
 import crossword.session.WordProvider;
 import crossword.session.WordSlot;
 
@@ -23,12 +23,12 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import lifecycle.ViewModelProvider;
-
-import j$.util.concurrent.ConcurrentHashMap;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.net.URLEncoder;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
+
 
 import jalrotec.alvolia.MainActivity;
 import jalrotec.alvolia.R;
@@ -49,7 +49,7 @@ public class CellTouchListener implements View.OnTouchListener {
         WordProvider getWordProvider();
     }
 
-    private ClueCell clueController;
+    private Cell clueController;
     private TouchHost host;
     private Integer index;
     private Settings viewModel;
@@ -57,9 +57,9 @@ public class CellTouchListener implements View.OnTouchListener {
      * Mirror of the counters data, replaced as a whole on each change. Touch lookups read it
      * without extra locking.
      */
-    private final ConcurrentMap<ClueCell, WordSlot> cache = new ConcurrentHashMap<>();
+    private final ConcurrentMap<Cell, WordSlot> cache = new ConcurrentHashMap<>();
 
-    public CellTouchListener(ClueCell clueCell, Integer index, MainActivity host) {
+    public CellTouchListener(Cell clueCell, Integer index, MainActivity host) {
         try {
             this.clueController = clueCell;
             // A null host falls back to the MainActivity singleton.
@@ -165,7 +165,7 @@ public class CellTouchListener implements View.OnTouchListener {
                 }
                 // The clue is form-encoded for use as a path segment, so spaces become '+'. The
                 // language selects the folder.
-                String remoteURL = "https://cdn.example/images/"+host.getWordProvider().getLanguage()+"/" + URLEncoder.encode(clue) + ".jpg";
+                String remoteURL = System.getProperty("alvolia.images", "https://cdn.example") + "/images/"+host.getWordProvider().getLanguage()+"/" + URLEncoder.encode(clue) + ".jpg";
                 imageView = host.getActivity().getInfoImage();
                 // Resets the scale so a shrink from an earlier image does not carry over.
                 imageView.setScaleX(1.0f);

@@ -1,7 +1,7 @@
 package alvolia.listeners;
 
 import grid.Alphabet;
-import grid.Cell;
+import board.Cell;
 
 import android.content.Context;
 import android.view.KeyEvent;
@@ -10,7 +10,8 @@ import android.view.inputmethod.InputMethodManager;
 
 import app.config.Settings;
 
-import lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProvider;
+
 
 import jalrotec.alvolia.MainActivity;
 

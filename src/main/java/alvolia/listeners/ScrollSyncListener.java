@@ -14,7 +14,7 @@ public class ScrollSyncListener implements View.OnScrollChangeListener {
         ScalableRelativeLayout getBoardLayout();
         HorizontalScrollView getHorizontalScroller();
         ScrollView getVerticalScroller();
-        Float getZoom();
+        Float getScaleFactor();
     }
     private final ScrollHost host;
     /**
@@ -39,7 +39,7 @@ public class ScrollSyncListener implements View.OnScrollChangeListener {
                 return;
             }
             if (firstScroll) {
-                host.getBoardLayout().applyScale(host.getZoom());
+                host.getBoardLayout().applyScale(host.getScaleFactor());
                 firstScroll = false;
             }
             // While the board is smaller than its host, both scrollers are pinned to the last

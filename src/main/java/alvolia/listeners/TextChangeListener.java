@@ -1,13 +1,14 @@
 package alvolia.listeners;
 
-import grid.Cell;
+import board.Cell;
 
 import android.text.Editable;
 import android.text.TextWatcher;
 
 import app.config.Settings;
 
-import lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProvider;
+
 
 import jalrotec.alvolia.MainActivity;
 

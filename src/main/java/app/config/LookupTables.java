@@ -10,14 +10,14 @@ class LookupTables {
    * Filled once by the static block below; a key that appears twice keeps the value from the last
    * index put.
    */
-  public static final Map flagSizeById = new HashMap();
-  public static final Map iconByLocaleId = new HashMap();
-  public static final Map idByIcon = new HashMap();
+  public static final Map<Integer, Integer> flagSizeById = new HashMap<>();
+  public static final Map<Integer, Integer> iconByLocaleId = new HashMap<>();
+  public static final Map<Integer, Integer> idByIcon = new HashMap<>();
   /**
    * Maps flag ids to languageCodes entries and level ids to levelFileNames entries; extra ids get
    * no label.
    */
-  public static final Map labelById = new HashMap();
+  public static final Map<Integer, String> labelById = new HashMap<>();
   public static final Map idByLabel = new HashMap();
   public static final Map iconByLabel = new HashMap();
   public static final Map labelByCode = new HashMap();

@@ -1,166 +1,166 @@
 package app.config;
 
-import game.Cell;
+import board.Cell;
 
-import e0.K_2;
-import e0.t_2;
-
-import j$.util.concurrent.ConcurrentHashMap;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
+
 
 /**
  * Every accessor creates its holder on first use, so getters never return null.
  */
-public class Settings extends K_2 {
-  private t_2 grid;
-  private t_2 tags;
-  private t_2 note;
-  private t_2 words;
-  private t_2 hints;
-  private t_2 score;
-  private t_2 boards;
-  private t_2 recent;
-  private t_2 scores;
-  private t_2 pending;
-  private t_2 progress;
-  private t_2 counters;
-  private t_2 soundEnabled;
-  private t_2 hintsEnabled;
-  private t_2 extra = null;
+public class Settings extends ViewModel {
+  private MutableLiveData<int[][]> grid;
+  private MutableLiveData<String[]> tags;
+  private MutableLiveData<String> note;
+  private MutableLiveData<String[]> words;
+  private MutableLiveData<String[]> hints;
+  private MutableLiveData<Float> score;
+  private MutableLiveData<Cell[][]> boards;
+  private MutableLiveData<List> recent;
+  private MutableLiveData<ConcurrentMap> scores;
+  private MutableLiveData<List> pending;
+  private MutableLiveData<ConcurrentMap> progress;
+  private MutableLiveData<ConcurrentMap> counters;
+  private MutableLiveData<Boolean> soundEnabled;
+  private MutableLiveData<Boolean> hintsEnabled;
+  private MutableLiveData<Integer> extra = null;
 
 
-  public t_2 getGrid() {
+  public MutableLiveData<int[][]> getGrid() {
     if (grid == null)
-      grid = new t_2();
+      grid = new MutableLiveData<>();
 
     return grid;
   }
 
-  public t_2 getTags() {
+  public MutableLiveData<String[]> getTags() {
     if (tags == null)
-      tags = new t_2();
+      tags = new MutableLiveData<>();
 
     return tags;
   }
 
-  public t_2 getNote() {
+  public MutableLiveData<String> getNote() {
     if (note == null)
-      note = new t_2();
+      note = new MutableLiveData<>();
 
     return note;
   }
 
-  public t_2 getWords() {
+  public MutableLiveData<String[]> getWords() {
     if (words == null)
-      words = new t_2();
+      words = new MutableLiveData<>();
 
     return words;
   }
 
-  public t_2 getHints() {
+  public MutableLiveData<String[]> getHints() {
     if (hints == null)
-      hints = new t_2();
+      hints = new MutableLiveData<>();
 
     return hints;
   }
 
   /**
-   * Seeds q(0f) on creation, the same as addScore does.
+   * Seeds setValue(0f) on creation, the same as addScore does.
    */
-  public t_2 getScore() {
+  public MutableLiveData<Float> getScore() {
     if (score == null) {
-      score = new t_2();
-      score.q(0f);
+      score = new MutableLiveData<>();
+      score.setValue(0f);
     }
 
     return score;
   }
 
-  public t_2 getBoards() {
+  public MutableLiveData<Cell[][]> getBoards() {
     if (boards == null)
-      boards = new t_2();
+      boards = new MutableLiveData<>();
 
     return boards;
   }
 
-  public t_2 getRecent() {
+  public MutableLiveData<List> getRecent() {
     if (recent == null)
-      recent = new t_2();
+      recent = new MutableLiveData<>();
 
     return recent;
   }
 
-  public t_2 getScores() {
+  public MutableLiveData<ConcurrentMap> getScores() {
     if (scores == null)
-      scores = new t_2();
+      scores = new MutableLiveData<>();
 
     return scores;
   }
 
-  public t_2 getPending() {
+  public MutableLiveData<List> getPending() {
     if (pending == null) {
-      pending = new t_2();
-      pending.q(new ArrayList<>());
+      pending = new MutableLiveData<>();
+      pending.setValue(new ArrayList<>());
     }
 
     return pending;
   }
 
-  public t_2 getProgress() {
+  public MutableLiveData<ConcurrentMap> getProgress() {
     if (progress == null)
-      progress = new t_2();
+      progress = new MutableLiveData<>();
 
     return progress;
   }
 
-  public t_2 getCounters() {
+  public MutableLiveData<ConcurrentMap> getCounters() {
     if (counters == null)
-      counters = new t_2();
+      counters = new MutableLiveData<>();
 
     return counters;
   }
 
-  public t_2 getHintsEnabled() {
+  public MutableLiveData<Boolean> getHintsEnabled() {
     if (hintsEnabled == null) {
-      hintsEnabled = new t_2();
-      hintsEnabled.q(false);
+      hintsEnabled = new MutableLiveData<>();
+      hintsEnabled.setValue(false);
     }
 
     return hintsEnabled;
   }
 
-  public t_2 getSoundEnabled() {
+  public MutableLiveData<Boolean> getSoundEnabled() {
     if (soundEnabled == null) {
-      soundEnabled = new t_2();
-      soundEnabled.q(false);
+      soundEnabled = new MutableLiveData<>();
+      soundEnabled.setValue(false);
     }
 
     return soundEnabled;
   }
 
-  public t_2 getExtra() {
+  public MutableLiveData<Integer> getExtra() {
     if (extra == null)
-      extra = new t_2();
+      extra = new MutableLiveData<>();
 
     return extra;
   }
 
   public void setGrid(int[][] data) {
     if (grid == null)
-      grid = new t_2();
+      grid = new MutableLiveData<>();
 
-    grid.n(data);
+    grid.postValue(data);
   }
 
   public void setTags(String[] data) {
     if (tags == null)
-      tags = new t_2();
+      tags = new MutableLiveData<>();
 
-    tags.q(data);
+    tags.setValue(data);
   }
 
   /**
@@ -170,39 +170,39 @@ public class Settings extends K_2 {
   public void setNote(String data) {
     try {
       if (note == null)
-        note = new t_2();
+        note = new MutableLiveData<>();
 
-      note.n(data);
+      note.postValue(data);
     }
     catch (Exception ignored) {}
   }
 
   public void setWords(String[] data) {
     if (words == null)
-      words = new t_2();
+      words = new MutableLiveData<>();
 
-    words.n(data);
+    words.postValue(data);
   }
 
   public void setHints(String[] data) {
     if (hints == null)
-      hints = new t_2();
+      hints = new MutableLiveData<>();
 
-    hints.n(data);
+    hints.postValue(data);
   }
 
   public void setScore(Float data) {
     if (score == null)
-      score = new t_2();
+      score = new MutableLiveData<>();
 
-    score.n(data);
+    score.postValue(data);
   }
 
   public void setBoards(Cell[][] data) {
     if (boards == null)
-      boards = new t_2();
+      boards = new MutableLiveData<>();
 
-    boards.q(data);
+    boards.setValue(data);
   }
 
   /**
@@ -210,63 +210,63 @@ public class Settings extends K_2 {
    */
   public void setHintsEnabled(Boolean data) {
     if (hintsEnabled == null) {
-      hintsEnabled = new t_2();
-      hintsEnabled.q(false);
+      hintsEnabled = new MutableLiveData<>();
+      hintsEnabled.setValue(false);
     }
 
-    hintsEnabled.q(data);
+    hintsEnabled.setValue(data);
   }
 
   public void setSoundEnabled(Boolean data) {
     if (soundEnabled == null) {
-      soundEnabled = new t_2();
-      soundEnabled.q(false);
+      soundEnabled = new MutableLiveData<>();
+      soundEnabled.setValue(false);
     }
 
-    soundEnabled.n(data);
+    soundEnabled.postValue(data);
   }
 
   public void setExtra(Object data) {
     if (extra == null)
-      extra = new t_2();
+      extra = new MutableLiveData<>();
 
-    extra.n(data);
+    extra.postValue((Integer) data);
   }
 
   /**
-   * A new holder is seeded with an empty list, then q(data) follows regardless.
+   * A new holder is seeded with an empty list, then setValue(data) follows regardless.
    */
   public void setRecent(List data) {
     if (recent == null) {
-      recent = new t_2();
-      recent.q(new ArrayList<>());
+      recent = new MutableLiveData<>();
+      recent.setValue(new ArrayList<>());
     }
 
-    recent.q(data);
+    recent.setValue(data);
   }
 
   public void setPending(List data) {
     if (pending == null)
-      pending = new t_2();
+      pending = new MutableLiveData<>();
 
-    pending.q(data);
+    pending.setValue(data);
   }
 
   /**
-   * Keys in data replace equal keys, and a fresh ConcurrentHashMap copy goes to q, never the map
+   * Keys in data replace equal keys, and a fresh ConcurrentHashMap copy goes to setValue, never the map
    * read. Null data, null keys or values, or a stored non-ConcurrentMap value throw.
    */
   public void addProgress(ConcurrentMap data) {
     if (progress == null)
-      progress = new t_2();
+      progress = new MutableLiveData<>();
 
-    Map items = (ConcurrentMap) progress.f();
+    Map items = (ConcurrentMap) progress.getValue();
 
     if (items == null)
       items = new ConcurrentHashMap();
 
     items.putAll(data);
-    progress.q(new ConcurrentHashMap(items));
+    progress.setValue(new ConcurrentHashMap(items));
   }
 
   /**
@@ -274,15 +274,15 @@ public class Settings extends K_2 {
    */
   public void addScores(ConcurrentMap data) {
     if (scores == null)
-      scores = new t_2();
+      scores = new MutableLiveData<>();
 
-    Map items = (ConcurrentMap) scores.f();
+    Map items = (ConcurrentMap) scores.getValue();
 
     if (items == null)
       items = new ConcurrentHashMap();
 
     items.putAll(data);
-    scores.q(new ConcurrentHashMap(items));
+    scores.setValue(new ConcurrentHashMap(items));
   }
 
   /**
@@ -290,29 +290,29 @@ public class Settings extends K_2 {
    */
   public void addCounters(ConcurrentMap data) {
     if (counters == null)
-      counters = new t_2();
+      counters = new MutableLiveData<>();
 
-    Map items = (ConcurrentMap) counters.f();
+    Map items = (ConcurrentMap) counters.getValue();
 
     if (items == null)
       items = new ConcurrentHashMap();
 
     items.putAll(data);
-    counters.q(new ConcurrentHashMap(items));
+    counters.setValue(new ConcurrentHashMap(items));
   }
 
   /**
-   * The cast and unboxing throw NullPointerException if f() yields null, and null data throws when
+   * The cast and unboxing throw NullPointerException if getValue() yields null, and null data throws when
    * unboxed in the addition.
    */
   public void addScore(Float data) {
     if (score == null) {
-      score = new t_2();
-      score.q(0f);
+      score = new MutableLiveData<>();
+      score.setValue(0f);
     }
 
-    float x = ((Float) score.f());
-    score.q(x + data);
+    float x = ((Float) score.getValue());
+    score.setValue(x + data);
   }
 
   /**
@@ -320,22 +320,22 @@ public class Settings extends K_2 {
    */
   public void clearCounters() {
     if (counters == null)
-      counters = new t_2();
+      counters = new MutableLiveData<>();
 
-    counters.q(new ConcurrentHashMap());
+    counters.setValue(new ConcurrentHashMap());
   }
 
   public void clearScores() {
     if (scores == null)
-      scores = new t_2();
+      scores = new MutableLiveData<>();
 
-    scores.q(new ConcurrentHashMap());
+    scores.setValue(new ConcurrentHashMap());
   }
 
   public void clearProgress() {
     if (progress == null)
-      progress = new t_2();
+      progress = new MutableLiveData<>();
 
-    progress.q(new ConcurrentHashMap());
+    progress.setValue(new ConcurrentHashMap());
   }
 }

@@ -2,8 +2,7 @@ package app.memo;
 
 import provider.Provider;
 
-import j$.util.DesugarCollections;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -51,6 +50,6 @@ class LazySet implements Provider {
         }
       }
 
-    return DesugarCollections.unmodifiableSet(result);
+    return Collections.unmodifiableSet(result);
   }
 }

@@ -1,6 +1,6 @@
 package crossword.session;
 
-import K0.w_2;
+import androidx.work.OneTimeWorkRequest;
 
 import android.content.res.AssetManager;
 
@@ -28,8 +28,8 @@ import app.config.Settings;
 import app.alvolia.ui.WorkScheduler;
 import progress.ProgressController;
 import storage.DirectoryFilter;
-import storage.FileHelper;
-import storage.TextLines;
+import util.SettingsStore;
+import util.TextLines;
 import jalrotec.alvolia.MainActivity;
 import jalrotec.alvolia.R;
 import jalrotec.alvolia.controller.works.CrosswordReader;
@@ -42,7 +42,7 @@ import jalrotec.alvolia.view.ScalableRelativeLayout;
 public class SaveManager 
 {
     private final Settings settingsStore;
-    private final FileHelper fileHelper;
+    private final SettingsStore fileHelper;
     private final Map pathsById = new HashMap();
     private String assetDir;
     private String fileName = "16.cw";
@@ -61,7 +61,7 @@ public class SaveManager
         void setSingleScript(boolean value);
         void setWideLayout(boolean wide);
         WorkScheduler getEngine();
-        boolean hasCustomWords();
+        boolean isRecordingEnabled();
         void setSavedTime(long time);
         CrosswordReader getCrosswordReader();
         WordProvider getWordProvider();
@@ -135,10 +135,15 @@ public class SaveManager
         catch(Exception ignored){}
     }
 
+    /**
+     * Writes the autosave; later saves still go to the folder they went to before.
+     */
     public void start()
     {
+        File loaded = saveDir;
         initSaveDir();
         save(true);
+        saveDir = loaded;
     }
 
     /**
@@ -200,7 +205,7 @@ public class SaveManager
         return (String)pathsById.get(id);
     }
 
-    public File getSaveDir()
+    public File getLoadedSave()
     {
         return saveDir;
     }
@@ -314,7 +319,7 @@ public class SaveManager
                     host.setSingleScript(useDefaultLayout);
                     host.getWordProvider().changeLanguage(lang);
 
-                    host.setLocale(fileHelper.getLocale(lang));
+                    host.setLocale(fileHelper.localeFor(lang));
 
                     host.getEngine().enqueueLanguageSetter();
                     languageChanged = true;
@@ -335,21 +340,21 @@ public class SaveManager
 
             setAssetDir(assetDir);
 
-            androidx.work.b_2 data = new androidx.work.b_2.a_2()
-                    .e("loadCWSchema", false)
-                    .e("hasCwCompleted", true)
-                    .e("hasMcwSchema", true)
-                    .e("fillAfterCompletion", true)
-                    .i("cwCompleted",TextLines.readFile(cwOriginal))
-                    .i("mcwSchema", TextLines.readFile(cwCompleted))
-                    .h("wordsFile",wordsFile.toString())
-                    .h("crosswordsPath",assetDir)
-                    .a();
+            androidx.work.Data data = new androidx.work.Data.Builder()
+                    .putBoolean("loadCWSchema", false)
+                    .putBoolean("hasCwCompleted", true)
+                    .putBoolean("hasMcwSchema", true)
+                    .putBoolean("fillAfterCompletion", true)
+                    .putStringArray("cwCompleted",TextLines.readFile(cwOriginal))
+                    .putStringArray("mcwSchema", TextLines.readFile(cwCompleted))
+                    .putString("wordsFile",wordsFile.toString())
+                    .putString("crosswordsPath",assetDir)
+                    .build();
 
-            w_2 request = (w_2) ((w_2.a_2) ((w_2.a_2) new w_2.a_2(CrosswordReader.class)
-                    .k(data))
-                    .a(CrosswordReader.class.toString()))
-                    .b();
+            OneTimeWorkRequest request = (OneTimeWorkRequest) ((OneTimeWorkRequest.Builder) ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(CrosswordReader.class)
+                    .setInputData(data))
+                    .addTag(CrosswordReader.class.toString()))
+                    .build();
 
             host.getEngine().enqueueAfterRestore(request);
 
@@ -402,19 +407,19 @@ public class SaveManager
             TextLines.getFile(save, host.getWordProvider().getLanguage()+".txt").createNewFile();
 
             AssetManager assets = host.getActivity().getAssets();
-            String assetDir = (String)settingsStore.getNote().f();
+            String assetDir = (String)settingsStore.getNote().getValue();
             // Falls back to the asset folder set by loadSave.
             if(assetDir==null || assetDir.contains("null"))
                 assetDir = this.assetDir;
             new File(assetDir).mkdirs();
 
             PrintWriter writer=new PrintWriter(cwCompleted);
-            boolean customWords=host.hasCustomWords();
+            boolean customWords=host.isRecordingEnabled();
             // save.cw holds the custom word list when there is one, and otherwise a line-by-line
             // copy of the puzzle asset.
             if(customWords)
             {
-                String[] wordsArr = (String[])settingsStore.getWords().f();
+                String[] wordsArr = (String[])settingsStore.getWords().getValue();
                 if(wordsArr !=null)
                 {
                     for( String s : wordsArr)
@@ -443,11 +448,11 @@ public class SaveManager
             if( (host.getCrosswordReader()!=null) || customWords)
             {
                 if(customWords)
-                    host.getActivity().getClock().update();
+                    host.getActivity().getChecker().buildRows();
                 else
                     host.getCrosswordReader().collectAnswers();
 
-                String tags[] = (String[])settingsStore.getTags().f();
+                String tags[] = (String[])settingsStore.getTags().getValue();
                 PrintWriter writer2=new PrintWriter(cwOriginal);
                 if(tags!=null)
                     for( String s : tags)
@@ -464,8 +469,9 @@ public class SaveManager
                 if(!silent)
                 {
                     String msg = host.getActivity().getResources().getString(R.string.s_message_success);
-                    String str = java.text.MessageFormat.format(msg, name);
-                    Snackbar.l0(host.getBoardLayout(), str, 0).W();
+                    String str = java.text.MessageFormat.format(msg, save.getName());
+                    Snackbar.make(host.getBoardLayout(), str, 0).show();
+
                     host.getProgressController().refresh();
                 }
             }
@@ -483,7 +489,20 @@ public class SaveManager
         this.loading = loading;
     }
 
-    public void setSaveDir(File saveDir)
+    /**
+     * A solved puzzle needs no save: its folder goes from the load list, and a later save starts a
+     * new one.
+     */
+    public void setCompleted(boolean completed)
+    {
+        if(completed)
+        {
+            deleteSaveDir(true);
+            saveDir=null;
+        }
+    }
+
+    public void setLoadedSave(File saveDir)
     {
         this.saveDir = saveDir;
     }
@@ -491,7 +510,7 @@ public class SaveManager
     /**
      * Synchronized like save, which serializes this list.
      */
-    public synchronized void setFileList(List fileList)
+    public synchronized void setSlots(List fileList)
     {
         this.fileList = fileList;
     }

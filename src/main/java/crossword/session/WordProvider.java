@@ -1,12 +1,11 @@
 package crossword.session;
 
-import K0.J_2;
-import K0.K_2;
-import K0.L_2;
-import K0.M_2;
-import K0.w_2;
-
-import j$.util.concurrent.ConcurrentHashMap;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkContinuation;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -16,8 +15,10 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
-import matcher.DefaultWordMatcher;
+import matching.DefaultWordMatcher;
+
 import matcher.WordMatcher;
 import jalrotec.alvolia.MainActivity;
 import jalrotec.alvolia.controller.works.IntegerMatrixLoader;
@@ -40,8 +41,8 @@ public class WordProvider implements Serializable
 	private int limit=10;
 	private String language;
 
-	private final L_2 workManager;
-	private J_2 workContinuation;
+	private final WorkManager workManager;
+	private WorkContinuation workContinuation;
 	private final List workIds = new ArrayList();
 	private final List workRequests = new ArrayList();
 
@@ -58,8 +59,8 @@ public class WordProvider implements Serializable
 
 		enqueueLoader(IntegerMatrixLoader.class, "languages/" + language + "/wordslengths.bin");
 		enqueueLoader(StringArrayLoader.class, "languages/" + language + "/words.bin");
-		workContinuation = workManager.b(workRequests);
-		workContinuation.c();
+		workContinuation = workManager.beginWith(workRequests);
+		workContinuation.enqueue();
 	}
 
 	/**
@@ -98,9 +99,9 @@ public class WordProvider implements Serializable
 			boolean finished=true;
 			for(Object workId : workIds)
 			{
-				K_2.c_2 state = ((K_2) workManager.h((java.util.UUID)workId).get()).a();
-				if(state.equals(K_2.c_2.RUNNING) ||
-				   state.equals(K_2.c_2.ENQUEUED) )
+				WorkInfo.State state = ((WorkInfo) workManager.getWorkInfoById((java.util.UUID)workId).get()).getState();
+				if(state.equals(WorkInfo.State.RUNNING) ||
+				   state.equals(WorkInfo.State.ENQUEUED) )
 					finished=false;
 			}
 			return finished;
@@ -112,17 +113,17 @@ public class WordProvider implements Serializable
 
 	private void enqueueLoader(Class loaderClass, String fileName)
 	{
-		androidx.work.b_2 data = new androidx.work.b_2.a_2()
-				.h("FILE_NAME", fileName)
-				.a();
+		Data data = new Data.Builder()
+				.putString("FILE_NAME", fileName)
+				.build();
 
-		M_2 request = (w_2) ((w_2.a_2) ((w_2.a_2) new w_2.a_2(loaderClass)
-				.a("fileLoad"))
-				.k(data))
-				.b();
+		WorkRequest request = (OneTimeWorkRequest) ((OneTimeWorkRequest.Builder) ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(loaderClass)
+				.addTag("fileLoad"))
+				.setInputData(data))
+				.build();
 
 		// The id is kept so isLoadFinished can poll this request's state.
-		UUID id = request.a();
+		UUID id = request.getId();
 		workIds.add(id);
 		workRequests.add(request);
 	}
@@ -208,7 +209,7 @@ public class WordProvider implements Serializable
 		return true;
 	}
 
-	public J_2 getWorkContinuation()
+	public WorkContinuation getWorkContinuation()
 	{
 		return workContinuation;
 	}
@@ -239,8 +240,8 @@ public class WordProvider implements Serializable
 
 		enqueueLoader(IntegerMatrixLoader.class, "languages/" + this.language + "/wordslengths.bin");
 		enqueueLoader(StringArrayLoader.class, "languages/" + this.language + "/words.bin");
-		workContinuation = workManager.b(workRequests);
-		workContinuation.c();
+		workContinuation = workManager.beginWith(workRequests);
+		workContinuation.enqueue();
 		reset();
 
 	}

@@ -1,6 +1,7 @@
 package crossword.session;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+
 
 import java.io.Serializable;
 import java.util.HashSet;

@@ -1,8 +1,8 @@
 package jalrotec.alvolia;
 
-import util.Worker;
+import util.TtsWorker;
 
-import T2.k_2;
+import com.google.firebase.FirebaseApp;
 
 import android.app.Activity;
 import android.app.Application;
@@ -14,25 +14,25 @@ import java.lang.ref.WeakReference;
 
 import crossword.session.WordProvider;
 
-import l0.b_2;
+import androidx.multidex.MultiDexApplication;
 
 /**
  * Application that tracks the current MainActivity through lifecycle callbacks and owns one
  * Worker, released when that activity is destroyed.
  */
-public class AlvoliaApplication extends b_2 implements Configuration.Provider, Application.ActivityLifecycleCallbacks {
+public class AlvoliaApplication extends MultiDexApplication implements Configuration.Provider, Application.ActivityLifecycleCallbacks {
 
     /**
      * Ссылка на активити
      */
     private volatile WeakReference<MainActivity> activityRef = null;
 
-    private Worker worker = null;
+    private TtsWorker worker = null;
 
     @Override
     public Configuration getWorkManagerConfiguration() {
         return new Configuration.Builder()
-                .u(6)
+                .setMinimumLoggingLevel(6)
                 .build();
     }
 
@@ -51,11 +51,11 @@ public class AlvoliaApplication extends b_2 implements Configuration.Provider, A
         }
     }
 
-    public Worker getWorker() {
+    public TtsWorker getWorker() {
         return worker;
     }
 
-    public void setWorker(Worker worker) {
+    public void setWorker(TtsWorker worker) {
         this.worker = worker;
     }
 
@@ -129,11 +129,11 @@ public class AlvoliaApplication extends b_2 implements Configuration.Provider, A
     @Override
     public void onCreate() {
         super.onCreate();
-        // Callbacks are registered before k_2.a; any exception is swallowed, and one from
-        // registration skips k_2.a.
+        // Callbacks are registered before FirebaseApp.initializeApp; any exception is swallowed,
+        // and one from registration skips it.
         try {
             registerActivityLifecycleCallbacks(this);
-            k_2.a(this);
+            FirebaseApp.initializeApp(this);
         } catch (Exception ex) {
         }
     }

@@ -4,7 +4,7 @@ import matching.DefaultWordMatcher;
 import matching.PrefixWordMatcher;
 import matching.SuffixWordMatcher;
 
-import util.MenuFinder;
+import util.MenuUtils;
 
 import app.config.LookupTables;
 
@@ -254,7 +254,7 @@ public class MenuController {
     /**
      * Установка выбранных параметров кроссворда в меню
      */
-    public void restoreSelections(Menu menu, int stateWhenNotNull, int stateWhenNull, int stateWhenNotNull2, boolean stateWhenNotNull3) {
+    public void setMenuItems(Menu menu, int stateWhenNotNull, int stateWhenNull, int stateWhenNotNull2, boolean stateWhenNotNull3) {
         MainActivity host = this.host.getActivity();
         if (!stateWhenNotNull3) {
             MenuItem changeTypeItem = host.getMenuFinder().findItem(menu, R.id.changetype);
@@ -328,9 +328,8 @@ public class MenuController {
                         // Every flag item gets its icon from flagSizeById.
                         if (LookupTables.containsId(LookupTables.flagIds, itemId)) {
                             setActionIcon(subMenuItem, LookupTables.flagSizeById.get(itemId));
-                            // R.id.ru is always checked here, after the restored type was checked
-                            // above.
-                            if (itemId == R.id.ru) {
+                            // The restored type stays checked.
+                            if (itemId == stateWhenNotNull) {
                                 subMenuItem.setChecked(true);
                             }
                         }
@@ -358,7 +357,7 @@ public class MenuController {
      * or exit actions, mirrors the choice into the second menu and closes the drawer. Always
      * returns true.
      */
-    public boolean onDrawerItemSelected(MenuItem item) {
+    public boolean handleNavigationItem(MenuItem item) {
         // Uses the field host, which the local below shadows; the bar is hidden even when the
         // method returns early.
         host.getProgressBar().setVisibility(View.GONE);
@@ -382,21 +381,21 @@ public class MenuController {
                 host.getTypeItem().setChecked(false);
             }
             host.selectTypeItem(item);
-            more = host.getMenuFinder().findItem(host.navController(), R.id.changetype2);
+            more = host.getMenuFinder().findItem(host.getOptionsMenu(), R.id.changetype2);
         }
         if (isLevelId(item.getItemId())) {
             if (host.getSizeItem() != null) {
                 host.getSizeItem().setChecked(false);
             }
             host.selectSizeItem(item);
-            more = host.getMenuFinder().findItem(host.navController(), R.id.changesize2);
+            more = host.getMenuFinder().findItem(host.getOptionsMenu(), R.id.changesize2);
         }
         if (isExtraId(item.getItemId())) {
             if (host.getMoreItem() != null) {
                 host.getMoreItem().setChecked(false);
             }
             host.selectLevelItem(item);
-            more = host.getMenuFinder().findItem(host.navController(), R.id.sethardness2);
+            more = host.getMenuFinder().findItem(host.getOptionsMenu(), R.id.sethardness2);
         }
         // Action ids take priority; mirroring runs only when none of them matches and a group
         // matched.
@@ -448,14 +447,15 @@ public class MenuController {
         DrawerLayout menuDrawer = (DrawerLayout) host.findViewByIdCompat(R.id.drawer_layout);
         // Visible group handlers run before the drawer closes.
         dispatchVisibleMenuClicks();
-        menuDrawer.f(Gravity.START);
+        menuDrawer.closeDrawer(Gravity.START);
+
         return true;
     }
 
     /**
      * Handles overflow-menu icon items; a null activity falls back to MainActivity.getInstance().
      */
-    public void onSubItemSelected(MenuItem item) {
+    public void handleOptionsItem(MenuItem item) {
         MainActivity host = this.host.getActivity();
         if (host == null) {
             host = MainActivity.getInstance();
@@ -511,7 +511,7 @@ public class MenuController {
             } else if (isLevelIconId(itemId)) {
                 String id = LookupTables.labelById.get(first);
                 selectAndUpdateThird(more.getSubMenu(), first, item.getTitle().toString(), id);
-            } else if (isExtraId(itemId)) {
+            } else if (isExtraIconId(itemId)) {
                 selectItemWithTitle(more.getSubMenu(), first, item.getTitle().toString());
                 // one, two and three pick the prefix, suffix and default matchers, as startswith,
                 // endswith and contains do in the drawer.
@@ -543,11 +543,21 @@ public class MenuController {
     }
 
     /**
+     * What the options item menuView acts on: clear empties the board's letters, redraw draws the
+     * board again.
+     */
+    public interface MenuView {
+        void clear();
+
+        void redraw();
+    }
+
+    /**
      * Operations MenuController needs from its host; getActivity may return null, and callers
      * handle that.
      */
     public interface MenuHost {
-        MenuFinder getMenuFinder();
+        MenuUtils getMenuFinder();
 
         MenuItem getFirstItem();
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.identity.intents.model.CountrySpecification;
 
-import parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Rebuilds a CountrySpecification from its parcel form; only the country code field is read.
@@ -22,18 +22,18 @@ public final class CountrySpecificationCreator implements Parcelable.Creator<Cou
         String countryCode = null;
         // The header yields the end offset of this object, so fields are read until the position
         // reaches it.
-        int parcelId = ParcelReader.validateObjectHeader(parcel);
+        int parcelId = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < parcelId) {
-            int pos = ParcelReader.readHeader(parcel);
+            int pos = SafeParcelReader.readHeader(parcel);
             // field 2 holds the country code, everything else is skipped
-            if (ParcelReader.getFieldId(pos) != 2) {
-                ParcelReader.skipUnknownField(parcel, pos);
+            if (SafeParcelReader.getFieldId(pos) != 2) {
+                SafeParcelReader.skipUnknownField(parcel, pos);
             } else {
-                countryCode = ParcelReader.createString(parcel, pos);
+                countryCode = SafeParcelReader.createString(parcel, pos);
             }
         }
         // Confirms reading stopped exactly at that end offset before the object is built.
-        ParcelReader.ensureAtEnd(parcel, parcelId);
+        SafeParcelReader.ensureAtEnd(parcel, parcelId);
         return new CountrySpecification(countryCode);
     }
 }

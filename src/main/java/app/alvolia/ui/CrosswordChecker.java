@@ -4,12 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.config.Settings;
-import e0.L_2;
+import androidx.lifecycle.ViewModelProvider;
 import jalrotec.alvolia.MainActivity;
 import jalrotec.alvolia.R;
 import jalrotec.alvolia.controller.works.CrosswordReader;
 import crossword.session.WordSlot;
-import view.Cell;
+import board.Cell;
 
 /**
  * Checks each word slot against the letters in `rows`, colours the slot's cells, and records a
@@ -31,7 +31,7 @@ public class CrosswordChecker {
 
     public CrosswordChecker(MainActivity activity) {
         try {
-            this.viewModel = new L_2(activity).b(Settings.class);
+            this.viewModel = new ViewModelProvider(activity).get(Settings.class);
             this.activityHost = activity;
             // `subscribe` is posted to the UI thread. Any failure in construction is swallowed, so
             // `viewModel` can stay null.
@@ -153,14 +153,14 @@ public class CrosswordChecker {
      * the previous one in place.
      */
     private void subscribe() {
-        viewModel.getBoards().j(activityHost.getActivity(), cells -> {
+        viewModel.getBoards().observe(activityHost.getActivity(), cells -> {
             try {
                 this.cells = (Cell[][]) cells;
             } catch (Exception ignored) {
             }
         });
 
-        viewModel.getRecent().j(activityHost.getActivity(), frws -> {
+        viewModel.getRecent().observe(activityHost.getActivity(), frws -> {
             try {
                 this.words = (List) frws;
             } catch (Exception ignored) {
@@ -223,7 +223,8 @@ public class CrosswordChecker {
         try {
             if (null == cells) {
                 // Falls back to the view model's current boards when no update has arrived yet.
-                cells = (Cell[][]) viewModel.getBoards().f();
+                cells = (Cell[][]) viewModel.getBoards().getValue();
+
             }
             if (null != cells && cells.length > 0) {
                 if (null != cells[0] && cells[0].length > 0) {
@@ -234,14 +235,14 @@ public class CrosswordChecker {
                             for (int j = 0; j < cells[0].length; j++)
                                 if (null != cells[i][j] && null != cells[i][j].getText())
                                     if (cells[i][j].getText().length() == 0)
-                                        row = CrosswordReader.replaceAt(row, j, " ");
+                                        row = CrosswordReader.insertAt(row, j, " ");
                                     else
-                                        row = CrosswordReader.replaceAt(row, j, cells[i][j].getText().toString().toLowerCase());
+                                        row = CrosswordReader.insertAt(row, j, cells[i][j].getText().toString().toLowerCase());
                                 else
-                                    row = CrosswordReader.replaceAt(row, j, " ");
+                                    row = CrosswordReader.insertAt(row, j, " ");
                             if (row.isEmpty())
                                 for (Cell[] cell : cells)
-                                    row = CrosswordReader.replaceAt(row, 0, " ");
+                                    row = CrosswordReader.insertAt(row, 0, " ");
                         }
                         this.rows[i] = row;
                     }

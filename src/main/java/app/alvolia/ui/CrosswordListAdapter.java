@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.imageview.ShapeableImageView;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
-import g3.k_2;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -43,9 +43,10 @@ public class CrosswordListAdapter extends RecyclerView.Adapter {
                 try {
                     this.itemView = view;
                     this.thumbnail = (ShapeableImageView) view.findViewById(R.id.fragment_image_list_dialog_item_img);
-                    k_2 shapeAppearanceModel = k_2.a()
-                            .q(0, 8.0F)
-                            .m();
+                    ShapeAppearanceModel shapeAppearanceModel = ShapeAppearanceModel.builder()
+                            .setAllCorners(0, 8.0F)
+                            .build();
+
                     this.thumbnail.setShapeAppearanceModel(shapeAppearanceModel);
                     final int height = thumbnailHeight();
                     if (this.thumbnail.getMaxHeight() != height)
@@ -94,7 +95,7 @@ public class CrosswordListAdapter extends RecyclerView.Adapter {
                         tag = tag.substring(0, 1).toUpperCase() + tag.substring(1);
                     // The answer is URL-encoded so spaces and non-ASCII letters form a valid file
                     // name. The language code selects the folder.
-                    String path = "https://assets.example/images/thumbnails/" +
+                    String path = System.getProperty("alvolia.images", "https://assets.example") + "/images/thumbnails/" +
                             listener.getWordProvider().getLanguage() + "/" +
                             URLEncoder.encode(tag) + ".jpg";
                     listener.onFragmentReady();

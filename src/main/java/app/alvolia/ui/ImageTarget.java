@@ -6,15 +6,14 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import jalrotec.alvolia.MainActivity;
 
-import s1.c_2;
-
-import t1.b_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
- * Sets the loaded drawable on the image view. `h` is empty, so the view keeps its current image
- * until `f` delivers.
+ * Sets the loaded drawable on the image view. `onLoadCleared` is empty, so the view keeps its
+ * current image until `onResourceReady` delivers.
  */
-public class ImageTarget extends c_2 {
+public class ImageTarget extends CustomTarget {
     private ShapeableImageView imageView;
     private ImageHost host;
 
@@ -27,12 +26,12 @@ public class ImageTarget extends c_2 {
     }
 
     @Override
-    public void h(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
 
     }
 
     @Override
-    public void f(Object resource, b_2 transition) {
+    public void onResourceReady(Object resource, Transition transition) {
         showDrawable((Drawable) resource, transition);
     }
 
@@ -40,7 +39,8 @@ public class ImageTarget extends c_2 {
      * Invalidates and relayouts so a drawable of a different size is measured again. Failures are
      * ignored.
      */
-    public void showDrawable(Drawable resource, b_2 transition) {
+    public void showDrawable(Drawable resource, Transition transition) {
+
         try {
             this.imageView.setImageDrawable(resource);
             this.imageView.invalidate();

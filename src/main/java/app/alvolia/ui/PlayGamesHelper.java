@@ -8,25 +8,25 @@ import com.google.android.material.snackbar.Snackbar;
 import jalrotec.alvolia.MainActivity;
 import jalrotec.alvolia.R;
 
-import v2.h_2;
-import v2.j_2;
-import v2.k_2;
+import com.google.android.gms.games.GamesSignInClient;
+import com.google.android.gms.games.LeaderboardsClient;
+import com.google.android.gms.games.PlayGames;
 
 /**
  * Tracks sign-in state and keeps a leaderboard client only while authenticated.
  */
 public class PlayGamesHelper {
     public interface SignInHost {
-        public long getScore();
+        public long getElapsedTime();
 
         public MainActivity getActivity();
     }
 
-    private volatile j_2 leaderboardsClient;
+    private volatile LeaderboardsClient leaderboardsClient;
 
     private final SignInHost host;
     private boolean authenticated = false;
-    private h_2 signInClient = null;
+    private GamesSignInClient signInClient = null;
 
     public PlayGamesHelper(MainActivity activity) {
         this.host = activity;
@@ -43,7 +43,7 @@ public class PlayGamesHelper {
     }
 
     private void connectLeaderboards() {
-        leaderboardsClient = k_2.b(host.getActivity());
+        leaderboardsClient = PlayGames.getLeaderboardsClient(host.getActivity());
     }
 
     private void clearLeaderboards() {
@@ -51,7 +51,7 @@ public class PlayGamesHelper {
     }
 
     private void showLeaderboard() {
-        k_2.b(host.getActivity()).getLeaderboardIntent(host.getActivity().getString(R.string.leaderboard_stars))
+        PlayGames.getLeaderboardsClient(host.getActivity()).getLeaderboardIntent(host.getActivity().getString(R.string.leaderboard_stars))
                 .addOnSuccessListener(intent -> {
                     try {
                         // Request code 9004. `handleActivityResult` ignores all results.
@@ -68,10 +68,10 @@ public class PlayGamesHelper {
      */
     public void checkAuthentication() {
         try {
-            signInClient = k_2.a(host.getActivity());
+            signInClient = PlayGames.getGamesSignInClient(host.getActivity());
             signInClient.isAuthenticated().addOnCompleteListener(isAuthenticatedTask -> {
                 boolean isAuthenticated = isAuthenticatedTask.isSuccessful() &&
-                        isAuthenticatedTask.getResult().a();
+                        isAuthenticatedTask.getResult().isAuthenticated();
                 authenticated = isAuthenticated;
                 if (isAuthenticated) {
                     connectLeaderboards();
@@ -99,7 +99,7 @@ public class PlayGamesHelper {
     public void showLoginSnackbar(View view, String text) {
         Snackbar.make(view, text, Snackbar.LENGTH_LONG)
                 .setAction("Login", v -> signIn())
-                .W();
+                .show();
     }
 
     public void signInIfNeeded() {
@@ -113,10 +113,10 @@ public class PlayGamesHelper {
     public void submitScore2() {
         if (null != leaderboardsClient)
             leaderboardsClient.submitScore(host.getActivity().getString(R.string.leaderboard_stars),
-                    host.getScore());
+                    host.getElapsedTime());
         else
-            k_2.b(host.getActivity()).submitScore(host.getActivity().getString(R.string.leaderboard_stars),
-                    host.getScore());
+            PlayGames.getLeaderboardsClient(host.getActivity()).submitScore(host.getActivity().getString(R.string.leaderboard_stars),
+                    host.getElapsedTime());
         showLeaderboard();
     }
 }

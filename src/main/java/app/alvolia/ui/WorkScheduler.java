@@ -1,10 +1,9 @@
 package app.alvolia.ui;
 
-import K0.J_2;
-import K0.L_2;
-import K0.w_2;
-
 import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkContinuation;
+import androidx.work.WorkManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,7 +28,7 @@ import crossword.session.WordProvider;
  * ids.
  */
 public class WorkScheduler {
-    private final L_2 workManager;
+    private final WorkManager workManager;
     private final List workers = new ArrayList();
     private final List workIds = new ArrayList();
     private final WorkHost host;
@@ -53,59 +52,59 @@ public class WorkScheduler {
 
     public WorkScheduler(MainActivity activity) {
         this.host = activity;
-        this.workManager = L_2.g(activity.getApplicationContext());
+        this.workManager = WorkManager.getInstance(activity.getApplicationContext());
     }
 
     /**
      * `creatorsQueue` is taken from the reader's queue before the combine below. The word
      * provider's continuation therefore applies only to the crossword and description branch.
      */
-    private synchronized void enqueueWork(w_2 request) {
-        J_2 crosswordQueue = workManager.a(request);
+    private synchronized void enqueueWork(OneTimeWorkRequest request) {
+        WorkContinuation crosswordQueue = workManager.beginWith(request);
         enqueueCreators();
-        J_2 creatorsQueue = crosswordQueue.e(workers);
+        WorkContinuation creatorsQueue = crosswordQueue.then(workers);
         if (!host.isBackgroundEnabled())
-            crosswordQueue = J_2.a(Arrays.asList(host.getWordProvider().getWorkContinuation(),
+            crosswordQueue = WorkContinuation.combine(Arrays.asList(host.getWordProvider().getWorkContinuation(),
                     crosswordQueue));
-        w_2 crossword = buildCrosswordWork();
+        OneTimeWorkRequest crossword = buildCrosswordWork();
         host.setProgress(25.0f);
-        w_2 description = buildDescriptionWork();
-        creatorsQueue.c();
+        OneTimeWorkRequest description = buildDescriptionWork();
+        creatorsQueue.enqueue();
         // With no crossword request, that branch is enqueued without a description step.
         if (null != crossword)
-            crosswordQueue.d(crossword)
-                    .d(description)
-                    .c();
+            crosswordQueue.then(crossword)
+                    .then(description)
+                    .enqueue();
         else
-            crosswordQueue.c();
+            crosswordQueue.enqueue();
     }
 
     /**
      * Returns null when a crossword is already loaded or the reader will fill after completion.
      * Both flags set to false request a fresh crossword.
      */
-    private w_2 buildCrosswordWork() {
+    private OneTimeWorkRequest buildCrosswordWork() {
         boolean fillAfterLoaded = null != host.getCrosswordReader() && host.getCrosswordReader().isFillAfterCompletion();
         if (!host.isCrosswordLoaded() && !fillAfterLoaded) {
             Data data = new Data.Builder()
                     .putBoolean("isRestored", false)
                     .putBoolean("fillAfterCompletion", false)
                     .build();
-            return (w_2) new w_2.a_2(CrosswordCreator.class)
-                    .k(data)
-                    .a(CrosswordCreator.class.toString())
-                    .b();
+            return (OneTimeWorkRequest) new OneTimeWorkRequest.Builder(CrosswordCreator.class)
+                    .setInputData(data)
+                    .addTag(CrosswordCreator.class.toString())
+                    .build();
         }
         return null;
     }
 
-    private w_2 buildGeneratorWork() {
+    private OneTimeWorkRequest buildGeneratorWork() {
         Data data = new Data.Builder().build();
-        w_2 request = (w_2) new w_2.a_2(Generator.class)
-                .k(data)
-                .a(Generator.class.toString())
-                .b();
-        UUID id = request.a();
+        OneTimeWorkRequest request = (OneTimeWorkRequest) new OneTimeWorkRequest.Builder(Generator.class)
+                .setInputData(data)
+                .addTag(Generator.class.toString())
+                .build();
+        UUID id = request.getId();
         this.workIds.add(id);
         return request;
     }
@@ -117,10 +116,10 @@ public class WorkScheduler {
     private synchronized void enqueueCreator(Class creator) {
         try {
 
-            w_2 work = (w_2) new w_2.a_2(creator)
-                    .a(creator.toString())
-                    .b();
-            UUID id = work.a();
+            OneTimeWorkRequest work = (OneTimeWorkRequest) new OneTimeWorkRequest.Builder(creator)
+                    .addTag(creator.toString())
+                    .build();
+            UUID id = work.getId();
             workIds.add(id);
             workers.add(work);
         } catch (Exception ignored) {
@@ -138,89 +137,89 @@ public class WorkScheduler {
         enqueueCreator(EditTextCreator.class);
     }
 
-    public synchronized void requeueCreators() {
+    public synchronized void prepare() {
         enqueueCreators();
-        workManager.f(workers);
+        workManager.enqueue(workers);
     }
 
     /**
      * Like `enqueueWork`, but with no crossword creation step. The language-changed flag is reset
      * only after the description is enqueued.
      */
-    public synchronized void enqueueAfterRestore(w_2 request) {
-        J_2 crosswordQueue = workManager.a(request);
+    public synchronized void enqueueAfterRestore(OneTimeWorkRequest request) {
+        WorkContinuation crosswordQueue = workManager.beginWith(request);
         enqueueCreators();
-        J_2 creatorsQueue = crosswordQueue.e(workers);
+        WorkContinuation creatorsQueue = crosswordQueue.then(workers);
         if (host.getState().isLanguageChanged())
-            crosswordQueue = J_2.a(Arrays.asList(
+            crosswordQueue = WorkContinuation.combine(Arrays.asList(
                     host.getWordProvider().getWorkContinuation(),
                     crosswordQueue));
         host.setProgress(25.0f);
-        creatorsQueue.c();
-        w_2 description = buildDescriptionWork();
+        creatorsQueue.enqueue();
+        OneTimeWorkRequest description = buildDescriptionWork();
         if (host.getState().isLanguageChanged()) {
-            crosswordQueue.d(description).c();
+            crosswordQueue.then(description).enqueue();
             host.getState().setLanguageChanged(false);
         } else
-            crosswordQueue.d(description).c();
+            crosswordQueue.then(description).enqueue();
     }
 
-    public synchronized w_2 buildDescriptionWork() {
-        return (w_2) new w_2.a_2(DescriptionCreator.class)
-                .a(DescriptionCreator.class.toString())
-                .b();
+    public synchronized OneTimeWorkRequest buildDescriptionWork() {
+        return (OneTimeWorkRequest) new OneTimeWorkRequest.Builder(DescriptionCreator.class)
+                .addTag(DescriptionCreator.class.toString())
+                .build();
     }
 
     /**
      * Input keys `loadCWSchema`, `crosswordsPath` and `name` must match what `CrosswordReader`
      * reads.
      */
-    public void enqueueCrosswordReader() {
+    public void startFromAsset() {
         Data data = new Data.Builder()
                 .putBoolean("loadCWSchema", true)
                 .putString("crosswordsPath", host.getState().getAssetDir())
                 .putString("name", host.getState().getFileName())
                 .build();
-        w_2 request = (w_2) new w_2.a_2(CrosswordReader.class)
-                .k(data)
-                .a(CrosswordReader.class.toString())
-                .b();
+        OneTimeWorkRequest request = (OneTimeWorkRequest) new OneTimeWorkRequest.Builder(CrosswordReader.class)
+                .setInputData(data)
+                .addTag(CrosswordReader.class.toString())
+                .build();
         enqueueWork(request);
     }
 
-    public void enqueueGeneratorWork() {
+    public void startGenerated() {
 
-        w_2 gen = buildGeneratorWork();
-        J_2 generatorQueue = host.isBackgroundEnabled() ?
-                workManager.a(gen) :
-                host.getWordProvider().getWorkContinuation().d(gen);
+        OneTimeWorkRequest gen = buildGeneratorWork();
+        WorkContinuation generatorQueue = host.isBackgroundEnabled() ?
+                workManager.beginWith(gen) :
+                host.getWordProvider().getWorkContinuation().then(gen);
         // This clears `workIds`, including the generator id added just above.
         enqueueCreators();
-        generatorQueue = generatorQueue.e(workers);
+        generatorQueue = generatorQueue.then(workers);
         host.setProgress(25.0f);
         generatorQueue
-                .d(buildDescriptionWork())
-                .c();
+                .then(buildDescriptionWork())
+                .enqueue();
     }
 
-    public void enqueueGeneratedCrossword() {
-        w_2 gen = buildGeneratorWork();
+    public void restartGenerated() {
+        OneTimeWorkRequest gen = buildGeneratorWork();
         host.setProgress(68.75f);
-        workManager.a(gen)
-                .d(buildDescriptionWork()).c();
+        workManager.beginWith(gen)
+                .then(buildDescriptionWork()).enqueue();
     }
 
-    public L_2 getWorkManager() {
+    public WorkManager getWorkManager() {
         return workManager;
     }
 
-    public void enqueueCrosswordCreation() {
-        w_2 crossword = buildCrosswordWork();
+    public void restartFromAsset() {
+        OneTimeWorkRequest crossword = buildCrosswordWork();
         if (null != crossword) {
             host.setProgress(68.75f);
-            workManager.a(crossword)
-                    .d(buildDescriptionWork())
-                    .c();
+            workManager.beginWith(crossword)
+                    .then(buildDescriptionWork())
+                    .enqueue();
         }
 
     }
@@ -230,12 +229,10 @@ public class WorkScheduler {
      */
     public void cancelWork() {
         for (UUID id : (List<UUID>) this.workIds) {
-            if (workManager.i(id).i()) {
-                workManager.i(id).p(host.getActivity());
+            if (workManager.getWorkInfoByIdLiveData(id).hasActiveObservers()) {
+                workManager.getWorkInfoByIdLiveData(id).removeObservers(host.getActivity());
             }
         }
-        workManager.c();
-        workManager.k();
     }
 
     /**
@@ -245,23 +242,23 @@ public class WorkScheduler {
         Data data = new Data.Builder()
                 .putInt("getInterval", 500)
                 .build();
-        w_2 langRequest = (w_2) new w_2.a_2(LanguageSetter.class)
-                .a("ls")
-                .k(data)
-                .b();
-        workManager.e(langRequest);
+        OneTimeWorkRequest langRequest = (OneTimeWorkRequest) new OneTimeWorkRequest.Builder(LanguageSetter.class)
+                .addTag("ls")
+                .setInputData(data)
+                .build();
+        workManager.enqueue(langRequest);
     }
 
     /**
      * These tags must stay equal to the `toString()` tags used when the requests are built.
      */
     public void cancelAllWork() {
-        workManager.d(CrosswordReader.class.toString());
-        workManager.d(CrosswordCreator.class.toString());
-        workManager.d(EditTextCreator.class.toString());
-        workManager.d(SpaceCreator.class.toString());
-        workManager.d(ImageCreator.class.toString());
-        workManager.d(DescriptionCreator.class.toString());
-        workManager.d(Generator.class.toString());
+        workManager.cancelAllWorkByTag(CrosswordReader.class.toString());
+        workManager.cancelAllWorkByTag(CrosswordCreator.class.toString());
+        workManager.cancelAllWorkByTag(EditTextCreator.class.toString());
+        workManager.cancelAllWorkByTag(SpaceCreator.class.toString());
+        workManager.cancelAllWorkByTag(ImageCreator.class.toString());
+        workManager.cancelAllWorkByTag(DescriptionCreator.class.toString());
+        workManager.cancelAllWorkByTag(Generator.class.toString());
     }
 }

@@ -16,7 +16,8 @@ import app.alvolia.ui.CrosswordListAdapter;
 import crossword.session.WordProvider;
 import crossword.session.WordSlot;
 
-import lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProvider;
+
 
 import java.util.List;
 
@@ -41,16 +42,16 @@ public class ImageFragment extends Fragment {
      * list that arrived earlier.
      */
     private void subscribeToData() {
-        viewModel.getSlots().observe(host.getActivity(), (List<WordSlot> list) -> {
+        viewModel.getRecent().observe(host.getActivity(), list -> {
             try {
                 applyListIfChanged(list);
             } catch (Exception e) {
             }
         });
-        viewModel.isReady().observe(host.getActivity(), (Boolean ready) -> {
+        viewModel.getSoundEnabled().observe(host.getActivity(), (Boolean ready) -> {
             try {
                 if (ready) {
-                    applyListIfChanged(viewModel.getSlots().getValue());
+                    applyListIfChanged(viewModel.getRecent().getValue());
                 }
             } catch (Exception e) {
             }

@@ -8,7 +8,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import gridlayout.GridLayout;
+import androidx.gridlayout.widget.GridLayout;
+
 
 import jalrotec.alvolia.MainActivity;
 
@@ -65,7 +66,7 @@ public class ScalableRelativeLayout extends RelativeLayout {
                     return true;
                 if (currentScale == scaleFactor)
                     return true;
-                host.onScaleChanged(scaleFactor);
+                host.setScaleFactor(scaleFactor);
                 applyScale(scaleFactor);
                 invalidate();
             } catch (Exception e) {
@@ -198,7 +199,7 @@ public class ScalableRelativeLayout extends RelativeLayout {
 
         int getHostHeight();
 
-        void onScaleChanged(float scale);
+        void setScaleFactor(float scale);
 
         ScrollView getVerticalScroller();
 

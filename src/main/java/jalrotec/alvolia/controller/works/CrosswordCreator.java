@@ -13,7 +13,7 @@ import androidx.work.WorkerParameters;
 
 import app.config.Settings;
 
-import lifecycle.ModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,7 +62,8 @@ public class CrosswordCreator extends Worker {
                 return;
             callback = app.getMainActivity();
             filler = app.getFragmentHost();
-            viewModel = (Settings) new ModelProvider((MainActivity) callback).get(Settings.class);
+            viewModel = (Settings) new ViewModelProvider((MainActivity) callback).get(Settings.class);
+
             lines = (String[]) viewModel.getWords().getValue();
             ((MainActivity) callback).runOnUiThread(()->{
                 try {
@@ -502,12 +503,13 @@ public class CrosswordCreator extends Worker {
             }
         }catch (Exception e){
             reportFailure();
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.failure();
         }
         // The ordered slots are the same objects as in entries, so the list now carries the
         // answers.
         notifyFinished();
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
+
     }
     public interface CreatorCallback {
         SaveManager getState();

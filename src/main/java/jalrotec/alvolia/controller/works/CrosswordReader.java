@@ -1,8 +1,8 @@
 package jalrotec.alvolia.controller.works;
 
 import crossword.session.WordSlot;
-import view.Cell;
-import io.TextLines;
+import board.Cell;
+import util.TextLines;
 
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -16,7 +16,8 @@ import androidx.work.WorkerParameters;
 
 import app.config.Settings;
 
-import lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProvider;
+
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -145,7 +146,7 @@ public class CrosswordReader extends Worker{
 				if (words != null) {
 					File wordsFile = new File(words);
 					if (wordsFile.exists()) {
-						wordSlots = TextLines.readWords(new FileInputStream(wordsFile));
+						wordSlots = TextLines.readList(new FileInputStream(wordsFile));
 					} else {
 						reportFailure();
 					}
@@ -433,7 +434,7 @@ public class CrosswordReader extends Worker{
 		return slot;
 	}
 
-	public synchronized int getGridSize() {
+	public synchronized int getCellWidth() {
 		return gridSize;
 	}
 
@@ -474,7 +475,7 @@ public class CrosswordReader extends Worker{
 	 * Only RED and WHITE cells get a drawable; TRANSPARENT and 0 are left as they are. Row 0's
 	 * width is used for every row.
 	 */
-	public synchronized void restoreColors() {
+	public synchronized void restoreBoard() {
 		if (cellColors != null)
 			for (int r = 0; r < cellColors.length; r++) {
 				for (int c = 0; c < cellColors[0].length; c++) {
@@ -492,7 +493,7 @@ public class CrosswordReader extends Worker{
 			}
 	}
 
-	public synchronized void setFillAfterCompletion(boolean fillAfterCompletion) {
+	public synchronized void finishLoading(boolean fillAfterCompletion) {
 		CrosswordReader.fillAfterCompletion = fillAfterCompletion;
 	}
 
@@ -632,7 +633,7 @@ public class CrosswordReader extends Worker{
 	 * Writes every non-space answer character into its cell. Each answer row must be at least as
 	 * long as schema row 0.
 	 */
-	public synchronized void showAnswers() {
+	public synchronized void refreshBoard() {
 		if (schemaRows != null && cellGrid != null && userAnswers != null) {
 			if (schemaRows.length > 0 && cellGrid.length > 0
 					&& userAnswers.length > 0) {
@@ -661,7 +662,7 @@ public class CrosswordReader extends Worker{
 		}
 	}
 
-	public synchronized void applyAnswers() {
+	public synchronized void restoreSave() {
 		if (userAnswers != null && userAnswers.length > 0) {
 			for (int row = 0; row < userAnswers.length; row++) {
 				for (int column = 0; column < userAnswers[0].length(); column++) {
@@ -695,7 +696,7 @@ public class CrosswordReader extends Worker{
 		}
 	}
 
-	public synchronized int getMaxGridSize() {
+	public synchronized int getCellHeight() {
 		return maxGridSize;
 	}
 }

@@ -10,7 +10,8 @@ import androidx.work.WorkerParameters;
 
 import app.config.Settings;
 
-import lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProvider;
+
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package jalrotec.alvolia.controller.works;
 
-import views.Cell;
+import board.Cell;
 
 import android.content.Context;
 import android.text.InputFilter;
@@ -10,17 +10,15 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.gridlayout.widget.GridLayout;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import app.config.Settings;
 
-import layout.BoardLayout;
-
-import lifecycle.ViewModelProvider;
-
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.TimeUnit;
@@ -163,7 +161,8 @@ private void createCell(int i, int j) {
 				c.addTextChangedListener(new TextChangeListener(c, host.getActivity()));
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 						cellWidth, cellHeight, 0);
-				ViewGroup.MarginLayoutParams lp = new BoardLayout.LayoutParams(
+				ViewGroup.MarginLayoutParams lp = new GridLayout.LayoutParams(
+
 						params);
 				lp.setMargins(1, 1, 1, 1);
 				cells[i][j] = c;
@@ -209,11 +208,12 @@ if (rows != null) {
 			     }});
 	} catch (Exception e) {
 
-		return ListenableWorker.Result.a();
+		return ListenableWorker.Result.failure();
 		
 	}
 	// Runs only when nothing above threw, after all cells exist.
 	pushCells();
-	return ListenableWorker.Result.c();
+	return ListenableWorker.Result.success();
+
 	
 }}

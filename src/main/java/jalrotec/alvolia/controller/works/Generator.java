@@ -6,15 +6,12 @@ import crossword.session.WordSlot;
 
 import android.content.Context;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import app.config.Settings;
-
-import e0.L_2;
-
-import j$.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,7 +20,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
+
 
 import jalrotec.alvolia.MainActivity;
 import jalrotec.alvolia.AlvoliaApplication;
@@ -80,11 +80,11 @@ public class Generator extends Worker {
                 AlvoliaApplication app = (AlvoliaApplication) context;
                 wordIndex = app.getFragmentHost();
                 host = app.getMainActivity();
-                // The part of the size setting before the first dot is the word count, e.g. "16.0"
+                // The part of the file name before the first dot is the word count, e.g. "16.cw"
                 // gives 16.
-                String count = app.getMainActivity().getState().getSize().split("\\.")[0];
+                String count = app.getMainActivity().getState().getFileName().split("\\.")[0];
                 targetCount = Integer.parseInt(count);
-                viewModel = (Settings) new L_2(app.getMainActivity()).b(Settings.class);
+                viewModel = (Settings) new ViewModelProvider(app.getMainActivity()).get(Settings.class);
                 loadWordIndex();
             }
         } catch (Exception e) {
@@ -628,9 +628,10 @@ public class Generator extends Worker {
                 } catch (Exception e) {
                 }
             });
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.success();
         } catch (Throwable t) {
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.failure();
+
         }
     }
 

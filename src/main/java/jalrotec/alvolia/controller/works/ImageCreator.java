@@ -15,18 +15,17 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import androidx.gridlayout.widget.GridLayout;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import e0.L_2;
-
-import j$.util.concurrent.ConcurrentHashMap;
-
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 import jalrotec.alvolia.MainActivity;
@@ -61,8 +60,8 @@ public class ImageCreator extends Worker {
             this.application = (AlvoliaApplication) mContext;
             try {
                 this.context = this.application.getMainActivity();
-                this.viewModel = (Settings) new L_2(this.context.getActivity()).b(Settings.class);
-                this.matrix = (String[]) this.viewModel.getWords().f();
+                this.viewModel = (Settings) new ViewModelProvider(this.context.getActivity()).get(Settings.class);
+                this.matrix = (String[]) this.viewModel.getWords().getValue();
                 // loadData runs on the UI thread and may run after this constructor returns, so
                 // cellCache and cellsByHash can still be empty when doWork starts.
                 this.context.getActivity().runOnUiThread(() -> {
@@ -81,14 +80,14 @@ public class ImageCreator extends Worker {
 
     private void loadData() {
         try {
-            this.viewModel.getWords().j(this.context.getActivity(), given -> {
+            this.viewModel.getWords().observe(this.context.getActivity(), given -> {
                 try {
                     this.matrix = (String[]) given;
                 } catch (Exception e) {
                 }
             });
-            this.viewModel.getCounters().j(this.context.getActivity(), given -> this.cellCache.putAll((Map) given));
-            for (WordSlot slot : (List<WordSlot>) this.viewModel.getRecent().f()) {
+            this.viewModel.getCounters().observe(this.context.getActivity(), given -> this.cellCache.putAll((Map) given));
+            for (WordSlot slot : (List<WordSlot>) this.viewModel.getRecent().getValue()) {
                 // Slots are looked up through hashKey, so a slot is found only where its hashCode
                 // equals hashKey(number, direction).
                 this.cellsByHash.put(slot.hashCode(), slot);
@@ -102,16 +101,16 @@ public class ImageCreator extends Worker {
         // matrix. The loop exits with matrix still empty only when application is null.
         while (this.matrix == null || this.matrix.length == 0) {
             if (this.viewModel != null) {
-                this.matrix = (String[]) this.viewModel.getWords().f();
+                this.matrix = (String[]) this.viewModel.getWords().getValue();
             }
             else if (this.context != null) {
-                this.viewModel = (Settings) new L_2(this.context.getActivity()).b(Settings.class);
+                this.viewModel = (Settings) new ViewModelProvider(this.context.getActivity()).get(Settings.class);
             }
             else if (this.application == null) {
                 break;
             } else {
                 this.context = this.application.getMainActivity();
-                this.viewModel = (Settings) new L_2(this.context.getActivity()).b(Settings.class);
+                this.viewModel = (Settings) new ViewModelProvider(this.context.getActivity()).get(Settings.class);
             }
         }
     }
@@ -202,7 +201,8 @@ public class ImageCreator extends Worker {
         imageView.setForegroundGravity(Gravity.CENTER);
         layout.addView(imageView, params);
         FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-        ViewGroup.MarginLayoutParams copyFp = new b0.a_2.o_2(fp);
+        ViewGroup.MarginLayoutParams copyFp = new GridLayout.LayoutParams(fp);
+
         copyFp.setMargins(0, 0, 0, 0);
         // The key is the counter value that doWork set just before calling addCell.
         this.layoutsByKey.put((Object) this.cellCounter, (Object) layout);

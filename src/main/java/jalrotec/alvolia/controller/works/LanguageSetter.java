@@ -1,6 +1,6 @@
 package jalrotec.alvolia.controller.works;
 
-import util.LanguageWorker;
+import util.TtsWorker;
 
 import android.content.Context;
 
@@ -13,7 +13,7 @@ import java.util.Locale;
 import jalrotec.alvolia.AlvoliaApplication;
 
 public class LanguageSetter extends Worker {
-    private LanguageWorker settings;
+    private TtsWorker settings;
     /**
      * This field is static, so each new instance overwrites the provider for all instances.
      */

@@ -10,14 +10,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Space;
 
+import androidx.gridlayout.widget.GridLayout;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import e0.L_2;
-
-import j$.util.concurrent.ConcurrentHashMap;
-
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 import jalrotec.alvolia.MainActivity;
@@ -46,7 +45,7 @@ public class SpaceCreator extends Worker {
             if (context instanceof AlvoliaApplication) {
                 this.application = (AlvoliaApplication) context;
                 this.context = this.application.getMainActivity();
-                this.viewModel = (Settings) new L_2(this.context.getActivity()).b(Settings.class);
+                this.viewModel = (Settings) new ViewModelProvider(this.context.getActivity()).get(Settings.class);
                 // loadData runs on the UI thread and may run after doWork has already read the
                 // matrix through ensureMatrix.
                 this.context.getActivity().runOnUiThread(() -> {
@@ -64,7 +63,7 @@ public class SpaceCreator extends Worker {
     }
 
     private void loadData() {
-        this.viewModel.getWords().j(this.context.getActivity(), given -> {
+        this.viewModel.getWords().observe(this.context.getActivity(), given -> {
             try {
                 this.matrix = (String[]) given;
             } catch (Exception e) {
@@ -79,14 +78,14 @@ public class SpaceCreator extends Worker {
     private synchronized void ensureMatrix() {
         while (this.matrix == null || this.matrix.length == 0) {
             if (this.viewModel != null) {
-                this.matrix = (String[]) this.viewModel.getWords().f();
+                this.matrix = (String[]) this.viewModel.getWords().getValue();
             } else if (this.context != null) {
-                this.viewModel = (Settings) new L_2(this.context.getActivity()).b(Settings.class);
+                this.viewModel = (Settings) new ViewModelProvider(this.context.getActivity()).get(Settings.class);
             } else if (this.application == null) {
                 break;
             } else {
                 this.context = this.application.getMainActivity();
-                this.viewModel = (Settings) new L_2(this.context.getActivity()).b(Settings.class);
+                this.viewModel = (Settings) new ViewModelProvider(this.context.getActivity()).get(Settings.class);
             }
         }
     }
@@ -115,7 +114,8 @@ public class SpaceCreator extends Worker {
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 Gravity.NO_GRAVITY);
-        ViewGroup.MarginLayoutParams copyFp = new b0.a_2.o_2(fp);
+        ViewGroup.MarginLayoutParams copyFp = new GridLayout.LayoutParams(fp);
+
         // One-pixel margins on every side, unlike the zero margins used for image cells.
         copyFp.setMargins(1, 1, 1, 1);
         this.viewsByKey.put(this.cellCounter, space);

@@ -55,7 +55,7 @@ public class StringArrayLoader extends Worker {
         fileName = fileName.replace("null", "eng");
         try {
             InputStream inputStream = this.getApplicationContext().getAssets().open(fileName);
-            String[] words = TextLines.readLines(inputStream);
+            String[] words = TextLines.readLines(inputStream).toArray(new String[0]);
             inputStream.close();
             this.saveStrings(words);
         } catch (Throwable e) {

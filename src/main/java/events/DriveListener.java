@@ -1,0 +1,6 @@
+package events;
+
+/**
+ * Marker for listeners of Drive events.
+ */
+public interface DriveListener {}

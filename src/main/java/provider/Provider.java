@@ -1,0 +1,8 @@
+package provider;
+
+/**
+ * Supplies a value on each get().
+ */
+public interface Provider<T> {
+  T get();
+}

@@ -1,0 +1,101 @@
+package jalrotec.alvolia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.config.Settings;
+import board.Cell;
+import crossword.session.WordSlot;
+
+@RunWith(RobolectricTestRunner.class)
+public class BoardTest {
+    private MainActivity activity;
+    private Settings vm;
+    private List<WordSlot> words;
+
+    @Before
+    public void launch() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        vm = new ViewModelProvider(activity).get(Settings.class);
+        for (int i = 0; i < 1200 && !filled(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("board filled", filled());
+    }
+
+    private boolean filled() {
+        words = (List<WordSlot>) vm.getRecent().getValue();
+        return words != null && !words.isEmpty() && words.get(0).getAnswer() != null
+                && vm.getBoards().getValue() != null && cell(words.get(0), 0).isAttachedToWindow();
+    }
+
+    private Cell cell(WordSlot w, int k) {
+        Cell[][] cells = (Cell[][]) vm.getBoards().getValue();
+        return w.isHorizontal() ? cells[w.getMaxLength()][w.getStart() + k] : cells[w.getStart() + k][w.getMaxLength()];
+    }
+
+    private void key(Cell c, int keyCode) {
+        c.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        c.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void type(WordSlot w, String letters) {
+        for (int k = 0; k < letters.length(); k++) {
+            key(cell(w, k), KeyEvent.KEYCODE_A + letters.charAt(k) - 'a');
+        }
+    }
+
+    @Test
+    public void checkMarksRightAndWrongWords() {
+        WordSlot right = words.get(0);
+        WordSlot wrong = null;
+        for (WordSlot w : words) {
+            if (w != right && w.isHorizontal() == right.isHorizontal()) wrong = w;
+        }
+        type(right, right.getAnswer());
+        String bad = wrong.getAnswer().replaceAll(".", "z");
+        type(wrong, bad.equals(wrong.getAnswer()) ? bad.replace('z', 'q') : bad);
+        activity.findViewById(2131230992).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.edit_text_border_correct, shadowOf(cell(right, 0).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.edit_text_border_incorrect, shadowOf(cell(wrong, 0).getBackground()).getCreatedFromResId());
+        TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertTrue(text.getText().toString(), text.getText().toString().contains("1 of " + words.size()));
+        // other words stay empty: no time per word
+        assertEquals(-1L, activity.getElapsedTime());
+    }
+
+    @Test
+    public void typingMovesFocusAndBackspaceGoesBack() {
+        WordSlot w = null;
+        for (WordSlot s : words) {
+            if (s.isHorizontal() && s.getEnd() - s.getStart() >= 2) w = s;
+        }
+        type(w, "ab");
+        assertSame(cell(w, 2), activity.getCurrentFocus());
+        key(cell(w, 2), KeyEvent.KEYCODE_PERIOD);
+        assertEquals("", cell(w, 2).getText().toString());
+        key(cell(w, 2), KeyEvent.KEYCODE_DEL);
+        assertSame(cell(w, 1), activity.getCurrentFocus());
+        assertEquals("a", cell(w, 0).getText().toString());
+        assertEquals("", cell(w, 1).getText().toString());
+    }
+}

@@ -1,0 +1,146 @@
+package jalrotec.alvolia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.config.Settings;
+import crossword.session.WordSlot;
+import matcher.WordMatcher;
+import matching.DefaultWordMatcher;
+import matching.PrefixWordMatcher;
+import matching.SuffixWordMatcher;
+
+@RunWith(RobolectricTestRunner.class)
+public class MakingTest {
+    private MainActivity activity;
+
+    /** WorkManager outlives the application of an earlier test, so each test gets its own. */
+    @Before
+    public void freshWorkManager() {
+        AlvoliaApplication app = (AlvoliaApplication) RuntimeEnvironment.getApplication();
+        Configuration config = app.getWorkManagerConfiguration();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
+    }
+
+    /** Idles the main looper while the workers run, until the board holds all the words. */
+    private List<WordSlot> awaitBoard(int count) throws InterruptedException {
+        Settings vm = new ViewModelProvider(activity).get(Settings.class);
+        for (int i = 0; i < 2400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            List<WordSlot> words = (List<WordSlot>) vm.getRecent().getValue();
+            String[] rows = vm.getWords().getValue();
+            ViewGroup board = activity.getBoardLayout();
+            if (vm.getScore().getValue() >= 100f && words != null && words.size() == count
+                    && words.stream().allMatch(w -> w.getAnswer() != null) && vm.getHints().getValue() != null
+                    && board.getChildCount() == 1
+                    && ((ViewGroup) board.getChildAt(0)).getChildCount() == rows.length * rows[0].length()) {
+                checkCrossings(rows, words, (ViewGroup) board.getChildAt(0));
+                return words;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no board of " + count + " words");
+    }
+
+    /** Every answer lies on input cells of the board, and crossing answers share their letter. */
+    private void checkCrossings(String[] rows, List<WordSlot> words, ViewGroup grid) {
+        char[][] letters = new char[rows.length][rows[0].length()];
+        int crossings = 0;
+        for (WordSlot w : words) {
+            String answer = w.getAnswer();
+            assertEquals(answer, w.getEnd() - w.getStart() + 1, answer.length());
+            for (int k = 0; k < answer.length(); k++) {
+                int r = w.isHorizontal() ? w.getMaxLength() : w.getStart() + k;
+                int c = w.isHorizontal() ? w.getStart() + k : w.getMaxLength();
+                assertEquals('L', rows[r].charAt(c));
+                assertTrue(grid.getChildAt(r * rows[0].length() + c) instanceof EditText);
+                if (letters[r][c] != 0) {
+                    assertEquals(answer + " crossing", letters[r][c], answer.charAt(k));
+                    crossings++;
+                }
+                letters[r][c] = answer.charAt(k);
+            }
+        }
+        assertTrue(crossings >= words.size() / 2);
+    }
+
+    @Test
+    public void launchMakesSixteenWordEnglishBoard() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitBoard(16);
+        assertEquals("eng", activity.getWordProvider().getLanguage());
+    }
+
+    @Test
+    public void sizeItemMakesBoardFromSchema() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitBoard(16);
+        activity.onNavigationItemSelected(activity.getMenu().findItem(2131231129));
+        awaitBoard(32);
+        assertEquals("32.cw", activity.getState().getFileName());
+    }
+
+    private static final String[] WORDS = {"cat", "car", "cot", "dog", "cap"};
+    private static final short[] ALL = {0, 1, 2, 3, 4};
+
+    private static List find(WordMatcher m, Map letters, Integer chosen, Integer tried, int limit) {
+        return m.findMatches(letters, new ArrayList(), ALL,
+                new HashSet(chosen == null ? Collections.emptySet() : Collections.singleton((short) (int) chosen)),
+                new HashSet(tried == null ? Collections.emptySet() : Collections.singleton((short) (int) tried)),
+                WORDS, limit);
+    }
+
+    @Test
+    public void matchersKeepPinnedLettersAndSkipChosenAndTried() {
+        Map letters = new HashMap();
+        letters.put(0, 'c');
+        letters.put(2, 't');
+        for (WordMatcher m : new WordMatcher[]{new DefaultWordMatcher(), new PrefixWordMatcher(), new SuffixWordMatcher()}) {
+            assertEquals(new HashSet(Arrays.asList((short) 0, (short) 2)), new HashSet(find(m, letters, null, null, 10)));
+            assertEquals(Arrays.asList((short) 2), find(m, letters, 0, null, 10));
+            assertEquals(Arrays.asList(), find(m, letters, 0, 2, 10));
+        }
+    }
+
+    @Test
+    public void matchersStopAtLimitFromTheirEnd() {
+        Map letters = new HashMap();
+        letters.put(0, 'c');
+        assertEquals(Arrays.asList((short) 0, (short) 1), find(new PrefixWordMatcher(), letters, null, null, 2));
+        assertEquals(Arrays.asList((short) 4, (short) 2), find(new SuffixWordMatcher(), letters, null, null, 2));
+        assertEquals(2, find(new DefaultWordMatcher(), letters, null, null, 2).size());
+    }
+
+    @Test
+    public void matcherReadsIndicesAsUnsigned() {
+        String[] words = new String[40001];
+        words[40000] = "cat";
+        assertEquals(Arrays.asList((short) 40000), new PrefixWordMatcher().findMatches(new HashMap(),
+                new ArrayList(), new short[]{(short) 40000}, new HashSet(), new HashSet(), words, 5));
+    }
+}

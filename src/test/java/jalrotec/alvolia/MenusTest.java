@@ -1,0 +1,142 @@
+package jalrotec.alvolia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.config.LookupTables;
+import app.config.Settings;
+import board.Cell;
+import crossword.session.WordSlot;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenusTest {
+    private static final int SIZE_HEADER = 2131231144;
+    private static final int SIZE_GROUP = 2131231145;
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void launch() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles while the workers run, until the first word's first cell is on the board (showing text, if given). */
+    private Cell awaitCell(String text) throws InterruptedException {
+        for (int i = 0; i < 1200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Settings vm = new ViewModelProvider(activity).get(Settings.class);
+            List<WordSlot> words = (List<WordSlot>) vm.getRecent().getValue();
+            Cell[][] cells = (Cell[][]) vm.getBoards().getValue();
+            if (words != null && !words.isEmpty() && words.get(0).getAnswer() != null && cells != null) {
+                WordSlot w = words.get(0);
+                Cell c = w.isHorizontal() ? cells[w.getMaxLength()][w.getStart()] : cells[w.getStart()][w.getMaxLength()];
+                if (c != null && c.isAttachedToWindow() && (text == null || text.contentEquals(c.getText()))) {
+                    return c;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no board" + (text == null ? "" : " showing " + text));
+    }
+
+    private String title(int id) {
+        return activity.getMenu().findItem(id).getTitle().toString();
+    }
+
+    private void assertSize(int index) {
+        assertTrue(activity.getMenu().findItem(LookupTables.levelIds[index]).isChecked());
+        assertTrue(activity.getOptionsMenu().findItem(LookupTables.levelIconIds[index]).isChecked());
+        assertTrue(title(SIZE_HEADER), title(SIZE_HEADER).endsWith(":" + title(LookupTables.levelIds[index])));
+        assertEquals(LookupTables.levelFileNames[index], activity.getState().getFileName());
+    }
+
+    @Test
+    public void sizeChosenInDrawerIsCheckedInBothMenusAndTitled() {
+        activity.getMenu().performIdentifierAction(LookupTables.levelIds[4], 0);
+        assertSize(4);
+        assertFalse(activity.getOptionsMenu().findItem(LookupTables.levelIconIds[3]).isChecked());
+    }
+
+    @Test
+    public void hardnessChosenInOptionsIsCheckedInDrawerAndTitled() {
+        MenuItem option = activity.getOptionsMenu().findItem(LookupTables.extraIconIds[2]);
+        activity.onOptionsItemSelected(option);
+        assertTrue(activity.getMenu().findItem(LookupTables.extraIds[2]).isChecked());
+        assertTrue(title(2131231159).endsWith(":" + option.getTitle()));
+    }
+
+    @Test
+    public void headerOpensAndFoldsItsGroup() {
+        activity.getMenu().performIdentifierAction(SIZE_HEADER, 0);
+        assertTrue(activity.getMenu().findItem(SIZE_GROUP).isVisible());
+        assertTrue(activity.getSizeItem().isChecked());
+        activity.getMenu().performIdentifierAction(SIZE_HEADER, 0);
+        assertFalse(activity.getMenu().findItem(SIZE_GROUP).isVisible());
+    }
+
+    @Test
+    public void saveThenLoadRestoresLetters() throws Exception {
+        awaitCell(null).setText("q");
+        activity.getMenu().performIdentifierAction(R.id.save, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        File save = new File(activity.getFilesDir(), "16_1");
+        assertEquals(Arrays.asList("eng.txt", "save.cw", "solved.cw", "words.bin"), Arrays.asList(save.list()).stream().sorted().toList());
+        TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertTrue(text.getText().toString().contains("16_1"));
+        Menu list = activity.getMenu().findItem(2131231176).getSubMenu();
+        assertEquals("16_1", list.getItem(0).getTitle().toString());
+
+        activity.onOptionsItemSelected(activity.getOptionsMenu().findItem(R.id.menuView));
+        assertEquals("", awaitCell(null).getText().toString());
+        activity.onNavigationItemSelected(list.getItem(0));
+        awaitCell("q");
+    }
+
+    @Test
+    public void pauseAndRelaunchResumeAutosaveAndChoices() throws Exception {
+        activity.getMenu().performIdentifierAction(LookupTables.levelIds[2], 0);
+        activity.getMenu().performIdentifierAction(LookupTables.extraIds[2], 0);
+        awaitCell(null).setText("q");
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        awaitCell("q");
+        assertSize(2);
+        assertTrue(activity.getMenu().findItem(LookupTables.extraIds[2]).isChecked());
+        assertTrue(activity.getOptionsMenu().findItem(LookupTables.extraIconIds[2]).isChecked());
+    }
+
+    @Test
+    public void recreateKeepsBoardLettersAndChoices() throws Exception {
+        activity.getMenu().performIdentifierAction(LookupTables.levelIds[2], 0);
+        awaitCell(null).setText("q");
+        List<WordSlot> words = (List<WordSlot>) new ViewModelProvider(activity).get(Settings.class).getRecent().getValue();
+        controller.recreate();
+        activity = controller.get();
+        awaitCell("q");
+        assertEquals(words, new ViewModelProvider(activity).get(Settings.class).getRecent().getValue());
+        assertSize(2);
+    }
+}

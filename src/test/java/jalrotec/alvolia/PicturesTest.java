@@ -1,0 +1,166 @@
+package jalrotec.alvolia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.gridlayout.widget.GridLayout;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.imageview.ShapeableImageView;
+import com.sun.net.httpserver.HttpServer;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import app.config.LookupTables;
+import app.config.Settings;
+import board.Cell;
+import crossword.session.WordSlot;
+import imageserver.ImageServer;
+import util.TtsWorker;
+
+@RunWith(RobolectricTestRunner.class)
+public class PicturesTest {
+    private static HttpServer server;
+    private MainActivity activity;
+    private Settings vm;
+    private TtsWorker worker;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ImageServer.start(0, "src/main/assets");
+        System.setProperty("alvolia.images", "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+        System.clearProperty("alvolia.images");
+    }
+
+    @Before
+    public void launch() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        vm = new ViewModelProvider(activity).get(Settings.class);
+        worker = ((AlvoliaApplication) activity.getApplication()).getWorker();
+        ShadowTextToSpeech.addLanguageAvailability(activity.getLocale());
+        worker.onInit(TextToSpeech.SUCCESS);
+        waitFor(() -> clueImage() != null);
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException ignored) {
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static View find(View v, Predicate<View> p) {
+        if (p.test(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), p);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The first clue cell's image on the board, once its thumbnail has arrived. */
+    private View clueImage() {
+        return find(activity.getWindow().getDecorView(), v -> v instanceof ShapeableImageView && v.getParent() instanceof LinearLayout
+                && ((View) v.getParent()).getParent() instanceof GridLayout && ((ShapeableImageView) v).getDrawable() != null);
+    }
+
+    private void touchClue() {
+        clueImage().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    }
+
+    private void showPicture() {
+        touchClue();
+        waitFor(() -> activity.getInfoImage().getVisibility() == View.VISIBLE);
+        assertNotNull(activity.getInfoImage().getDrawable());
+        assertEquals(View.INVISIBLE, activity.getNextButton().getVisibility());
+        assertNotEquals(View.VISIBLE, activity.getHintButton().getVisibility());
+        assertEquals(View.VISIBLE, activity.getHintFab().getVisibility());
+    }
+
+    @Test
+    public void clueTouchInHintModeShowsPictureLabelAndSpeaksIt() {
+        activity.setHintEnabled(true);
+        showPicture();
+        String label = activity.getInfoText().getText().toString();
+        assertEquals(View.VISIBLE, activity.getInfoText().getVisibility());
+        assertTrue(((List<WordSlot>) vm.getRecent().getValue()).stream().anyMatch(w -> label.equalsIgnoreCase(w.getAnswer())));
+        ShadowTextToSpeech tts = Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        assertEquals(label, tts.getLastSpokenText());
+    }
+
+    @Test
+    public void closeHidesPictureAndRestoresButtons() {
+        showPicture();
+        activity.getHintFab().performClick();
+        assertEquals(View.GONE, activity.getInfoImage().getVisibility());
+        assertEquals(View.GONE, activity.getHintFab().getVisibility());
+        assertEquals(View.VISIBLE, activity.getNextButton().getVisibility());
+    }
+
+    @Test
+    public void touchingAListThumbnailFocusesTheWordsFirstCell() {
+        RecyclerView list = (RecyclerView) find(activity.getWindow().getDecorView(), v -> v instanceof RecyclerView);
+        waitFor(() -> list.getChildCount() > 0 && ((ShapeableImageView) list.getChildAt(0)).getDrawable() != null);
+        list.getChildAt(0).performClick();
+        WordSlot w = ((List<WordSlot>) vm.getRecent().getValue()).get(0);
+        Cell[][] cells = (Cell[][]) vm.getBoards().getValue();
+        assertSame(w.isHorizontal() ? cells[w.getMaxLength()][w.getStart()] : cells[w.getStart()][w.getMaxLength()], activity.getCurrentFocus());
+    }
+
+    @Test
+    public void languageChangeSetsSpeechLocale() {
+        String code = activity.getSettingsStore().codeFor(activity.getLocale()).equals("deu") ? "fra" : "deu";
+        Locale locale = activity.getSettingsStore().localeFor(code);
+        activity.onNavigationItemSelected(activity.getMenu().findItem((Integer) LookupTables.idByLabel.get(code)));
+        waitFor(() -> locale.equals(worker.getLocale()));
+        ShadowTextToSpeech tts = Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        assertEquals(locale, tts.getCurrentLanguage());
+    }
+
+    @Test
+    public void offlineClueTouchSaysNoInternet() {
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        touchClue();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals(activity.getString(R.string.toast_no_internet_download), text.getText().toString());
+        assertNotEquals(View.VISIBLE, activity.getInfoImage().getVisibility());
+    }
+}
