@@ -100,9 +100,18 @@ public class MakingTest {
     public void sizeItemMakesBoardFromSchema() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         awaitBoard(16);
-        activity.onNavigationItemSelected(activity.getMenu().findItem(2131231129));
+        activity.onNavigationItemSelected(activity.getMenu().findItem(R.id.size32));
         awaitBoard(32);
         assertEquals("32.cw", activity.getState().getFileName());
+    }
+
+    @Test
+    public void hardnessItemKeepsItsMatcherForTheNewBoard() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitBoard(16);
+        activity.onNavigationItemSelected(activity.getMenu().findItem(R.id.startswith));
+        awaitBoard(16);
+        assertTrue(activity.getWordProvider().getMatcher() instanceof PrefixWordMatcher);
     }
 
     private static final String[] WORDS = {"cat", "car", "cot", "dog", "cap"};

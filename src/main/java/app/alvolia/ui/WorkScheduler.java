@@ -205,7 +205,9 @@ public class WorkScheduler {
     public void restartGenerated() {
         OneTimeWorkRequest gen = buildGeneratorWork();
         host.setProgress(68.75f);
-        workManager.beginWith(gen)
+        // A generated board has a new layout, so its cells are made anew.
+        enqueueCreators();
+        workManager.beginWith(gen).then(workers)
                 .then(buildDescriptionWork()).enqueue();
     }
 

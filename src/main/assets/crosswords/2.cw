@@ -1,0 +1,7 @@
+ D     
+ L     
+ L     
+ L     
+ L     
+ L     
+DLLLLLL

@@ -1,0 +1,12 @@
+ D     
+ L     
+ L     
+ L     
+ L     
+ L    D
+DLLLLLL
+      L
+      L
+      L
+      L
+  DLLLL

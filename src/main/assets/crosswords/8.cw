@@ -1,0 +1,16 @@
+ D     
+ L     
+ L     
+ L    D
+DLLLLLL
+      L
+ D    L
+DLLLLLL
+ L     
+ L   D 
+DLLLLL 
+     L 
+     L 
+     L 
+     L 
+ DLLLL 

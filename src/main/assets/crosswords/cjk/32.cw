@@ -1,0 +1,29 @@
+               D              D 
+               L              L 
+               L              L 
+            D  L           D  L 
+           DLLLL          DLLLL 
+            L              L    
+         D  L           D  L    
+        DLLLL          DLLLL    
+         L              L       
+     D   L           D  L       
+    DLLLLL          DLLLL       
+     L               L          
+     L               L          
+DLLLLL           DLLLL          
+                                
+              D                D
+              L                L
+              L                L
+           D  L             D  L
+          DLLLL            DLLLL
+           L                L   
+       D   L            D   L   
+      DLLLLL           DLLLLL   
+       L                L       
+    D  L            D   L       
+   DLLLL           DLLLLL       
+    L               L           
+    L               L           
+DLLLL           DLLLL           

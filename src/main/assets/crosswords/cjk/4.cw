@@ -1,0 +1,9 @@
+       D
+       L
+       L
+       L
+    D  L
+   DLLLL
+    L   
+    L   
+DLLLL   

@@ -1,0 +1,14 @@
+             D
+             L
+             L
+          D  L
+         DLLLL
+          L   
+       D  L   
+      DLLLL   
+       L      
+    D  L      
+   DLLLL      
+    L         
+    L         
+DLLLL         
