@@ -1,7 +1,6 @@
 package jalrotec.alvolia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,9 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import java.util.List;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.config.Settings;
 import board.Cell;
@@ -31,6 +34,9 @@ public class BoardTest {
 
     @Before
     public void launch() throws Exception {
+        // WorkManager outlives the application of an earlier test, so each test gets its own.
+        Configuration config = ((AlvoliaApplication) RuntimeEnvironment.getApplication()).getWorkManagerConfiguration();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         vm = new ViewModelProvider(activity).get(Settings.class);
         for (int i = 0; i < 1200 && !filled(); i++) {
@@ -90,11 +96,13 @@ public class BoardTest {
             if (s.isHorizontal() && s.getEnd() - s.getStart() >= 2) w = s;
         }
         type(w, "ab");
-        assertSame(cell(w, 2), activity.getCurrentFocus());
+        assertTrue(cell(w, 2).isFocused());
         key(cell(w, 2), KeyEvent.KEYCODE_PERIOD);
         assertEquals("", cell(w, 2).getText().toString());
+        // Robolectric's Activity.getCurrentFocus answers only what it is told
+        shadowOf(activity).setCurrentFocus(cell(w, 2));
         key(cell(w, 2), KeyEvent.KEYCODE_DEL);
-        assertSame(cell(w, 1), activity.getCurrentFocus());
+        assertTrue(cell(w, 1).isFocused());
         assertEquals("a", cell(w, 0).getText().toString());
         assertEquals("", cell(w, 1).getText().toString());
     }

@@ -1,9 +1,9 @@
 package jalrotec.alvolia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +19,9 @@ import android.widget.TextView;
 import androidx.gridlayout.widget.GridLayout;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.android.material.imageview.ShapeableImageView;
 import com.sun.net.httpserver.HttpServer;
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -67,6 +71,10 @@ public class PicturesTest {
 
     @Before
     public void launch() {
+        // WorkManager outlives the application of an earlier test, so each test gets its own.
+        AlvoliaApplication app = (AlvoliaApplication) RuntimeEnvironment.getApplication();
+        Configuration config = app.getWorkManagerConfiguration();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         vm = new ViewModelProvider(activity).get(Settings.class);
         worker = ((AlvoliaApplication) activity.getApplication()).getWorker();
@@ -137,11 +145,13 @@ public class PicturesTest {
     @Test
     public void touchingAListThumbnailFocusesTheWordsFirstCell() {
         RecyclerView list = (RecyclerView) find(activity.getWindow().getDecorView(), v -> v instanceof RecyclerView);
-        waitFor(() -> list.getChildCount() > 0 && ((ShapeableImageView) list.getChildAt(0)).getDrawable() != null);
-        list.getChildAt(0).performClick();
-        WordSlot w = ((List<WordSlot>) vm.getRecent().getValue()).get(0);
+        waitFor(() -> list.getChildCount() > 1 && ((ShapeableImageView) list.getChildAt(1)).getDrawable() != null);
+        WordSlot w = ((List<WordSlot>) vm.getRecent().getValue()).get(list.getChildAdapterPosition(list.getChildAt(1)));
         Cell[][] cells = (Cell[][]) vm.getBoards().getValue();
-        assertSame(w.isHorizontal() ? cells[w.getMaxLength()][w.getStart()] : cells[w.getStart()][w.getMaxLength()], activity.getCurrentFocus());
+        Cell first = w.isHorizontal() ? cells[w.getMaxLength()][w.getStart()] : cells[w.getStart()][w.getMaxLength()];
+        assertFalse(first.isFocused());
+        list.getChildAt(1).performClick();
+        assertTrue(first.isFocused());
     }
 
     @Test
