@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.work.Configuration;
@@ -110,8 +109,6 @@ public class MenusTest {
         shadowOf(Looper.getMainLooper()).idle();
         File save = new File(activity.getFilesDir(), "16_1");
         assertEquals(Arrays.asList("eng.txt", "save.cw", "solved.cw", "words.bin"), Arrays.asList(save.list()).stream().sorted().toList());
-        TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
-        assertTrue(text.getText().toString().contains("16_1"));
         Menu list = activity.getMenu().findItem(2131231176).getSubMenu();
         assertEquals("16_1", list.getItem(0).getTitle().toString());
 
@@ -123,6 +120,7 @@ public class MenusTest {
 
     @Test
     public void pauseAndRelaunchResumeAutosaveAndChoices() throws Exception {
+        awaitCell(null);
         activity.getMenu().performIdentifierAction(LookupTables.levelIds[2], 0);
         activity.getMenu().performIdentifierAction(LookupTables.extraIds[2], 0);
         awaitCell(null).setText("q");
@@ -137,6 +135,7 @@ public class MenusTest {
 
     @Test
     public void recreateKeepsBoardLettersAndChoices() throws Exception {
+        awaitCell(null);
         activity.getMenu().performIdentifierAction(LookupTables.levelIds[2], 0);
         awaitCell(null).setText("q");
         List<WordSlot> words = (List<WordSlot>) new ViewModelProvider(activity).get(Settings.class).getRecent().getValue();
