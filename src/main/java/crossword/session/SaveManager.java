@@ -253,10 +253,11 @@ public class SaveManager
         // reserved id of the autosave slot
         pathsById.put(1439641516,saveDir.toString());
 
+        File loaded = this.saveDir;
         loadSave(1439641516);
-        // With saveDir null, the next save makes a new numbered folder instead of writing over
+        // The next save goes where it went before (a new numbered folder when none), not over
         // autosave.
-        this.saveDir=null;
+        this.saveDir=loaded;
     }
 
 	/**
