@@ -1,6 +1,7 @@
 package jalrotec.alvolia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,19 @@ public class MakingTest {
         activity.onNavigationItemSelected(activity.getMenu().findItem(R.id.startswith));
         awaitBoard(16);
         assertTrue(activity.getWordProvider().getMatcher() instanceof PrefixWordMatcher);
+    }
+
+    @Test
+    public void scriptLanguageItemFillsItsSchemaWithItsOwnWords() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitBoard(16);
+        activity.onNavigationItemSelected(activity.getMenu().findItem(R.id.ja));
+        List<String> list = Arrays.asList(new String(activity.getAssets().open("languages/jap/words.bin").readAllBytes(), "UTF-8").split("\n"));
+        for (WordSlot w : awaitBoard(16)) {
+            assertTrue(w.getAnswer(), list.contains(w.getAnswer()));
+        }
+        assertEquals("crosswords/cjk", new ViewModelProvider(activity).get(Settings.class).getNote().getValue());
+        assertFalse(activity.getMenu().findItem(R.id.size100).isVisible());
     }
 
     private static final String[] WORDS = {"cat", "car", "cot", "dog", "cap"};

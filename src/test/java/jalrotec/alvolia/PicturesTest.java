@@ -168,9 +168,15 @@ public class PicturesTest {
     public void offlineClueTouchSaysNoInternet() {
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         touchClue();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
-        assertEquals(activity.getString(R.string.toast_no_internet_download), text.getText().toString());
+        // A snackbar still showing (the sign-in one) holds the next back until its time is up.
+        String expected = activity.getString(R.string.toast_no_internet_download);
+        boolean shown = false;
+        for (int i = 0; i < 40 && !shown; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+            shown = text != null && expected.equals(text.getText().toString());
+        }
+        assertTrue(shown);
         assertNotEquals(View.VISIBLE, activity.getInfoImage().getVisibility());
     }
 }
