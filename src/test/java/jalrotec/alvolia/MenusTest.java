@@ -2,6 +2,7 @@ package jalrotec.alvolia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,22 @@ public class MenusTest {
         assertTrue(activity.getSizeItem().isChecked());
         activity.getMenu().performIdentifierAction(SIZE_HEADER, 0);
         assertFalse(activity.getMenu().findItem(SIZE_GROUP).isVisible());
+    }
+
+    @Test
+    public void resetMakesANewBoard() throws Exception {
+        Cell first = awaitCell(null);
+        activity.getMenu().performIdentifierAction(R.id.reset, 0);
+        for (int i = 0; i < 1200 && awaitCell(null) == first; i++) {
+            Thread.sleep(50);
+        }
+        assertNotSame(first, awaitCell(null));
+    }
+
+    @Test
+    public void exitFinishesTheApp() {
+        activity.getMenu().performIdentifierAction(R.id.exit, 0);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
