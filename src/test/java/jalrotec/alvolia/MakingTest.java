@@ -1,5 +1,6 @@
 package jalrotec.alvolia;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.lifecycle.ViewModelProvider;
+
+import com.google.android.material.materialswitch.MaterialSwitch;
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
@@ -113,6 +116,22 @@ public class MakingTest {
         activity.onNavigationItemSelected(activity.getMenu().findItem(R.id.startswith));
         awaitBoard(16);
         assertTrue(activity.getWordProvider().getMatcher() instanceof PrefixWordMatcher);
+    }
+
+    @Test
+    public void generatorSwitchOffTakesTheBoardFromTheSchema() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitBoard(16);
+        ViewGroup action = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.switch_generator)).getChildAt(1);
+        ((MaterialSwitch) ((ViewGroup) action.getChildAt(0)).getChildAt(0)).setChecked(false);
+        String[] schema = new String(activity.getAssets().open("crosswords/16.cw").readAllBytes(), "UTF-8").split("\n");
+        Settings vm = new ViewModelProvider(activity).get(Settings.class);
+        for (int i = 0; i < 1200 && !Arrays.equals(schema, vm.getWords().getValue()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertArrayEquals(schema, vm.getWords().getValue());
+        awaitBoard(16);
     }
 
     @Test
