@@ -45,6 +45,11 @@ public class WordProvider implements Serializable
 	private WorkContinuation workContinuation;
 	private final List workIds = new ArrayList();
 	private final List workRequests = new ArrayList();
+	/**
+	 * The provider that enqueued each loader, so that the tables reach it even when a newer
+	 * provider has taken its place by the time the loader starts.
+	 */
+	private static final Map providersByRequest = new ConcurrentHashMap();
 
 	/**
 	 * Starts loading both tables for the language. The arrays stay null until setWords and
@@ -126,6 +131,12 @@ public class WordProvider implements Serializable
 		UUID id = request.getId();
 		workIds.add(id);
 		workRequests.add(request);
+		providersByRequest.put(id, this);
+	}
+
+	public static WordProvider forRequest(UUID id)
+	{
+		return (WordProvider) providersByRequest.remove(id);
 	}
 
 	/**

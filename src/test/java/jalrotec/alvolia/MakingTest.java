@@ -110,6 +110,14 @@ public class MakingTest {
     }
 
     @Test
+    public void sizeChosenWhileABoardIsMadeGivesThatSize() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.onNavigationItemSelected(activity.getMenu().findItem(R.id.size8));
+        activity.onNavigationItemSelected(activity.getMenu().findItem(R.id.size4));
+        awaitBoard(4);
+    }
+
+    @Test
     public void hardnessItemKeepsItsMatcherForTheNewBoard() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         awaitBoard(16);

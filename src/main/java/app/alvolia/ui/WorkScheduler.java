@@ -23,13 +23,14 @@ import crossword.session.SaveManager;
 import crossword.session.WordProvider;
 
 /**
- * Builds and chains background work. `workers` and `workIds` are cleared on every
+ * Builds and chains background work. `workers` is replaced and `workIds` cleared on every
  * `enqueueCreators`, so they describe only the latest batch, and `cancelWork` reaches only those
- * ids.
+ * ids. A continuation keeps the list it was given until its enqueue runs, so an earlier batch's
+ * list is never changed.
  */
 public class WorkScheduler {
     private final WorkManager workManager;
-    private final List workers = new ArrayList();
+    private List workers = new ArrayList();
     private final List workIds = new ArrayList();
     private final WorkHost host;
 
@@ -130,7 +131,7 @@ public class WorkScheduler {
      * Replaces the previous batch with Space, Image and EditText creators, in that order.
      */
     private void enqueueCreators() {
-        workers.clear();
+        workers = new ArrayList();
         workIds.clear();
         enqueueCreator(SpaceCreator.class);
         enqueueCreator(ImageCreator.class);

@@ -505,6 +505,9 @@ public class CrosswordCreator extends Worker {
             reportFailure();
             return ListenableWorker.Result.failure();
         }
+        if (isStopped()) {
+            return ListenableWorker.Result.failure();
+        }
         // The ordered slots are the same objects as in entries, so the list now carries the
         // answers.
         notifyFinished();

@@ -198,6 +198,9 @@ if (rows != null) {
 					}
 				}
 			}}
+			if (isStopped()) {
+				return ListenableWorker.Result.failure();
+			}
 			ensureHost();
 			host.getActivity()
 			        .runOnUiThread(() -> {

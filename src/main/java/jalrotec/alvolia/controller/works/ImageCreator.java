@@ -225,6 +225,9 @@ public class ImageCreator extends Worker {
                     }
                 }
             }
+            if (isStopped()) {
+                return ListenableWorker.Result.failure();
+            }
             this.context.getActivity().runOnUiThread(() -> {
                 try {
                     // Runnables posted from one thread run in posting order, so this runs before

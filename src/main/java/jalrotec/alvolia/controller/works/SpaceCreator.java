@@ -145,6 +145,9 @@ public class SpaceCreator extends Worker {
                     }
                 }
             }
+            if (isStopped()) {
+                return ListenableWorker.Result.failure();
+            }
             // Runnables posted from one thread run in order, so this runs before pushToViews hands
             // over the maps.
             this.context.getActivity().runOnUiThread(() -> {

@@ -23,7 +23,7 @@ public class StringArrayLoader extends Worker {
         try {
             if (context instanceof AlvoliaApplication) {
                 this.application = (AlvoliaApplication) context;
-                this.storage = this.application.getFragmentHost();
+                this.storage = WordProvider.forRequest(getId());
             }
         } catch (Exception e) {
         }
