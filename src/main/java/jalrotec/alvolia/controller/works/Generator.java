@@ -515,8 +515,8 @@ public class Generator extends Worker {
     /**
      * Writes the answer and the 'D' marker before it. Fails when a letter other than 'D' sits
      * before the start, or when a cell in the word or just after it is taken and not pinned; a 'D'
-     * just after the end marks another word and is allowed. Cells are written as the scan goes, so
-     * a false return can leave part of the word on the grid.
+     * just after the end marks another word and is allowed. Nothing is written unless the whole
+     * word fits.
      */
     private boolean commitSlot(WordSlot slot) {
         if (slot.isHorizontal()) {
@@ -524,7 +524,6 @@ public class Generator extends Worker {
                     && grid[slot.getMaxLength()][slot.getStart() - 1] != 'D') {
                 return false;
             }
-            grid[slot.getMaxLength()][slot.getStart() - 1] = 'D';
             for (int i = slot.getStart(); i <= slot.getEnd() + 1; ++i) {
                 if (i == slot.getEnd() + 1 && grid[slot.getMaxLength()][i] == 'D') {
                     continue;
@@ -532,16 +531,16 @@ public class Generator extends Worker {
                 if (grid[slot.getMaxLength()][i] != ' ' && !slot.getLetters().containsKey(i - slot.getStart())) {
                     return false;
                 }
-                if (i <= slot.getEnd()) {
-                    grid[slot.getMaxLength()][i] = slot.getAnswer().charAt(i - slot.getStart());
-                }
+            }
+            grid[slot.getMaxLength()][slot.getStart() - 1] = 'D';
+            for (int i = slot.getStart(); i <= slot.getEnd(); ++i) {
+                grid[slot.getMaxLength()][i] = slot.getAnswer().charAt(i - slot.getStart());
             }
         } else {
             if (Character.isLetter(grid[slot.getStart() - 1][slot.getMaxLength()])
                     && grid[slot.getStart() - 1][slot.getMaxLength()] != 'D') {
                 return false;
             }
-            grid[slot.getStart() - 1][slot.getMaxLength()] = 'D';
             for (int j = slot.getStart(); j <= slot.getEnd() + 1; ++j) {
                 if (j == slot.getEnd() + 1 && grid[j][slot.getMaxLength()] == 'D') {
                     continue;
@@ -549,9 +548,10 @@ public class Generator extends Worker {
                 if (grid[j][slot.getMaxLength()] != ' ' && !slot.getLetters().containsKey(j - slot.getStart())) {
                     return false;
                 }
-                if (j <= slot.getEnd()) {
-                    grid[j][slot.getMaxLength()] = slot.getAnswer().charAt(j - slot.getStart());
-                }
+            }
+            grid[slot.getStart() - 1][slot.getMaxLength()] = 'D';
+            for (int j = slot.getStart(); j <= slot.getEnd(); ++j) {
+                grid[j][slot.getMaxLength()] = slot.getAnswer().charAt(j - slot.getStart());
             }
         }
         return true;
@@ -619,6 +619,9 @@ public class Generator extends Worker {
                 }
             });
             generate();
+            if (isStopped()) {
+                return ListenableWorker.Result.failure();
+            }
             gridRows = maskLetters();
             host.getActivity().runOnUiThread(() -> {
                 try {
@@ -649,9 +652,10 @@ public class Generator extends Worker {
         boolean tryVertical = false;
         boolean tryHorizontal = false;
         int step = 0;
+        int retries = 0;
         // Stage numbers follow step, the count of placed words: each pass resumes at step + 1, and
         // a set retry flag pulls it back one so the same stage runs again.
-        for (int stage = 0; stage < targetCount; stage = step + 1) {
+        for (int stage = 0; stage < targetCount || tryVertical || tryHorizontal; stage = step + 1) {
             if (tryVertical) {
                 stage--;
                 tryVertical = false;
@@ -664,9 +668,16 @@ public class Generator extends Worker {
                 // A stage at or below the last one run is a retry, so the grid returns to the
                 // state saved when that stage first began.
                 if (lastStage >= stage) {
+                    // A stage that fails more than targetCount times in a row has no way on; the
+                    // board starts again below.
+                    if (++retries > targetCount) {
+                        break;
+                    }
                     // roll back to the grid saved for this stage
                     step = stage;
                     grid = gridSnapshots.get(stage);
+                } else {
+                    retries = 0;
                 }
                 lastStage = stage;
                 step = stage;
@@ -804,9 +815,9 @@ public class Generator extends Worker {
             } catch (Exception e2) {
             }
         }
-        // Any slot left uncrossed or running into a letter discards the whole board and starts
-        // again with a new random layout.
-        if (hasConflicts()) {
+        // Any slot left uncrossed or running into a letter, or a stage that never fills, discards
+        // the whole board and starts again with a new random layout.
+        if (hasConflicts() || retries > targetCount) {
             reset();
             generate();
         } else {
