@@ -2,7 +2,6 @@ package jalrotec.alvolia;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,15 +24,23 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
+import com.sun.net.httpserver.HttpServer;
+
+import app.config.LookupTables;
 import app.config.Settings;
 import crossword.session.WordSlot;
+import imageserver.ImageServer;
 import matcher.WordMatcher;
 import matching.DefaultWordMatcher;
 import matching.PrefixWordMatcher;
@@ -41,7 +48,22 @@ import matching.SuffixWordMatcher;
 
 @RunWith(RobolectricTestRunner.class)
 public class MakingTest {
+    private static HttpServer server;
     private MainActivity activity;
+
+    /** Thumbnails come from the image server stand-in: the hosts the app names can't be had here, and each
+     * failed lookup holds a socket open until the walk through all languages runs out of files. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ImageServer.start(0, "src/main/assets");
+        System.setProperty("alvolia.images", "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+        System.clearProperty("alvolia.images");
+    }
 
     /** WorkManager outlives the application of an earlier test, so each test gets its own. */
     @Before
@@ -142,17 +164,45 @@ public class MakingTest {
         awaitBoard(16);
     }
 
+    /** On a large screen, where the generator's first word needs eight letters. */
     @Test
-    public void scriptLanguageItemFillsItsSchemaWithItsOwnWords() throws Exception {
+    @Config(qualifiers = "large")
+    public void everyLanguageFillsSixteenWordsAndItsLargestSizeFromItsOwnList() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         awaitBoard(16);
-        activity.onNavigationItemSelected(activity.getMenu().findItem(R.id.ja));
-        List<String> list = Arrays.asList(new String(activity.getAssets().open("languages/jap/words.bin").readAllBytes(), "UTF-8").split("\n"));
-        for (WordSlot w : awaitBoard(16)) {
-            assertTrue(w.getAnswer(), list.contains(w.getAnswer()));
+        Settings vm = new ViewModelProvider(activity).get(Settings.class);
+        for (String code : LookupTables.languageCodes) {
+            activity.onNavigationItemSelected(activity.getMenu().findItem((Integer) LookupTables.idByLabel.get(code)));
+            List<String> list = Arrays.asList(new String(activity.getAssets().open("languages/" + code + "/words.bin").readAllBytes(), "UTF-8").split("\n"));
+            for (WordSlot w : awaitBoard(16)) {
+                assertTrue(code + " " + w.getAnswer(), list.contains(w.getAnswer()));
+            }
+            boolean script = LookupTables.containsName(LookupTables.scriptCodes, code);
+            assertEquals(script ? "crosswords/cjk" : "crosswords", vm.getNote().getValue());
+            assertEquals(!script, activity.getMenu().findItem(R.id.size100).isVisible());
+            activity.onNavigationItemSelected(activity.getMenu().findItem(script ? R.id.size64 : R.id.size100));
+            for (WordSlot w : awaitBoard(script ? 64 : 100)) {
+                assertTrue(code + " " + w.getAnswer(), list.contains(w.getAnswer()));
+            }
+            activity.onNavigationItemSelected(activity.getMenu().findItem(R.id.size16));
+            awaitBoard(16);
         }
-        assertEquals("crosswords/cjk", new ViewModelProvider(activity).get(Settings.class).getNote().getValue());
-        assertFalse(activity.getMenu().findItem(R.id.size100).isVisible());
+    }
+
+    /** Rotation reloads the autosave; the boards after it are filled again. */
+    @Test
+    public void boardChosenAfterRotationIsFilled() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        awaitBoard(16);
+        controller.recreate();
+        activity = controller.get();
+        for (int i = 0; i < 1200 && activity.getState().isLoading(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        activity.onNavigationItemSelected(activity.getMenu().findItem(R.id.size32));
+        awaitBoard(32);
     }
 
     private static final String[] WORDS = {"cat", "car", "cot", "dog", "cap"};
