@@ -24,9 +24,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,12 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import com.sun.net.httpserver.HttpServer;
-
 import app.config.LookupTables;
 import app.config.Settings;
 import crossword.session.WordSlot;
-import imageserver.ImageServer;
 import matcher.WordMatcher;
 import matching.DefaultWordMatcher;
 import matching.PrefixWordMatcher;
@@ -48,22 +44,10 @@ import matching.SuffixWordMatcher;
 
 @RunWith(RobolectricTestRunner.class)
 public class MakingTest {
-    private static HttpServer server;
     private MainActivity activity;
 
-    /** Thumbnails come from the image server stand-in: the hosts the app names can't be had here, and each
-     * failed lookup holds a socket open until the walk through all languages runs out of files. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ImageServer.start(0, "src/main/assets");
-        System.setProperty("alvolia.images", "http://127.0.0.1:" + server.getAddress().getPort());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-        System.clearProperty("alvolia.images");
-    }
+    @ClassRule
+    public static final ImageServerRule IMAGES = new ImageServerRule();
 
     /** WorkManager outlives the application of an earlier test, so each test gets its own. */
     @Before

@@ -24,7 +24,6 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.android.material.imageview.ShapeableImageView;
-import com.sun.net.httpserver.HttpServer;
 
 import java.time.Duration;
 import java.util.List;
@@ -32,9 +31,8 @@ import java.util.Locale;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,27 +45,16 @@ import app.config.LookupTables;
 import app.config.Settings;
 import board.Cell;
 import crossword.session.WordSlot;
-import imageserver.ImageServer;
 import util.TtsWorker;
 
 @RunWith(RobolectricTestRunner.class)
 public class PicturesTest {
-    private static HttpServer server;
     private MainActivity activity;
     private Settings vm;
     private TtsWorker worker;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ImageServer.start(0, "src/main/assets");
-        System.setProperty("alvolia.images", "http://127.0.0.1:" + server.getAddress().getPort());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-        System.clearProperty("alvolia.images");
-    }
+    @ClassRule
+    public static final ImageServerRule IMAGES = new ImageServerRule();
 
     @Before
     public void launch() {
