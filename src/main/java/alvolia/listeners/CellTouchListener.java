@@ -53,6 +53,8 @@ public class CellTouchListener implements View.OnTouchListener {
     private TouchHost host;
     private Integer index;
     private Settings viewModel;
+    /** Kept for this cell, so a touch while its image shows or loads starts no second load. */
+    private ImagePreviewer helper;
     /**
      * Mirror of the counters data, replaced as a whole on each change. Touch lookups read it
      * without extra locking.
@@ -85,7 +87,9 @@ public class CellTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         try {
-            ImagePreviewer helper = new ImagePreviewer(host);
+            if(helper == null) {
+                helper = new ImagePreviewer(host);
+            }
             if(helper.isShowing()) {
                 return false;
             }
@@ -163,9 +167,9 @@ public class CellTouchListener implements View.OnTouchListener {
                 if(clue == null || clue.isEmpty()) {
                     return;
                 }
-                // The clue is form-encoded for use as a path segment, so spaces become '+'. The
-                // language selects the folder.
-                String remoteURL = System.getProperty("alvolia.images", "https://cdn.example") + "/images/"+host.getWordProvider().getLanguage()+"/" + URLEncoder.encode(clue) + ".jpg";
+                // The clue is encoded for use as a path segment, a space as %20. The language
+                // selects the folder.
+                String remoteURL = System.getProperty("alvolia.images", "https://cdn.example") + "/images/"+host.getWordProvider().getLanguage()+"/" + URLEncoder.encode(clue).replace("+", "%20") + ".jpg";
                 imageView = host.getActivity().getInfoImage();
                 // Resets the scale so a shrink from an earlier image does not carry over.
                 imageView.setScaleX(1.0f);
@@ -177,10 +181,16 @@ public class CellTouchListener implements View.OnTouchListener {
                         @Override
                         public void onLoadCleared(Drawable loadingIosImage) {
                             try {
-                                Glide.with(host.getActivity()).clear(imageView);
+                                imageView.setImageDrawable(loadingIosImage);
                             }
                             catch(Exception ex) {
                             }
+                        }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            host.getProgressBar().setVisibility(View.GONE);
+                            loading = false;
                         }
 
                         @Override

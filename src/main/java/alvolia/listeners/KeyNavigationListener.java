@@ -188,10 +188,10 @@ public class KeyNavigationListener implements View.OnKeyListener {
                         // With no direction, the current cell is cleared and focus goes to the
                         // upper cell, or to the left one if there is no upper cell.
                         activeCell.setText("");
-                        Cell upperCell = allCells[row - 1][column];
+                        Cell upperCell = row > 0 ? allCells[row - 1][column] : null;
                         if (upperCell != null) {
                             upperCell.requestFocus();
-                        } else {
+                        } else if (column > 0) {
                             Cell leftCell = allCells[row][column - 1];
                             if (leftCell != null) {
                                 leftCell.requestFocus();

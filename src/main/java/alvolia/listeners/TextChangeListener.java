@@ -73,6 +73,7 @@ public class TextChangeListener implements TextWatcher {
         Cell[][] allCells = viewModel.getBoards().getValue();
         String[] words = viewModel.getWords().getValue();
         if(words == null) {
+            busy = false;
             return;
         }
         // The tag is a row-major flat index, with the row width taken from words[0]. For example,
@@ -217,6 +218,7 @@ public class TextChangeListener implements TextWatcher {
         try {
             advanceFocus(cell, editableTextField);
         } catch (Exception e) {
+            busy = false;
         }
     }
 }

@@ -13,6 +13,7 @@ import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -83,7 +84,12 @@ public class BoardTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.drawable.edit_text_border_correct, shadowOf(cell(right, 0).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.edit_text_border_incorrect, shadowOf(cell(wrong, 0).getBackground()).getCreatedFromResId());
-        TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        // A snackbar still showing or leaving holds the next back a while.
+        TextView text = null;
+        for (int i = 0; i < 40 && (text == null || !text.getText().toString().contains(" of ")); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        }
         assertTrue(text.getText().toString(), text.getText().toString().contains("1 of " + words.size()));
         // other words stay empty: no time per word
         assertEquals(-1L, activity.getElapsedTime());
@@ -95,6 +101,13 @@ public class BoardTest {
         for (WordSlot s : words) {
             if (s.isHorizontal() && s.getEnd() - s.getStart() >= 2) w = s;
         }
+        // a letter typed while the rows are not there yet leaves typing working once they are
+        String[] rows = (String[]) vm.getWords().getValue();
+        vm.setWords(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        key(cell(w, 1), KeyEvent.KEYCODE_B);
+        vm.setWords(rows);
+        shadowOf(Looper.getMainLooper()).idle();
         type(w, "ab");
         assertTrue(cell(w, 2).isFocused());
         key(cell(w, 2), KeyEvent.KEYCODE_PERIOD);

@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import alvolia.listeners.CellTouchListener;
 import app.config.LookupTables;
 import app.config.Settings;
 import board.Cell;
@@ -121,12 +122,25 @@ public class PicturesTest {
     }
 
     @Test
-    public void closeHidesPictureAndRestoresButtons() {
+    public void touchAgainLoadsNothingAndCloseHidesPicture() {
+        activity.setHintEnabled(true);
         showPicture();
+        touchClue();
+        ShadowTextToSpeech tts = Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        assertEquals(1, tts.getSpokenTextList().size());
         activity.getHintFab().performClick();
         assertEquals(View.GONE, activity.getInfoImage().getVisibility());
         assertEquals(View.GONE, activity.getHintFab().getVisibility());
         assertEquals(View.VISIBLE, activity.getNextButton().getVisibility());
+    }
+
+    @Test
+    public void missingPictureEndsTheLoad() {
+        CellTouchListener.ImagePreviewer previewer = new CellTouchListener.ImagePreviewer(activity);
+        previewer.showImage(false, "qqqq");
+        assertTrue(previewer.isShowing());
+        waitFor(() -> !previewer.isShowing());
+        assertEquals(View.GONE, activity.getProgressBar().getVisibility());
     }
 
     @Test
