@@ -78,7 +78,7 @@ public class SaveManager
     /**
      * A folder counts as complete only when at least three names match save.cw, solved.cw or
      * words.bin by substring. A words.bin that cannot be opened, or that reads as null, excludes
-     * the folder. Reading words.bin also replaces fileList.
+     * the folder. The current game's fileList is left as it is.
      */
     private boolean hasCompleteSave(File file)
     {
@@ -91,19 +91,20 @@ public class SaveManager
                     public synchronized boolean accept(File dir, String name)
                     {
                         File tmp = null;
+                        List list;
                         if (name.contains("words.bin"))
                         {
                             try
                             {
                                 tmp = new File(dir, name);
                                 InputStream inputStream=new FileInputStream(tmp);
-                                fileList=TextLines.readList(inputStream);
+                                list=TextLines.readList(inputStream);
                             }
                             catch (FileNotFoundException ignored)
                             {
                                 return false;
                             }
-                            if (fileList == null)
+                            if (list == null)
                                 return false;
                         }
                         return name.contains("save.cw") || name.contains("solved.cw") || name.contains("words.bin");
@@ -404,7 +405,9 @@ public class SaveManager
             File cwOriginal = TextLines.getFile(save,"solved.cw");
             File wordsFile = TextLines.getFile(save, "words.bin");
 
-            // loadSave reads the language from the name of this marker.
+            // loadSave reads the language from the name of this marker, so an older one goes.
+            for (File marker : save.listFiles((dir, n) -> n.endsWith("txt")))
+                marker.delete();
             TextLines.getFile(save, host.getWordProvider().getLanguage()+".txt").createNewFile();
 
             AssetManager assets = host.getActivity().getAssets();

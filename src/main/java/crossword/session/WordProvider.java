@@ -200,7 +200,7 @@ public class WordProvider implements Serializable
 		}
 		else
 		{
-			Short index = (Short)words.get( words.size() > 1 ? random.nextInt(words.size()-1) : 0);
+			Short index = (Short)words.get( words.size() > 1 ? random.nextInt(words.size()) : 0);
 			// indices are stored as unsigned shorts
 			int number = index;
 			// For example, a stored -3 becomes index 65533.

@@ -74,7 +74,7 @@ public class WordSlot implements Serializable
     @Override
     public boolean equals(Object o)
     {
-        // number, answer, clue and letters take no part in equality.
+        // answer, clue and letters take no part in equality; number does, as in hashCode.
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
@@ -83,6 +83,7 @@ public class WordSlot implements Serializable
         if (start != word.start) return false;
         if (end != word.end) return false;
         if (horizontal != word.horizontal) return false;
+        if (number != word.number) return false;
         return maxLength == word.maxLength;
     }
 
@@ -114,7 +115,7 @@ public class WordSlot implements Serializable
         // Once an answer is set, its length is used instead of the slot bounds.
         if( answer != null)
             return answer.length();
-        return end - start;
+        return end - start + 1;
     }
 
     public int getStart()
@@ -154,7 +155,7 @@ public class WordSlot implements Serializable
     }
 
     /**
-     * Copies a slot with a new end, dropping letters keyed above it. The collections are new, but
+     * Copies a slot with a new end, dropping letters keyed past its new length. The collections are new, but
      * their elements are shared with the source.
      */
     public WordSlot(WordSlot word, int end)
@@ -171,7 +172,7 @@ public class WordSlot implements Serializable
         crossings.addAll(word.crossings);
         getLetters().putAll(word.letters);
         for(Object key: letters.keySet())
-            if( (Integer)key > end)
+            if( (Integer)key > end - start)
                 letters.remove(key);
 
         marks.putAll(word.marks);
