@@ -76,7 +76,8 @@ public class AlvoliaApplication extends MultiDexApplication implements Configura
     @Override
     public void onActivityDestroyed(Activity activity) {
         try {
-            if (activity instanceof MainActivity) {
+            // A newer MainActivity may already hold the reference and the worker; they stay.
+            if (activity instanceof MainActivity && activityRef.get() == activity) {
                 // Set to an empty reference, not to null, so the getters return null instead of
                 // falling back to getInstance.
                 activityRef = new WeakReference<>(null);

@@ -466,7 +466,9 @@ public class MenuController {
 
         MenuItem more = null;
         if (isFlagIconId(item.getItemId())) {
-            host.getTopicItem().setChecked(false);
+            if (host.getTopicItem() != null) {
+                host.getTopicItem().setChecked(false);
+            }
             host.selectColorItem(item);
             more = host.getMenuFinder().findItem(host.getMenu(), R.id.changetype);
         }

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import app.config.LookupTables;
 import app.config.Settings;
@@ -141,6 +142,11 @@ public class MenusTest {
         activity.getMenu().performIdentifierAction(LookupTables.levelIds[2], 0);
         activity.getMenu().performIdentifierAction(LookupTables.extraIds[2], 0);
         awaitCell(null).setText("q");
+        // the screen lock is let go while the app is away, and taken again on its return
+        controller.pause();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        controller.resume();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         controller.pause().stop().destroy();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();

@@ -62,8 +62,10 @@ public class ScalableRelativeLayout extends RelativeLayout {
                 // Don't let the object get too small or too large.
                 scaleFactor = Math.max(0.3f, Math.min(scaleFactor, 3.0f));
                 // Zooming out is refused while overflows is set. An unchanged scale does nothing.
-                if (currentScale > scaleFactor && overflows)
+                if (currentScale > scaleFactor && overflows) {
+                    scaleFactor = currentScale;
                     return true;
+                }
                 if (currentScale == scaleFactor)
                     return true;
                 host.setScaleFactor(scaleFactor);
