@@ -103,8 +103,8 @@ public class CrosswordCreator extends Worker {
      * @return индекс самой поздней заполненной пересекающей надписи
      */
     private int maxCrossingIndex(WordSlot current){
-        // Stays -1 when no crossing slot has an order yet. Callers then move on without resetting
-        // anything.
+        // Stays -1 when no crossing slot has an order yet; the fill methods then report no
+        // solution.
         int maxIndex = -1;
         for(Integer index: (Set<Integer>)current.getCrossings()){
             index.intValue();
@@ -128,7 +128,7 @@ public class CrosswordCreator extends Worker {
      * @param order номер текущей надписи
      * @return индекс пересекающего слова с более ранним порядком заполнения,
      * при этом текущее слово будет перезаписано в другой позиции,
-     * либо -1, если слово успешно заполнено
+     * либо -1, если слово успешно заполнено, либо -2, если решения нет
      */
     private int fillAcross(WordSlot entry, int order){
         entry.getLetters().clear();
@@ -150,11 +150,14 @@ public class CrosswordCreator extends Worker {
         }
         boolean isFound = filler.placeWord(entry, order);
         if(!isFound){
-            // Slot 0 has nothing earlier to go back to, so failure is reported; a backtrack index
-            // is still returned.
-            if(order==0)
+            // A slot with no earlier crossing slot to go back to (slot 0, say) can never be
+            // filled: no solution is reported, and doWork stops.
+            int crossing = maxCrossingIndex(entry);
+            if(crossing<0) {
                 callback.onNoSolution();
-            return maxCrossingIndex(entry);
+                return -2;
+            }
+            return crossing;
         }
         for(int index=entry.getStart(); index<=entry.getEnd(); index++){
             // The answer must be at least end-start+1 characters; otherwise charAt throws and
@@ -196,7 +199,7 @@ public class CrosswordCreator extends Worker {
      * @param order номер текущей надписи
      * @return индекс горизонтально пересекающего слова с более ранним порядком заполнения,
      * при этом текущее слово будет перезаписано в другой позиции,
-     * либо -1, если слово успешно заполнено
+     * либо -1, если слово успешно заполнено, либо -2, если решения нет
      */
     private int fillDown(WordSlot entry, int order){
         entry.getLetters().clear();
@@ -214,9 +217,12 @@ public class CrosswordCreator extends Worker {
 
         boolean isFound = filler.placeWord(entry, order);
         if(!isFound){
-            if(order==0)
+            int crossing = maxCrossingIndex(entry);
+            if(crossing<0) {
                 callback.onNoSolution();
-            return maxCrossingIndex(entry);
+                return -2;
+            }
+            return crossing;
         }
         for(int index=entry.getStart(); index<=entry.getEnd(); index++){
             grid[index][entry.getMaxLength()] = entry.getAnswer().charAt(index-entry.getStart());
@@ -309,8 +315,8 @@ public class CrosswordCreator extends Worker {
         return dest;
     }
     private void loadGrid(){
-        // Spins without pausing until the model supplies non-empty rows.
-        while (lines==null || lines.length==0){
+        // Spins without pausing until the model supplies non-empty rows or the work is stopped.
+        while ((lines==null || lines.length==0) && !isStopped()){
             lines = (String[]) viewModel.getWords().getValue();
         }
         grid = toCharGrid(lines);  //для контроля вычислений
@@ -329,25 +335,26 @@ public class CrosswordCreator extends Worker {
      * и задает порядок их заполнения: от больших номеров к меньшим
      */
     private void indexEntries(){
-        // Spins until a non-empty list is available, trying the model first and then the saved
-        // state.
-        while (entries==null || entries.isEmpty()){
+        // Spins until a non-empty list is available or the work is stopped, trying the model
+        // first and then the saved state.
+        while ((entries==null || entries.isEmpty()) && !isStopped()){
             entries = (List) viewModel.getRecent().getValue();
             if(entries!=null && !entries.isEmpty())
                 continue;
             entries = callback.getState().getFileList();
         }
         int size = entries.size();
+        int maxIndex = 0;
         for(int i=0; i<size; i++){
             WordSlot entry = (WordSlot) entries.get(i);
+            maxIndex = Math.max(maxIndex, entry.getNumber());
             if(entry.isHorizontal())
                 acrossIndex.put(entry.getNumber(), i);
             else
                 downIndex.put(entry.getNumber(), i);
         }
-        // Only numbers 1..max(sizes) are visited. For example, across {1,2,3} and down {1,4} give
-        // 3, so down 4 is never ordered. For equal numbers, across comes before down.
-        int maxIndex = Math.max(acrossIndex.size(), downIndex.size());
+        // Numbers from the highest down to 1 are visited. For equal numbers, across comes before
+        // down.
         int i = maxIndex;
         while (i>=1){
             Integer indexAcross = (Integer) acrossIndex.get(i);
@@ -486,6 +493,8 @@ public class CrosswordCreator extends Worker {
                 }
                 if(entry.isHorizontal()) {
                     int newCursor = fillAcross(entry, i);
+                    if(newCursor==-2)
+                        return ListenableWorker.Result.failure();
                     if(newCursor>-1) {
                         // Resets from the latest-ordered crossing slot through i, then retries
                         // from there.
@@ -495,6 +504,8 @@ public class CrosswordCreator extends Worker {
                 }
                 else {
                     int newCursor = fillDown(entry, i);
+                    if(newCursor==-2)
+                        return ListenableWorker.Result.failure();
                     if(newCursor>-1) {
                         resetRange(newCursor, i);
                         i = newCursor-1;

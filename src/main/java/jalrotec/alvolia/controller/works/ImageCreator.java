@@ -98,8 +98,9 @@ public class ImageCreator extends Worker {
 
     private void ensureMatrix() {
         // Each pass fills the next missing link: application, then context, then viewModel, then
-        // matrix. The loop exits with matrix still empty only when application is null.
-        while (this.matrix == null || this.matrix.length == 0) {
+        // matrix. The loop exits with matrix still empty only when application is null or the
+        // work is stopped.
+        while ((this.matrix == null || this.matrix.length == 0) && !isStopped()) {
             if (this.viewModel != null) {
                 this.matrix = (String[]) this.viewModel.getWords().getValue();
             }

@@ -72,11 +72,11 @@ public class SpaceCreator extends Worker {
     }
 
     /**
-     * Exits with matrix still empty only when application is null. Otherwise each pass fills the
-     * next missing link.
+     * Exits with matrix still empty only when application is null or the work is stopped.
+     * Otherwise each pass fills the next missing link.
      */
     private synchronized void ensureMatrix() {
-        while (this.matrix == null || this.matrix.length == 0) {
+        while ((this.matrix == null || this.matrix.length == 0) && !isStopped()) {
             if (this.viewModel != null) {
                 this.matrix = (String[]) this.viewModel.getWords().getValue();
             } else if (this.context != null) {

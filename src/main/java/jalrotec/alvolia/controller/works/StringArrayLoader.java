@@ -53,10 +53,8 @@ public class StringArrayLoader extends Worker {
         }
         // Every "null" substring is replaced, so "words_null.txt" becomes "words_eng.txt".
         fileName = fileName.replace("null", "eng");
-        try {
-            InputStream inputStream = this.getApplicationContext().getAssets().open(fileName);
+        try (InputStream inputStream = this.getApplicationContext().getAssets().open(fileName)) {
             String[] words = TextLines.readLines(inputStream).toArray(new String[0]);
-            inputStream.close();
             this.saveStrings(words);
         } catch (Throwable e) {
             return ListenableWorker.Result.failure();
