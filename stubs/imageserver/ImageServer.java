@@ -48,7 +48,7 @@ public class ImageServer {
             boolean found = false;
             if (m.matches()) {
                 Path words = Paths.get(assets, "languages", m.group(1), "words.bin");
-                // The app form-encodes the word and capitalizes it for "fil".
+                // The app URL-encodes the word and capitalizes it for "fil".
                 String word = URLDecoder.decode(m.group(2), StandardCharsets.UTF_8).toLowerCase(Locale.ROOT);
                 found = Files.isRegularFile(words) && Files.readAllLines(words, StandardCharsets.UTF_8).contains(word);
             }

@@ -17,10 +17,10 @@ class LazySet implements Provider {
   }
 
   static LazySet of(Collection collection) {
-    return new LazySet((Set) collection);
+    return new LazySet(collection);
   }
 
-  private synchronized void drain() {
+  private synchronized void drain(Set result) {
     for (Object supplier : pending)
       result.add(((Provider)supplier).get());
 
@@ -40,13 +40,14 @@ class LazySet implements Provider {
 
   @Override
   public Set get() {
-    // The first get() creates the result, drains every queued provider into it, then discards the
-    // queue.
+    // The first get() drains every queued provider into a new set, discards the queue, and only
+    // then publishes the set as the result.
     if (result == null)
       synchronized (this) {
         if (result == null) {
-          result = Collections.newSetFromMap(new ConcurrentHashMap<>());
-          drain();
+          Set drained = Collections.newSetFromMap(new ConcurrentHashMap<>());
+          drain(drained);
+          result = drained;
         }
       }
 

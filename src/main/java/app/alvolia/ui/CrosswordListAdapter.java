@@ -84,20 +84,22 @@ public class CrosswordListAdapter extends RecyclerView.Adapter {
         try {
 
             WordSlot word = (WordSlot) items.get(position);
+            // A row bound to another item drops that item's thumbnail and any request for it.
+            if (holder.item != word)
+                Glide.with(listener.getActivity()).clear(holder.thumbnail);
             holder.item = word;
-            // An image is requested only when online and the answer is non-empty. Otherwise the
-            // thumbnail is not touched.
+            // An image is requested only when online and the answer is non-empty.
             if (listener.isOnline() && null != holder.item.getAnswer()) {
                 String tag = holder.item.getAnswer();
                 if (!tag.isEmpty()) {
                     //capitalize tagalog to pull image
                     if (listener.getWordProvider().getLanguage().equals("fil"))
                         tag = tag.substring(0, 1).toUpperCase() + tag.substring(1);
-                    // The answer is URL-encoded so spaces and non-ASCII letters form a valid file
-                    // name. The language code selects the folder.
+                    // The answer is URL-encoded so spaces (as %20) and non-ASCII letters form a valid
+                    // file name. The language code selects the folder.
                     String path = System.getProperty("alvolia.images", "https://assets.example") + "/images/thumbnails/" +
                             listener.getWordProvider().getLanguage() + "/" +
-                            URLEncoder.encode(tag) + ".jpg";
+                            URLEncoder.encode(tag).replace("+", "%20") + ".jpg";
                     listener.onFragmentReady();
                     if (null == listener)
                         listener = MainActivity.getInstance();
