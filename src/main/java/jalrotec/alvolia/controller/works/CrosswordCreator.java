@@ -513,7 +513,9 @@ public class CrosswordCreator extends Worker {
                 }
             }
         }catch (Exception e){
-            reportFailure();
+            // A stopped work, whose waits end with nothing read, has no failure to report.
+            if (!isStopped())
+                reportFailure();
             return ListenableWorker.Result.failure();
         }
         if (isStopped()) {
