@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,16 @@ public class PicturesTest {
         assertFalse(first.isFocused());
         list.getChildAt(1).performClick();
         assertTrue(first.isFocused());
+    }
+
+    @Test
+    public void rowBoundOfflineToAnotherWordDropsTheOldThumbnail() {
+        RecyclerView list = (RecyclerView) find(activity.getWindow().getDecorView(), v -> v instanceof RecyclerView);
+        waitFor(() -> list.getChildCount() > 1 && ((ShapeableImageView) list.getChildAt(0)).getDrawable() != null);
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(0));
+        list.getAdapter().onBindViewHolder(row, 1);
+        assertNull(((ShapeableImageView) row.itemView).getDrawable());
     }
 
     @Test
