@@ -155,8 +155,8 @@ public class WordSlot implements Serializable
     }
 
     /**
-     * Copies a slot with a new end, dropping letters keyed past its new length. The collections are new, but
-     * their elements are shared with the source.
+     * Copies a slot with a new end, dropping letters keyed past its new length. The collections are
+     * new, but their elements are shared with the source.
      */
     public WordSlot(WordSlot word, int end)
     {
