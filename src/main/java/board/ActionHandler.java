@@ -4,6 +4,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import jalrotec.alvolia.MainActivity;
+import jalrotec.alvolia.R;
 import util.MenuUtils;
 
 /**
@@ -14,8 +15,8 @@ public class ActionHandler {
     /**
      * Header items and, at the same index, the groups they open.
      */
-    private static final int[] HEADERS = {2131231141, 2131231144, 2131231159};
-    private static final int[] GROUPS = {2131231142, 2131231145, 2131231160};
+    private static final int[] HEADERS = {R.id.changetypefirst, R.id.changesizefirst, R.id.morefirst};
+    private static final int[] GROUPS = {R.id.changetype, R.id.changesize, R.id.sethardness};
     private final Host host;
 
     public ActionHandler(Host host) {

@@ -7,6 +7,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import jalrotec.alvolia.MainActivity;
+import jalrotec.alvolia.R;
 import storage.DirectoryFilter;
 
 /**
@@ -40,7 +41,7 @@ public class ProgressController {
      * size and language are checked.
      */
     public void refresh() {
-        MenuItem load = host.getMenuFinder().findItem(host.getMenu(), 2131231176);
+        MenuItem load = host.getMenuFinder().findItem(host.getMenu(), R.id.load_list);
         if (load == null || load.getSubMenu() == null) {
             return;
         }

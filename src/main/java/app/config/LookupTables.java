@@ -1,5 +1,7 @@
 package app.config;
 
+import jalrotec.alvolia.R;
+
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -35,10 +37,10 @@ class LookupTables {
    * Parallel to levelIds and levelFileNames: all three must keep seven entries in the same order.
    */
   public static final int[] levelIconIds = {
-    2131230775, 2131230777,
-    2131230779, 2131230774,
-    2131230776, 2131230778,
-    2131230773
+    R.id.size2_icon, R.id.size4_icon,
+    R.id.size8_icon, R.id.size16_icon,
+    R.id.size32_icon, R.id.size64_icon,
+    R.id.size100_icon
   };
 
   public static final String[] levelFileNames = {
@@ -51,36 +53,36 @@ class LookupTables {
    * fails class initialization with an index error.
    */
   public static final int[] flagIconIds = {
-    2131230804, 2131230809,
-    2131230800, 2131230805,
-    2131230844, 2131230823,
-    2131230842, 2131230849,
-    2131230838, 2131230852,
-    2131230818, 2131230819,
-    2131230820, 2131230843,
-    2131230853, 2131230791,
-    2131230793, 2131230841,
-    2131230855, 2131230811,
-    2131230807, 2131230821,
-    2131230781, 2131230816,
-    2131230846, 2131230827,
-    2131230828, 2131230782,
-    2131230825, 2131230845,
-    2131230808, 2131230839,
-    2131230799, 2131230783,
-    2131230792, 2131230803,
-    2131230810, 2131230815,
-    2131230824, 2131230836,
-    2131230840, 2131230848,
-    2131230847, 2131230826,
-    2131230854, 2131230780,
-    2131230822, 2131230832,
-    2131230851, 2131230856
+    R.id.en_icon, R.id.fr_icon,
+    R.id.de_icon, R.id.es_icon,
+    R.id.ru_icon, R.id.it_icon,
+    R.id.pt_icon, R.id.sv_icon,
+    R.id.nl_icon, R.id.tr_icon,
+    R.id.hi_icon, R.id.in_icon,
+    R.id.fa_icon, R.id.ro_icon,
+    R.id.uk_icon, R.id.bg_icon,
+    R.id.cs_icon, R.id.pl_icon,
+    R.id.vi_icon, R.id.el_icon,
+    R.id.fi_icon, R.id.he_icon,
+    R.id.hy_icon, R.id.hu_icon,
+    R.id.zh_icon, R.id.lv_icon,
+    R.id.lt_icon, R.id.ar_icon,
+    R.id.ko_icon, R.id.sr_icon,
+    R.id.fil_icon, R.id.nb_icon,
+    R.id.da_icon, R.id.az_icon,
+    R.id.be_icon, R.id.et_icon,
+    R.id.ka_icon, R.id.hr_icon,
+    R.id.ja_icon, R.id.ms_icon,
+    R.id.ur_icon, R.id.sl_icon,
+    R.id.sk_icon, R.id.kk_icon,
+    R.id.uz_icon, R.id.sq_icon,
+    R.id.is_icon, R.id.mk_icon,
+    R.id.th_icon, R.id.ji_icon
   };
 
   public static final int[] extraIconIds = {
-    2131230802, 2131230829,
-    2131230813 };
+    R.id.one, R.id.three,
+    R.id.two };
 
   /**
    * Keys of idByLabel, iconByLabel and localeByLabel; entry i belongs with flagIds[i], locales[i]
@@ -147,71 +149,71 @@ class LookupTables {
    * Drives the first loop: its length sets how many entries of every flag table are read.
    */
   public static final int[] flagIds = {
-    2131231150, 2131231155,
-    2131231147, 2131231151,
-    2131231187, 2131231169,
-    2131231185, 2131231193,
-    2131231181, 2131231195,
-    2131231164, 2131231165,
-    2131231166, 2131231186,
-    2131231196, 2131231137,
-    2131231139, 2131231184,
-    2131231198, 2131231157,
-    2131231153, 2131231167,
-    2131231134, 2131231163,
-    2131231190, 2131231173,
-    2131231174, 2131231135,
-    2131231171, 2131231189,
-    2131231154, 2131231182,
-    2131231146, 2131231136,
-    2131231138, 2131231149,
-    2131231156, 2131231161,
-    2131231170, 2131231179,
-    2131231183, 2131231192,
-    2131231191, 2131231172,
-    2131231197, 2131231133,
-    2131231168, 2131231178,
-    2131231194, 2131231200
+    R.id.en, R.id.fr,
+    R.id.de, R.id.es,
+    R.id.ru, R.id.it,
+    R.id.pt, R.id.sv,
+    R.id.nl, R.id.tr,
+    R.id.hi, R.id.in,
+    R.id.fa, R.id.ro,
+    R.id.uk, R.id.bg,
+    R.id.cs, R.id.pl,
+    R.id.vi, R.id.el,
+    R.id.fi, R.id.he,
+    R.id.hy, R.id.hu,
+    R.id.zh, R.id.lv,
+    R.id.lt, R.id.ar,
+    R.id.ko, R.id.sr,
+    R.id.fil, R.id.nb,
+    R.id.da, R.id.az,
+    R.id.be, R.id.et,
+    R.id.ka, R.id.hr,
+    R.id.ja, R.id.ms,
+    R.id.ur, R.id.sl,
+    R.id.sk, R.id.kk,
+    R.id.uz, R.id.sq,
+    R.id.is, R.id.mk,
+    R.id.th, R.id.ji
   };
 
   public static final int[] flagSmallIconIds = {
-    2131165431, 2131165377,
-    2131165366, 2131165372,
-    2131165420, 2131165389,
-    2131165417, 2131165426,
-    2131165407, 2131165428,
-    2131165385, 2131165382,
-    2131165387, 2131165418,
-    2131165429, 2131165354,
-    2131165365, 2131165415,
-    2131165433, 2131165379,
-    2131165374, 2131165388,
-    2131165345, 2131165381,
-    2131165364, 2131165396,
-    2131165395, 2131165421,
-    2131165392, 2131165419,
-    2131165413, 2131165408,
-    2131165367, 2131165349,
-    2131165355, 2131165371,
-    2131165378, 2131165380,
-    2131165390, 2131165406,
-    2131165414, 2131165424,
-    2131165425, 2131165393,
-    2131165432, 2131165344,
-    2131165383, 2131165401,
-    2131165427, 2131165388
+    R.drawable.flag_en, R.drawable.flag_fr,
+    R.drawable.flag_de, R.drawable.flag_es,
+    R.drawable.flag_ru, R.drawable.flag_it,
+    R.drawable.flag_pt, R.drawable.flag_sv,
+    R.drawable.flag_nl, R.drawable.flag_tr,
+    R.drawable.flag_hi, R.drawable.flag_in,
+    R.drawable.flag_fa, R.drawable.flag_ro,
+    R.drawable.flag_uk, R.drawable.flag_bg,
+    R.drawable.flag_cs, R.drawable.flag_pl,
+    R.drawable.flag_vi, R.drawable.flag_el,
+    R.drawable.flag_fi, R.drawable.flag_he,
+    R.drawable.flag_hy, R.drawable.flag_hu,
+    R.drawable.flag_zh, R.drawable.flag_lv,
+    R.drawable.flag_lt, R.drawable.flag_ar,
+    R.drawable.flag_ko, R.drawable.flag_sr,
+    R.drawable.flag_fil, R.drawable.flag_nb,
+    R.drawable.flag_da, R.drawable.flag_az,
+    R.drawable.flag_be, R.drawable.flag_et,
+    R.drawable.flag_ka, R.drawable.flag_hr,
+    R.drawable.flag_ja, R.drawable.flag_ms,
+    R.drawable.flag_ur, R.drawable.flag_sl,
+    R.drawable.flag_sk, R.drawable.flag_kk,
+    R.drawable.flag_uz, R.drawable.flag_sq,
+    R.drawable.flag_is, R.drawable.flag_mk,
+    R.drawable.flag_th, R.drawable.flag_he
   };
 
   public static final int[] levelIds = {
-    2131231128, 2131231130,
-    2131231132, 2131231127,
-    2131231129, 2131231131,
-    2131231126
+    R.id.size2, R.id.size4,
+    R.id.size8, R.id.size16,
+    R.id.size32, R.id.size64,
+    R.id.size100
   };
 
   public static final int[] extraIds = {
-    2131231148, 2131231177,
-    2131231158
+    R.id.startswith, R.id.contains,
+    R.id.endswith
   };
 
   /**

@@ -80,7 +80,7 @@ public class BoardTest {
         type(right, right.getAnswer());
         String bad = wrong.getAnswer().replaceAll(".", "z");
         type(wrong, bad.equals(wrong.getAnswer()) ? bad.replace('z', 'q') : bad);
-        activity.findViewById(2131230992).performClick();
+        activity.findViewById(R.id.fab_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.drawable.edit_text_border_correct, shadowOf(cell(right, 0).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.edit_text_border_incorrect, shadowOf(cell(wrong, 0).getBackground()).getCreatedFromResId());

@@ -35,8 +35,8 @@ import crossword.session.WordSlot;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest {
-    private static final int SIZE_HEADER = 2131231144;
-    private static final int SIZE_GROUP = 2131231145;
+    private static final int SIZE_HEADER = R.id.changesizefirst;
+    private static final int SIZE_GROUP = R.id.changesize;
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
@@ -92,7 +92,7 @@ public class MenusTest {
         MenuItem option = activity.getOptionsMenu().findItem(LookupTables.extraIconIds[2]);
         activity.onOptionsItemSelected(option);
         assertTrue(activity.getMenu().findItem(LookupTables.extraIds[2]).isChecked());
-        assertTrue(title(2131231159).endsWith(":" + option.getTitle()));
+        assertTrue(title(R.id.morefirst).endsWith(":" + option.getTitle()));
     }
 
     @Test
@@ -127,7 +127,7 @@ public class MenusTest {
         shadowOf(Looper.getMainLooper()).idle();
         File save = new File(activity.getFilesDir(), "16_1");
         assertEquals(Arrays.asList("eng.txt", "save.cw", "solved.cw", "words.bin"), Arrays.asList(save.list()).stream().sorted().toList());
-        Menu list = activity.getMenu().findItem(2131231176).getSubMenu();
+        Menu list = activity.getMenu().findItem(R.id.load_list).getSubMenu();
         assertEquals("16_1", list.getItem(0).getTitle().toString());
 
         activity.onOptionsItemSelected(activity.getOptionsMenu().findItem(R.id.menuView));

@@ -56,15 +56,15 @@ public class ServicesTest {
 
     @Test
     public void adViewSitsInTheAdBarOnceConsentIsGranted() throws Exception {
-        ViewGroup adBar = activity.findViewById(2131230875);
+        ViewGroup adBar = activity.findViewById(R.id.ad_bar);
         await(() -> adBar.getChildCount() > 0 && adBar.getChildAt(adBar.getChildCount() - 1) instanceof AdView);
     }
 
     @Test
     public void privacyItemOpensThePrivacyForm() throws Exception {
         Menu menu = activity.getMenu();
-        await(() -> menu.findItem(2131230862).isVisible());
-        menu.performIdentifierAction(2131230862, 0);
+        await(() -> menu.findItem(R.id.privacy).isVisible());
+        menu.performIdentifierAction(R.id.privacy, 0);
         assertTrue(ShadowLog.getLogsForTag("UserMessagingPlatform").stream()
                 .anyMatch(log -> log.msg.equals("privacy options form")));
     }
@@ -85,7 +85,7 @@ public class ServicesTest {
                 c.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
             }
         }
-        activity.findViewById(2131230992).performClick();
+        activity.findViewById(R.id.fab_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         List<Long> scores = (List<Long>) PlayGames.getLeaderboardsClient(activity)
                 .getLeaderboardIntent(activity.getString(R.string.leaderboard_stars)).getResult()
