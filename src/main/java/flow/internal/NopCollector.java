@@ -1,11 +1,11 @@
-package m4;
+package flow.internal;
 
 import kotlin.Unit;
 
-public final class p_2 implements kotlinx.coroutines.flow.FlowCollector {
-    public static final p_2 a = new p_2();
+public final class NopCollector implements kotlinx.coroutines.flow.FlowCollector {
+    public static final NopCollector INSTANCE = new NopCollector();
 
-    private p_2() {
+    private NopCollector() {
     }
 
     /**

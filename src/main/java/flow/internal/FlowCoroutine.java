@@ -1,9 +1,9 @@
-package m4;
+package flow.internal;
 
 import kotlinx.coroutines.internal.ScopeCoroutine;
 
-final class k_2 extends ScopeCoroutine {
-    public k_2(kotlin.coroutines.CoroutineContext context, kotlin.coroutines.Continuation continuation) {
+final class FlowCoroutine extends ScopeCoroutine {
+    public FlowCoroutine(kotlin.coroutines.CoroutineContext context, kotlin.coroutines.Continuation continuation) {
         super(context, continuation);
     }
 

@@ -1,4 +1,4 @@
-package m4;
+package flow.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -18,12 +18,12 @@ import org.junit.Test;
 public class FlowLibraryTest {
   @Test
   public void abortIsSwallowedOnlyByItsOwner() {
-    a_2 abort = new a_2(p_2.a);
-    m_2.a(abort, p_2.a);
+    AbortFlowException abort = new AbortFlowException(NopCollector.INSTANCE);
+    FlowExceptions_commonKt.checkOwnership(abort, NopCollector.INSTANCE);
     try {
-      m_2.a(abort, new u_2(null));
+      FlowExceptions_commonKt.checkOwnership(abort, new SendingCollector(null));
       fail();
-    } catch (a_2 expected) {
+    } catch (AbortFlowException expected) {
       assertSame(abort, expected);
     }
   }
@@ -31,8 +31,8 @@ public class FlowLibraryTest {
   @Test
   public void fuseDefaultsFollowTheMask() {
     Object[] got = new Object[3];
-    n_2 flow = new n_2() {
-      public Flow b(CoroutineContext context, int capacity, BufferOverflow overflow) {
+    FusibleFlow flow = new FusibleFlow() {
+      public Flow fuse(CoroutineContext context, int capacity, BufferOverflow overflow) {
         got[0] = context; got[1] = capacity; got[2] = overflow;
         return this;
       }
@@ -41,7 +41,7 @@ public class FlowLibraryTest {
         return Unit.INSTANCE;
       }
     };
-    n_2.a_2.a(flow, null, 8, BufferOverflow.DROP_LATEST, 0x5, null);
+    FusibleFlow.DefaultImpls.fuse$default(flow, null, 8, BufferOverflow.DROP_LATEST, 0x5, null);
     assertEquals(EmptyCoroutineContext.INSTANCE, got[0]);
     assertEquals(8, got[1]);
     assertEquals(BufferOverflow.SUSPEND, got[2]);
@@ -49,14 +49,14 @@ public class FlowLibraryTest {
 
   @Test
   public void sendingCollectorPassesSuspensionThrough() {
-    u_2 collector = new u_2(ChannelKt.Channel(1, BufferOverflow.SUSPEND, null));
-    assertSame(Unit.INSTANCE, collector.emit("x", o_2.a));
-    assertSame(IntrinsicsKt.getCOROUTINE_SUSPENDED(), collector.emit("y", o_2.a));
+    SendingCollector collector = new SendingCollector(ChannelKt.Channel(1, BufferOverflow.SUSPEND, null));
+    assertSame(Unit.INSTANCE, collector.emit("x", NoOpContinuation.INSTANCE));
+    assertSame(IntrinsicsKt.getCOROUTINE_SUSPENDED(), collector.emit("y", NoOpContinuation.INSTANCE));
   }
 
   @Test
   public void childCancellationCancelsTheScope() {
-    k_2 scope = new k_2(EmptyCoroutineContext.INSTANCE, o_2.a);
+    FlowCoroutine scope = new FlowCoroutine(EmptyCoroutineContext.INSTANCE, NoOpContinuation.INSTANCE);
     assertTrue(scope.childCancelled(new IllegalStateException()));
     assertTrue(scope.isCancelled());
   }
