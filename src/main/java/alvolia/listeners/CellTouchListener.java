@@ -49,12 +49,12 @@ public class CellTouchListener implements View.OnTouchListener {
         WordProvider getWordProvider();
     }
 
-    private Cell clueController;
+    private Cell clueCell;
     private TouchHost host;
     private Integer index;
     private Settings viewModel;
     /** Kept for this cell, so a touch while its image shows or loads starts no second load. */
-    private ImagePreviewer helper;
+    private ImagePreviewer previewer;
     /**
      * Mirror of the counters data, replaced as a whole on each change. Touch lookups read it
      * without extra locking.
@@ -63,7 +63,7 @@ public class CellTouchListener implements View.OnTouchListener {
 
     public CellTouchListener(Cell clueCell, Integer index, MainActivity host) {
         try {
-            this.clueController = clueCell;
+            this.clueCell = clueCell;
             // A null host falls back to the MainActivity singleton.
             this.host = (host == null) ? MainActivity.getInstance() : host;
             this.index = index;
@@ -87,10 +87,10 @@ public class CellTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         try {
-            if(helper == null) {
-                helper = new ImagePreviewer(host);
+            if(previewer == null) {
+                previewer = new ImagePreviewer(host);
             }
-            if(helper.isShowing()) {
+            if(previewer.isShowing()) {
                 return false;
             }
             if (!host.isOnline()) {
@@ -101,12 +101,12 @@ public class CellTouchListener implements View.OnTouchListener {
             // index is used.
             String[] hints = viewModel.getHints().getValue();
             boolean largeMode = host.isLargeMode();
-            WordSlot clue = cache.get(clueController);
+            WordSlot clue = cache.get(clueCell);
             if (clue != null && clue.getAnswer() != null) {
-                helper.showImage(largeMode, clue.getAnswer());
+                previewer.showImage(largeMode, clue.getAnswer());
             }
             else if (hints != null) {
-                helper.showImage(largeMode, hints[index]);
+                previewer.showImage(largeMode, hints[index]);
             }
             // Always returns false, so the touch is not consumed. performClick keeps click
             // handling and accessibility events in line.
@@ -153,10 +153,10 @@ public class CellTouchListener implements View.OnTouchListener {
         }
 
         /**
-         * exactVisibilityValue decides whether the clue label is shown and the clue is submitted
+         * showLabel decides whether the clue label is shown and the clue is submitted
          * to the application worker.
          */
-        public synchronized void showImage(boolean exactVisibilityValue, String rawClue) {
+        public synchronized void showImage(boolean showLabel, String rawClue) {
             try {
                 String clue = rawClue;
                 // For language "fil" the first letter is upper-cased before the image path is
@@ -179,9 +179,9 @@ public class CellTouchListener implements View.OnTouchListener {
                 host.getProgressBar().setVisibility(View.VISIBLE);
                     Glide.with(host.getActivity()).load(remoteURL).into(new CustomTarget<Drawable>() {
                         @Override
-                        public void onLoadCleared(Drawable loadingIosImage) {
+                        public void onLoadCleared(Drawable placeholder) {
                             try {
-                                imageView.setImageDrawable(loadingIosImage);
+                                imageView.setImageDrawable(placeholder);
                             }
                             catch(Exception ex) {
                             }
@@ -212,18 +212,18 @@ public class CellTouchListener implements View.OnTouchListener {
                                 // While the image shows, the next and hint buttons are hidden and
                                 // the zoom button is shown. setFabPending records that the hint
                                 // button was visible.
-                                FloatingActionButton nextFE = host.getNextButton();
-                                if(nextFE != null) {
-                                    nextFE.setVisibility(View.INVISIBLE);
+                                FloatingActionButton nextFab = host.getNextButton();
+                                if(nextFab != null) {
+                                    nextFab.setVisibility(View.INVISIBLE);
                                 }
-                                FloatingActionButton hintFE = host.getHintButton();
-                                if(hintFE != null && hintFE.getVisibility() == View.VISIBLE) {
+                                FloatingActionButton hintFab = host.getHintButton();
+                                if(hintFab != null && hintFab.getVisibility() == View.VISIBLE) {
                                     host.getActivity().setFabPending(true);
-                                    hintFE.setVisibility(View.INVISIBLE);
+                                    hintFab.setVisibility(View.INVISIBLE);
                                }
-                                FloatingActionButton zoomFE = host.getActivity().getHintFab();
-                                if(zoomFE != null) {
-                                    zoomFE.setVisibility(View.VISIBLE);
+                                FloatingActionButton zoomFab = host.getActivity().getHintFab();
+                                if(zoomFab != null) {
+                                    zoomFab.setVisibility(View.VISIBLE);
                                 }
                                 relayoutBoard();
                                 loading = false;
@@ -239,7 +239,7 @@ public class CellTouchListener implements View.OnTouchListener {
                 
                 // The label and the worker submission happen right after the request starts, not
                 // after the image loads.
-                if(exactVisibilityValue) {
+                if(showLabel) {
                     AppCompatTextView label = createLabel(clue);
                     label.forceLayout();
                     Application application = host.getActivity().getApplication();

@@ -74,19 +74,19 @@ public class KeyNavigationListener implements View.OnKeyListener {
     }
 
     @Override
-    public synchronized boolean onKey(View view, int keyCode, KeyEvent eventKey) {
+    public synchronized boolean onKey(View view, int keyCode, KeyEvent event) {
         // This key is returned unconsumed before the busy flag is touched.
-        if (keyCode == 62) {
+        if (keyCode == KeyEvent.KEYCODE_SPACE) {
             return false;
         }
         try {
             // Only ACTION_DOWN and ACTION_MULTIPLE are handled. Key-up events pass through.
-            if (eventKey.getAction() != KeyEvent.ACTION_DOWN && eventKey.getAction() != KeyEvent.ACTION_MULTIPLE) {
+            if (event.getAction() != KeyEvent.ACTION_DOWN && event.getAction() != KeyEvent.ACTION_MULTIPLE) {
                 return false;
             }
             // A character equal to the first one of Alphabet.IGNORED is swallowed without any
             // change.
-            if (eventKey.getUnicodeChar() == Alphabet.IGNORED.charAt(0)) {
+            if (event.getUnicodeChar() == Alphabet.IGNORED.charAt(0)) {
                 return true;
             }
             if (busy) {
@@ -95,7 +95,7 @@ public class KeyNavigationListener implements View.OnKeyListener {
             busy = true;
             // Hides the soft keyboard but returns false, so default handling of the key still
             // runs.
-            if (keyCode == 66) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 InputMethodManager imm = (InputMethodManager) this.host.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -103,7 +103,7 @@ public class KeyNavigationListener implements View.OnKeyListener {
                 busy = false;
                 return false;
             }
-            else if (keyCode == 67) {
+            else if (keyCode == KeyEvent.KEYCODE_DEL) {
 
                 Cell[][] allCells = viewModel.getBoards().getValue();
                 Cell activeCell = (Cell) host.getActivity().getCurrentFocus();
@@ -122,37 +122,37 @@ public class KeyNavigationListener implements View.OnKeyListener {
                     // the index stays -1, giving row 0, column -1.
                     int row = flatIndex / answers[0].length();
                     int column = flatIndex % answers[0].length();
-                    boolean horizontalHint = false;
-                    boolean verticalHint = false;
+                    boolean upward = false;
+                    boolean leftward = false;
                     // follow the direction in which the previously edited cell lies
                     if (viewModel.getExtra().getValue() != null) {
                         int previousFlatIndex = viewModel.getExtra().getValue();
                         int previousRow = previousFlatIndex / answers[0].length();
                         int previousColumn = previousFlatIndex % answers[0].length();
-                        // horizontalHint marks a previous edit in the same column and leads to the
-                        // upper cell. verticalHint marks one in the same row and leads to the left
+                        // upward marks a previous edit in the same column and leads to the
+                        // upper cell. leftward marks one in the same row and leads to the left
                         // cell.
-                        horizontalHint = Math.abs(row - previousRow) == 1 && column == previousColumn;
-                        verticalHint = Math.abs(column - previousColumn) == 1 && row == previousRow;
+                        upward = Math.abs(row - previousRow) == 1 && column == previousColumn;
+                        leftward = Math.abs(column - previousColumn) == 1 && row == previousRow;
                     }
-                    if (horizontalHint && verticalHint) {
-                        horizontalHint = hasText(allCells, row - 1, column);
-                        verticalHint = hasText(allCells, row, column - 1);
+                    if (upward && leftward) {
+                        upward = hasText(allCells, row - 1, column);
+                        leftward = hasText(allCells, row, column - 1);
                     }
                     // With no adjacent previous edit, the direction comes from which of the upper
                     // and left cells exist. If both exist, the one holding text wins.
-                    if (!horizontalHint && !verticalHint) {
-                        horizontalHint = isValidCell(allCells, row - 1, column);
-                        verticalHint = isValidCell(allCells, row, column - 1);
+                    if (!upward && !leftward) {
+                        upward = isValidCell(allCells, row - 1, column);
+                        leftward = isValidCell(allCells, row, column - 1);
                     }
-                    if (horizontalHint && verticalHint) {
-                        horizontalHint = hasText(allCells, row - 1, column);
-                        verticalHint = hasText(allCells, row, column - 1);
+                    if (upward && leftward) {
+                        upward = hasText(allCells, row - 1, column);
+                        leftward = hasText(allCells, row, column - 1);
                     }
                     // When the cell is empty, focus moves back and the previous letter is cleared.
                     // This index is stored as extra, so the next edit keeps the same direction.
                     // Otherwise only the current cell is cleared and focus stays put.
-                    if (verticalHint) {
+                    if (leftward) {
                         if (column > 0) {
                             Cell leftCell = allCells[row][column - 1];
                             if (leftCell != null) {
@@ -168,7 +168,7 @@ public class KeyNavigationListener implements View.OnKeyListener {
                             }
                         }
 
-                    } else if (horizontalHint) {
+                    } else if (upward) {
                         if (row > 0) {
                             Cell upperCell = allCells[row - 1][column];
                             if (upperCell != null) {
@@ -207,12 +207,12 @@ public class KeyNavigationListener implements View.OnKeyListener {
             // A non-empty getCharacters() (multi-character events) supplies the first character.
             // Otherwise the key's unicode char is used.
             char typedChar = 0;
-            if (eventKey.getCharacters() == null) {
-                typedChar = (char) eventKey.getUnicodeChar();
-            } else if (!eventKey.getCharacters().isEmpty()){
-                typedChar = eventKey.getCharacters().charAt(0);
+            if (event.getCharacters() == null) {
+                typedChar = (char) event.getUnicodeChar();
+            } else if (!event.getCharacters().isEmpty()){
+                typedChar = event.getCharacters().charAt(0);
             } else {
-                typedChar = (char) eventKey.getUnicodeChar();
+                typedChar = (char) event.getUnicodeChar();
             }
             // Only letters are written. The cell ends up holding just that one character, and a
             // timestamp is recorded when recording is on.

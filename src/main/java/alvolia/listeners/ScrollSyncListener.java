@@ -50,18 +50,16 @@ public class ScrollSyncListener implements View.OnScrollChangeListener {
                 host.getVerticalScroller().scrollTo(lastX, lastY);
                 return;
             }
-            // Despite the name, true means the new X position is rejected and the scroller is
-            // reset.
-            boolean validScrollX = host.getBoardLayout().isOverflowingHorizontally() || scrollX < 0;
-            if (validScrollX) {
+            // True means the new X position is rejected and the scroller is reset.
+            boolean rejectScrollX = host.getBoardLayout().isOverflowingHorizontally() || scrollX < 0;
+            if (rejectScrollX) {
                 ignoreScroll = true;
                 host.getHorizontalScroller().scrollTo(lastX, lastY);
                 return;
             }
-            // Despite the name, true means the new Y position is rejected and the scroller is
-            // reset.
-            boolean validScrollY = host.getBoardLayout().getGridLayoutEndY() || scrollY < 0;
-            if (validScrollY) {
+            // True means the new Y position is rejected and the scroller is reset.
+            boolean rejectScrollY = host.getBoardLayout().getGridLayoutEndY() || scrollY < 0;
+            if (rejectScrollY) {
                 ignoreScroll = true;
                 host.getVerticalScroller().scrollTo(lastX, lastY);
                 return;
