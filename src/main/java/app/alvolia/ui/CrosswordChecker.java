@@ -3,6 +3,8 @@ package app.alvolia.ui;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.graphics.Color;
+
 import app.config.Settings;
 import androidx.lifecycle.ViewModelProvider;
 import jalrotec.alvolia.MainActivity;
@@ -20,7 +22,7 @@ public class CrosswordChecker {
     private CheckerHost activityHost;
     private volatile String[] rows = null;
     private volatile Cell[][] cells = null;
-    private volatile List wrongCells;
+    private volatile List wrongSlots;
     private volatile boolean incomplete = false;
     private volatile int[][] cellStates = null;
     private volatile List words = new ArrayList();
@@ -49,13 +51,13 @@ public class CrosswordChecker {
      * For an across word, `getMaxLength()` is used as the row index and `start..end` (inclusive)
      * as the column range. Returns true only when the answer is non-null and equals the text read.
      */
-    private synchronized boolean checkAcross(WordSlot _word) {
+    private synchronized boolean checkAcross(WordSlot slot) {
         boolean result = false;
         StringBuilder sb = new StringBuilder();
-        if (null != _word) {
-            for (int i = _word.getStart(); i <= _word.getEnd(); i++) {
-                if (null != rows[_word.getMaxLength()])
-                    sb.append(rows[_word.getMaxLength()].charAt(i));
+        if (null != slot) {
+            for (int i = slot.getStart(); i <= slot.getEnd(); i++) {
+                if (null != rows[slot.getMaxLength()])
+                    sb.append(rows[slot.getMaxLength()].charAt(i));
             }
 
             // A space means a cell in the slot is still blank. The whole check is flagged
@@ -66,32 +68,31 @@ public class CrosswordChecker {
             }
             int color = 0;
             int resId = 0;
-            if (null != _word.getAnswer()) {
-                if (!_word.getAnswer().equals(sb.toString())) {
+            if (null != slot.getAnswer()) {
+                if (!slot.getAnswer().equals(sb.toString())) {
                     resId = R.drawable.edit_text_border_incorrect;
-                    // As ARGB ints, -65536 is opaque red (0xFFFF0000) and -1 is opaque white
-                    // (0xFFFFFFFF). A null answer leaves both `resId` and `color` at 0.
-                    color = -65536;
+                    // A null answer leaves both `resId` and `color` at 0.
+                    color = Color.RED;
                     result = false;
                 } else {
                     resId = R.drawable.edit_text_border_correct;
-                    color = -1;
+                    color = Color.WHITE;
                     result = true;
                 }
             } else
                 result = false;
 
 
-            for (int i = _word.getStart(); i <= _word.getEnd(); i++) {
-                if (cells.length > _word.getMaxLength() && cells[_word.getMaxLength()].length > i) {
-                    // A cell already marked -1 by a correct crossing word keeps its border, but
+            for (int i = slot.getStart(); i <= slot.getEnd(); i++) {
+                if (cells.length > slot.getMaxLength() && cells[slot.getMaxLength()].length > i) {
+                    // A cell already marked white by a correct crossing word keeps its border, but
                     // its state is still overwritten with this word's colour.
-                    if (cellStates[_word.getMaxLength()][i] != -1)
-                        cells[_word.getMaxLength()][i].setBackgroundResource(resId);
-                    cells[_word.getMaxLength()][i].setPadding(0, 0, 0, 0);
-                    cells[_word.getMaxLength()][i].requestLayout();
-                    cells[_word.getMaxLength()][i].forceLayout();
-                    cellStates[_word.getMaxLength()][i] = color;
+                    if (cellStates[slot.getMaxLength()][i] != Color.WHITE)
+                        cells[slot.getMaxLength()][i].setBackgroundResource(resId);
+                    cells[slot.getMaxLength()][i].setPadding(0, 0, 0, 0);
+                    cells[slot.getMaxLength()][i].requestLayout();
+                    cells[slot.getMaxLength()][i].forceLayout();
+                    cellStates[slot.getMaxLength()][i] = color;
                 }
             }
         }
@@ -102,15 +103,15 @@ public class CrosswordChecker {
      * For a down word, `getMaxLength()` is the column index and `start..end` (inclusive) are the
      * rows.
      */
-    private synchronized boolean checkDown(WordSlot _word) {
+    private synchronized boolean checkDown(WordSlot slot) {
         boolean result = false;
         StringBuilder sb = new StringBuilder();
-        if (null != _word) {
-            for (int i = _word.getStart(); i <= _word.getEnd(); i++) {
+        if (null != slot) {
+            for (int i = slot.getStart(); i <= slot.getEnd(); i++) {
                 // Null rows are skipped, so the text read can be shorter than the slot and will
                 // not equal the answer.
                 if (null != rows && null != rows[i])
-                    sb.append(rows[i].charAt(_word.getMaxLength()));
+                    sb.append(rows[i].charAt(slot.getMaxLength()));
             }
 
             if (sb.toString().indexOf(' ') > -1) {
@@ -119,29 +120,29 @@ public class CrosswordChecker {
             }
             int color = 0;
             int resId = 0;
-            if (null != _word.getAnswer()) {
-                if (!_word.getAnswer().equals(sb.toString())) {
+            if (null != slot.getAnswer()) {
+                if (!slot.getAnswer().equals(sb.toString())) {
                     resId = R.drawable.edit_text_border_incorrect;
-                    color = -65536;
+                    color = Color.RED;
                     result = false;
                 } else {
                     resId = R.drawable.edit_text_border_correct;
-                    color = -1;
+                    color = Color.WHITE;
                     result = true;
                 }
             } else
                 result = false;
 
             if (null != cells)
-                for (int i = _word.getStart(); i <= _word.getEnd(); i++) {
-                    if (cells[i].length > _word.getMaxLength() && cells.length > i) {
-                        if (null != cellStates && cellStates.length > 0 && cellStates[i].length > _word.getMaxLength())
-                            if (cellStates[i][_word.getMaxLength()] != -1 && null != cells[i] && null != cells[i][_word.getMaxLength()])
-                                cells[i][_word.getMaxLength()].setBackgroundResource(resId);
-                        cells[i][_word.getMaxLength()].setPadding(0, 0, 0, 0);
-                        cells[i][_word.getMaxLength()].requestLayout();
-                        cells[i][_word.getMaxLength()].forceLayout();
-                        cellStates[i][_word.getMaxLength()] = color;
+                for (int i = slot.getStart(); i <= slot.getEnd(); i++) {
+                    if (cells[i].length > slot.getMaxLength() && cells.length > i) {
+                        if (null != cellStates && cellStates.length > 0 && cellStates[i].length > slot.getMaxLength())
+                            if (cellStates[i][slot.getMaxLength()] != Color.WHITE && null != cells[i] && null != cells[i][slot.getMaxLength()])
+                                cells[i][slot.getMaxLength()].setBackgroundResource(resId);
+                        cells[i][slot.getMaxLength()].setPadding(0, 0, 0, 0);
+                        cells[i][slot.getMaxLength()].requestLayout();
+                        cells[i][slot.getMaxLength()].forceLayout();
+                        cellStates[i][slot.getMaxLength()] = color;
                     }
                 }
         }
@@ -149,20 +150,19 @@ public class CrosswordChecker {
     }
 
     /**
-     * Keeps `cells` and `words` in step with the view model. A value that fails the cast leaves
-     * the previous one in place.
+     * Keeps `cells` and `words` in step with the view model.
      */
     private void subscribe() {
         viewModel.getBoards().observe(activityHost.getActivity(), cells -> {
             try {
-                this.cells = (Cell[][]) cells;
+                this.cells = cells;
             } catch (Exception ignored) {
             }
         });
 
-        viewModel.getRecent().observe(activityHost.getActivity(), frws -> {
+        viewModel.getRecent().observe(activityHost.getActivity(), recent -> {
             try {
-                this.words = (List) frws;
+                this.words = recent;
             } catch (Exception ignored) {
             }
         });
@@ -178,32 +178,30 @@ public class CrosswordChecker {
             int correct = -1;
             incomplete = false;
             if (null != cells && null != this.cells[0]) {
-                int w = cells.length;
-                int h = cells[0].length;
-                this.cellStates = new int[w][h];
+                this.cellStates = new int[cells.length][cells[0].length];
                 for (int x = 0; x < this.cellStates.length; x++)
                     for (int y = 0; y < this.cellStates[0].length; y++)
                         this.cellStates[x][y] = 0;
-                wrongCells = new ArrayList();
+                wrongSlots = new ArrayList();
 
                 if (null != this.words && null != this.rows)
                     for (WordSlot word : (List<WordSlot>) words) {
                         if (word.isHorizontal()) {
                             if (!checkAcross(word))
-                                wrongCells.add(word);
+                                wrongSlots.add(word);
                         } else {
                             if (!checkDown(word))
-                                wrongCells.add(word);
+                                wrongSlots.add(word);
                         }
                     }
-                // Blank slots also land in `wrongCells`, so the pending list holds unfilled words
+                // Blank slots also land in `wrongSlots`, so the pending list holds unfilled words
                 // as well as wrong ones.
                 viewModel.setGrid(cellStates);
-                viewModel.setPending(wrongCells);
+                viewModel.setPending(wrongSlots);
 
-                // For example, 12 words with 3 in `wrongCells` gives 9. Any blank slot gives -1
+                // For example, 12 words with 3 in `wrongSlots` gives 9. Any blank slot gives -1
                 // instead.
-                correct = incomplete ? correct : words.size() - wrongCells.size();
+                correct = incomplete ? correct : words.size() - wrongSlots.size();
 
             }
 
@@ -223,7 +221,7 @@ public class CrosswordChecker {
         try {
             if (null == cells) {
                 // Falls back to the view model's current boards when no update has arrived yet.
-                cells = (Cell[][]) viewModel.getBoards().getValue();
+                cells = viewModel.getBoards().getValue();
 
             }
             if (null != cells && cells.length > 0) {

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.imageview.ShapeableImageView;
+import com.google.android.material.shape.CornerFamily;
 import com.google.android.material.shape.ShapeAppearanceModel;
 
 
@@ -42,9 +43,9 @@ public class CrosswordListAdapter extends RecyclerView.Adapter {
             if (null != view) {
                 try {
                     this.itemView = view;
-                    this.thumbnail = (ShapeableImageView) view.findViewById(R.id.fragment_image_list_dialog_item_img);
+                    this.thumbnail = view.findViewById(R.id.fragment_image_list_dialog_item_img);
                     ShapeAppearanceModel shapeAppearanceModel = ShapeAppearanceModel.builder()
-                            .setAllCorners(0, 8.0F)
+                            .setAllCorners(CornerFamily.ROUNDED, 8.0F)
                             .build();
 
                     this.thumbnail.setShapeAppearanceModel(shapeAppearanceModel);
@@ -90,16 +91,16 @@ public class CrosswordListAdapter extends RecyclerView.Adapter {
             holder.item = word;
             // An image is requested only when online and the answer is non-empty.
             if (listener.isOnline() && null != holder.item.getAnswer()) {
-                String tag = holder.item.getAnswer();
-                if (!tag.isEmpty()) {
+                String answer = holder.item.getAnswer();
+                if (!answer.isEmpty()) {
                     //capitalize tagalog to pull image
                     if (listener.getWordProvider().getLanguage().equals("fil"))
-                        tag = tag.substring(0, 1).toUpperCase() + tag.substring(1);
+                        answer = answer.substring(0, 1).toUpperCase() + answer.substring(1);
                     // The answer is URL-encoded so spaces (as %20) and non-ASCII letters form a valid
                     // file name. The language code selects the folder.
                     String path = System.getProperty("alvolia.images", "https://assets.example") + "/images/thumbnails/" +
                             listener.getWordProvider().getLanguage() + "/" +
-                            URLEncoder.encode(tag).replace("+", "%20") + ".jpg";
+                            URLEncoder.encode(answer).replace("+", "%20") + ".jpg";
                     listener.onFragmentReady();
                     if (null == listener)
                         listener = MainActivity.getInstance();

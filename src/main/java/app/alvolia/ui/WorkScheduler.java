@@ -91,7 +91,7 @@ public class WorkScheduler {
                     .putBoolean("isRestored", false)
                     .putBoolean("fillAfterCompletion", false)
                     .build();
-            return (OneTimeWorkRequest) new OneTimeWorkRequest.Builder(CrosswordCreator.class)
+            return new OneTimeWorkRequest.Builder(CrosswordCreator.class)
                     .setInputData(data)
                     .addTag(CrosswordCreator.class.toString())
                     .build();
@@ -101,12 +101,11 @@ public class WorkScheduler {
 
     private OneTimeWorkRequest buildGeneratorWork() {
         Data data = new Data.Builder().build();
-        OneTimeWorkRequest request = (OneTimeWorkRequest) new OneTimeWorkRequest.Builder(Generator.class)
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(Generator.class)
                 .setInputData(data)
                 .addTag(Generator.class.toString())
                 .build();
-        UUID id = request.getId();
-        this.workIds.add(id);
+        this.workIds.add(request.getId());
         return request;
     }
 
@@ -117,11 +116,10 @@ public class WorkScheduler {
     private synchronized void enqueueCreator(Class creator) {
         try {
 
-            OneTimeWorkRequest work = (OneTimeWorkRequest) new OneTimeWorkRequest.Builder(creator)
+            OneTimeWorkRequest work = new OneTimeWorkRequest.Builder(creator)
                     .addTag(creator.toString())
                     .build();
-            UUID id = work.getId();
-            workIds.add(id);
+            workIds.add(work.getId());
             workers.add(work);
         } catch (Exception ignored) {
         }
@@ -166,7 +164,7 @@ public class WorkScheduler {
     }
 
     public synchronized OneTimeWorkRequest buildDescriptionWork() {
-        return (OneTimeWorkRequest) new OneTimeWorkRequest.Builder(DescriptionCreator.class)
+        return new OneTimeWorkRequest.Builder(DescriptionCreator.class)
                 .addTag(DescriptionCreator.class.toString())
                 .build();
     }
@@ -181,7 +179,7 @@ public class WorkScheduler {
                 .putString("crosswordsPath", host.getState().getAssetDir())
                 .putString("name", host.getState().getFileName())
                 .build();
-        OneTimeWorkRequest request = (OneTimeWorkRequest) new OneTimeWorkRequest.Builder(CrosswordReader.class)
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(CrosswordReader.class)
                 .setInputData(data)
                 .addTag(CrosswordReader.class.toString())
                 .build();
@@ -190,10 +188,10 @@ public class WorkScheduler {
 
     public void startGenerated() {
 
-        OneTimeWorkRequest gen = buildGeneratorWork();
+        OneTimeWorkRequest generator = buildGeneratorWork();
         WorkContinuation generatorQueue = host.isBackgroundEnabled() ?
-                workManager.beginWith(gen) :
-                host.getWordProvider().getWorkContinuation().then(gen);
+                workManager.beginWith(generator) :
+                host.getWordProvider().getWorkContinuation().then(generator);
         // This clears `workIds`, including the generator id added just above.
         enqueueCreators();
         generatorQueue = generatorQueue.then(workers);
@@ -204,11 +202,11 @@ public class WorkScheduler {
     }
 
     public void restartGenerated() {
-        OneTimeWorkRequest gen = buildGeneratorWork();
+        OneTimeWorkRequest generator = buildGeneratorWork();
         host.setProgress(68.75f);
         // A generated board has a new layout, so its cells are made anew.
         enqueueCreators();
-        workManager.beginWith(gen).then(workers)
+        workManager.beginWith(generator).then(workers)
                 .then(buildDescriptionWork()).enqueue();
     }
 
@@ -245,7 +243,7 @@ public class WorkScheduler {
         Data data = new Data.Builder()
                 .putInt("getInterval", 500)
                 .build();
-        OneTimeWorkRequest langRequest = (OneTimeWorkRequest) new OneTimeWorkRequest.Builder(LanguageSetter.class)
+        OneTimeWorkRequest langRequest = new OneTimeWorkRequest.Builder(LanguageSetter.class)
                 .addTag("ls")
                 .setInputData(data)
                 .build();
