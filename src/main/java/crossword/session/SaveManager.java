@@ -41,13 +41,13 @@ import jalrotec.alvolia.view.ScalableRelativeLayout;
  */
 public class SaveManager 
 {
-    private final Settings settingsStore;
-    private final SettingsStore fileHelper;
+    private final Settings viewModel;
+    private final SettingsStore settingsStore;
     private final Map pathsById = new HashMap();
     private String assetDir;
     private String fileName = "16.cw";
     private boolean languageChanged=false;
-    private List fileList=null;
+    private List slots=null;
     private File saveDir=null;
     private GameHost host;
     private boolean loading=false;
@@ -68,23 +68,23 @@ public class SaveManager
         ScalableRelativeLayout getBoardLayout();
     }
 
-    public SaveManager(MainActivity host, Settings repository)
+    public SaveManager(MainActivity host, Settings viewModel)
     {
         this.host=host;
-        this.settingsStore=repository;
-        fileHelper =host.getSettingsStore();
+        this.viewModel=viewModel;
+        settingsStore =host.getSettingsStore();
     }
 
     /**
      * A folder counts as complete only when at least three names match save.cw, solved.cw or
      * words.bin by substring. A words.bin that cannot be opened, or that reads as null, excludes
-     * the folder. The current game's fileList is left as it is.
+     * the folder. The current game's slots are left as they are.
      */
     private boolean hasCompleteSave(File file)
     {
         if( file.exists() && file.isDirectory())
         {
-            File[] dirs = file.listFiles
+            File[] files = file.listFiles
             (
                 new java.io.FilenameFilter()
                 {
@@ -111,7 +111,7 @@ public class SaveManager
                     }
                 }
             );
-            return dirs.length>=3;
+            return files.length>=3;
         }
         return false;
     }
@@ -177,11 +177,11 @@ public class SaveManager
     {
         if(saveDir!=null)
         {
-            File[] dirs = saveDir.listFiles();
+            File[] files = saveDir.listFiles();
             boolean hasErrors = false;
 
-            if (dirs != null)
-                for (File file : dirs)
+            if (files != null)
+                for (File file : files)
                 {
                     if(!file.delete())
                         hasErrors=true;
@@ -213,7 +213,7 @@ public class SaveManager
 
     public List getFileList()
     {
-        return fileList;
+        return slots;
     }
 
     public Map getPathsById()
@@ -321,7 +321,7 @@ public class SaveManager
                     host.setSingleScript(useDefaultLayout);
                     host.getWordProvider().changeLanguage(lang);
 
-                    host.setLocale(fileHelper.localeFor(lang));
+                    host.setLocale(settingsStore.localeFor(lang));
 
                     host.getEngine().enqueueLanguageSetter();
                     languageChanged = true;
@@ -353,9 +353,9 @@ public class SaveManager
                     .putString("crosswordsPath",assetDir)
                     .build();
 
-            OneTimeWorkRequest request = (OneTimeWorkRequest) ((OneTimeWorkRequest.Builder) ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(CrosswordReader.class)
-                    .setInputData(data))
-                    .addTag(CrosswordReader.class.toString()))
+            OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(CrosswordReader.class)
+                    .setInputData(data)
+                    .addTag(CrosswordReader.class.toString())
                     .build();
 
             host.getEngine().enqueueAfterRestore(request);
@@ -406,12 +406,12 @@ public class SaveManager
             File wordsFile = TextLines.getFile(save, "words.bin");
 
             // loadSave reads the language from the name of this marker, so an older one goes.
-            for (File marker : save.listFiles((dir, n) -> n.endsWith("txt")))
+            for (File marker : save.listFiles((dir, markerName) -> markerName.endsWith("txt")))
                 marker.delete();
             TextLines.getFile(save, host.getWordProvider().getLanguage()+".txt").createNewFile();
 
             AssetManager assets = host.getActivity().getAssets();
-            String assetDir = (String)settingsStore.getNote().getValue();
+            String assetDir = viewModel.getNote().getValue();
             // Falls back to the asset folder set by loadSave.
             if(assetDir==null || assetDir.contains("null"))
                 assetDir = this.assetDir;
@@ -423,7 +423,7 @@ public class SaveManager
             // copy of the puzzle asset.
             if(customWords)
             {
-                String[] wordsArr = (String[])settingsStore.getWords().getValue();
+                String[] wordsArr = viewModel.getWords().getValue();
                 if(wordsArr !=null)
                 {
                     for( String s : wordsArr)
@@ -456,25 +456,25 @@ public class SaveManager
                 else
                     host.getCrosswordReader().collectAnswers();
 
-                String tags[] = (String[])settingsStore.getTags().getValue();
-                PrintWriter writer2=new PrintWriter(cwOriginal);
+                String tags[] = viewModel.getTags().getValue();
+                PrintWriter solvedWriter=new PrintWriter(cwOriginal);
                 if(tags!=null)
                     for( String s : tags)
-                        writer2.println(s);
-                writer2.close();
+                        solvedWriter.println(s);
+                solvedWriter.close();
 
                 FileOutputStream fos= new FileOutputStream(wordsFile);
                 ObjectOutputStream oos= new ObjectOutputStream(fos);
                 // Written as one serialized object; hasCompleteSave reads it back through
                 // TextLines.readList.
-                oos.writeObject(this.fileList);
+                oos.writeObject(this.slots);
                 oos.close();
 
                 if(!silent)
                 {
                     String msg = host.getActivity().getResources().getString(R.string.s_message_success);
-                    String str = java.text.MessageFormat.format(msg, save.getName());
-                    Snackbar.make(host.getBoardLayout(), str, 0).show();
+                    String text = java.text.MessageFormat.format(msg, save.getName());
+                    Snackbar.make(host.getBoardLayout(), text, Snackbar.LENGTH_LONG).show();
 
                     host.getProgressController().refresh();
                 }
@@ -514,9 +514,9 @@ public class SaveManager
     /**
      * Synchronized like save, which serializes this list.
      */
-    public synchronized void setSlots(List fileList)
+    public synchronized void setSlots(List slots)
     {
-        this.fileList = fileList;
+        this.slots = slots;
     }
 
     public void setLanguageChanged(boolean languageChanged)
@@ -530,7 +530,7 @@ public class SaveManager
     public void setFileName(String fileName)
     {
         this.fileName = fileName;
-        fileList = new ArrayList();
-        settingsStore.setRecent(fileList);
+        slots = new ArrayList();
+        viewModel.setRecent(slots);
     }
 }

@@ -55,10 +55,10 @@ public class WordProvider implements Serializable
 	 * Starts loading both tables for the language. The arrays stay null until setWords and
 	 * setWordIndexByLength are called, and placeWord waits until then.
 	 */
-	public WordProvider(String language, MainActivity MainActivity)
+	public WordProvider(String language, MainActivity activity)
 	{
 		this.language = language;
-		this.workManager = MainActivity.getWorkManager();
+		this.workManager = activity.getWorkManager();
 		workIds.clear();
 		workRequests.clear();
 
@@ -104,7 +104,7 @@ public class WordProvider implements Serializable
 			boolean finished=true;
 			for(Object workId : workIds)
 			{
-				WorkInfo.State state = ((WorkInfo) workManager.getWorkInfoById((java.util.UUID)workId).get()).getState();
+				WorkInfo.State state = workManager.getWorkInfoById((UUID)workId).get().getState();
 				if(state.equals(WorkInfo.State.RUNNING) ||
 				   state.equals(WorkInfo.State.ENQUEUED) )
 					finished=false;
@@ -122,9 +122,9 @@ public class WordProvider implements Serializable
 				.putString("FILE_NAME", fileName)
 				.build();
 
-		WorkRequest request = (OneTimeWorkRequest) ((OneTimeWorkRequest.Builder) ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(loaderClass)
-				.addTag("fileLoad"))
-				.setInputData(data))
+		WorkRequest request = new OneTimeWorkRequest.Builder(loaderClass)
+				.addTag("fileLoad")
+				.setInputData(data)
 				.build();
 
 		// The id is kept so isLoadFinished can poll this request's state.
@@ -166,57 +166,59 @@ public class WordProvider implements Serializable
 	}
 
 	/**
-	 * n is the slot's position in placement order. Returns false when no untried candidate fits.
+	 * position is the slot's place in placement order. Returns false when no untried candidate
+	 * fits.
 	 */
-	public boolean placeWord( WordSlot word, int n)
+	public boolean placeWord( WordSlot word, int position)
 	{
 		while (!isLoadFinished())
 		{}
 
 		// Going back to an earlier position drops the choices and tried sets of every later
-		// position, so those are searched afresh. The tried set of n itself is kept, so a retry at
-		// n skips words it already tried.
-		if (n<lastIndex)
+		// position, so those are searched afresh. The tried set of this position itself is kept, so a
+		// retry here skips words it already tried.
+		if (position<lastIndex)
 		{
-			for(int i = n+1; i<=lastIndex; i++)
+			for(int i = position+1; i<=lastIndex; i++)
 			{
 				usedWordsByPosition.remove(i);
 				chosenWords.remove(i);
 			}
 		}
 
-		// findCandidates reads this field, so it must point at n's tried set before the search.
-		usedWords = (Set)usedWordsByPosition.get(n);
+		// findCandidates reads this field, so it must point at this position's tried set before the
+		// search.
+		usedWords = (Set)usedWordsByPosition.get(position);
 		if(usedWords==null)
 		{
 			usedWords=new HashSet();
-			usedWordsByPosition.put(n,usedWords);
+			usedWordsByPosition.put(position,usedWords);
 		}
 
-		List words = findCandidates(word);
-		if(words.isEmpty())
+		List candidates = findCandidates(word);
+		if(candidates.isEmpty())
 		{
 			return false;
 		}
 		else
 		{
-			Short index = (Short)words.get( words.size() > 1 ? random.nextInt(words.size()) : 0);
+			Short index = (Short)candidates.get( candidates.size() > 1 ? random.nextInt(candidates.size()) : 0);
 			// indices are stored as unsigned shorts
 			int number = index;
 			// For example, a stored -3 becomes index 65533.
 			if( number < 0 )
 				number += 65536;
 
-			String cw =  this.words[number];
-			word.setAnswer(cw);
-			word.setClue(cw);
+			String answer =  this.words[number];
+			word.setAnswer(answer);
+			word.setClue(answer);
 			// The raw Short is stored, the same form added to usedWords and handed to the matcher.
-			chosenWords.put(n, index);
+			chosenWords.put(position, index);
 			usedWords.add(index);
 		}
 
-		usedWordsByPosition.put(n,usedWords);
-		lastIndex=n;
+		usedWordsByPosition.put(position,usedWords);
+		lastIndex=position;
 		return true;
 	}
 

@@ -180,16 +180,16 @@ public class WordSlot implements Serializable
     }
 
     /**
-     * Moves a saved slot to the bounds ratio_r to ratio. Letter keys shift by the old start minus
-     * ratio_r: an old start of 4 and a new start of 1 shift them by 3. Letters keyed above the new
+     * Moves a saved slot to the bounds newStart to newEnd. Letter keys shift by the old start minus
+     * newStart: an old start of 4 and a new start of 1 shift them by 3. Letters keyed above the new
      * end are removed from savedWord itself, and setLetter drops shifted keys that fall outside
      * the slot.
      */
-    public WordSlot(WordSlot savedWord,int ratio_r, int ratio)
+    public WordSlot(WordSlot savedWord,int newStart, int newEnd)
     {
-        int n = savedWord.getStart() - ratio_r;
-        this.start = ratio_r;
-        this.end = ratio;
+        int shift = savedWord.getStart() - newStart;
+        this.start = newStart;
+        this.end = newEnd;
         this.number = savedWord.number;
         this.horizontal = savedWord.horizontal;
         this.maxLength = savedWord.maxLength;
@@ -201,7 +201,7 @@ public class WordSlot implements Serializable
             if( (Integer)key > end)
                 savedWord.getLetters().remove(key);
             else
-                setLetter((Integer)key+n, (Character)savedWord.getLetters().get(key));
+                setLetter((Integer)key+shift, (Character)savedWord.getLetters().get(key));
 
         marks.putAll(savedWord.marks);
     }
