@@ -211,7 +211,7 @@ public class SaveManager
         return saveDir;
     }
 
-    public List getFileList()
+    public List getSlots()
     {
         return slots;
     }

@@ -341,7 +341,7 @@ public class CrosswordCreator extends Worker {
             entries = (List) viewModel.getRecent().getValue();
             if(entries!=null && !entries.isEmpty())
                 continue;
-            entries = callback.getState().getFileList();
+            entries = callback.getState().getSlots();
         }
         int size = entries.size();
         int maxIndex = 0;
