@@ -110,7 +110,7 @@ public class PlayGamesHelper {
     /**
      * Uses a fresh client when none is cached, then opens the leaderboard after submitting.
      */
-    public void submitScore2() {
+    public void submitScore() {
         if (null != leaderboardsClient)
             leaderboardsClient.submitScore(host.getActivity().getString(R.string.leaderboard_stars),
                     host.getElapsedTime());
