@@ -154,10 +154,10 @@ public class SaveManager
     public void clearOrphanSaves()
     {
         File fileDir = host.getActivity().getFilesDir();
-        File[] list = fileDir.listFiles(new DirectoryFilter());
+        File[] folders = fileDir.listFiles(new DirectoryFilter());
 
-        if(list!=null)
-            for (File file : list)
+        if(folders!=null)
+            for (File file : folders)
             {
                 if (!hasCompleteSave(file))
                 {
