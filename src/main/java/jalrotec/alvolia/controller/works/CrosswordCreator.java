@@ -17,7 +17,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -37,15 +36,15 @@ public class CrosswordCreator extends Worker {
      * Static, so the last constructed worker's activity is shared by all instances.
      */
     private static CreatorCallback callback;
-    private final Map acrossIndex = new HashMap<>();
-    private final Map downIndex = new HashMap<>();
-    private final List orderedEntries = new ArrayList<>();
-    private final Map gridSnapshots = new HashMap<>();
-    private final Map entryIndex = new HashMap<>();
-    private final Set visitedCells = new HashSet();
+    private final Map<Integer, Integer> acrossIndex = new HashMap<>();
+    private final Map<Integer, Integer> downIndex = new HashMap<>();
+    private final List<WordSlot> orderedEntries = new ArrayList<>();
+    private final Map<Integer, char[][]> gridSnapshots = new HashMap<>();
+    private final Map<WordSlot, Integer> fillOrder = new HashMap<>();
+    private final Set<Cell> visitedCells = new HashSet<>();
     private volatile char[][] grid;
     private volatile String[]lines;
-    private volatile List entries;
+    private volatile List<WordSlot> entries;
     private volatile WordProvider filler;
     private Settings viewModel;
     private int iterations;
@@ -62,9 +61,9 @@ public class CrosswordCreator extends Worker {
                 return;
             callback = app.getMainActivity();
             filler = app.getFragmentHost();
-            viewModel = (Settings) new ViewModelProvider((MainActivity) callback).get(Settings.class);
+            viewModel = new ViewModelProvider((MainActivity) callback).get(Settings.class);
 
-            lines = (String[]) viewModel.getWords().getValue();
+            lines = viewModel.getWords().getValue();
             ((MainActivity) callback).runOnUiThread(()->{
                 try {
                     observeData();
@@ -72,7 +71,7 @@ public class CrosswordCreator extends Worker {
 
                 }
             });
-            entries = (List) viewModel.getRecent().getValue();
+            entries = viewModel.getRecent().getValue();
         }catch (Exception ignored){
         }
     }
@@ -107,16 +106,15 @@ public class CrosswordCreator extends Worker {
         // solution.
         int maxIndex = -1;
         for(Integer index: (Set<Integer>)current.getCrossings()){
-            index.intValue();
             // Crossing numbers are looked up in the opposite direction's index, because an across
             // and a down slot may share a number.
-            Integer entryIndex = (Integer) (current.isHorizontal()? downIndex: acrossIndex).get(index);
+            Integer entryIndex = (current.isHorizontal()? downIndex: acrossIndex).get(index);
             if(entryIndex==null)
                 continue;
             if(entries.size()<=entryIndex)
                 continue;
-            WordSlot neighbor = (WordSlot) entries.get(entryIndex);
-            Integer order = (Integer) this.entryIndex.get(neighbor);
+            WordSlot neighbor = entries.get(entryIndex);
+            Integer order = fillOrder.get(neighbor);
             if(order!=null && order>maxIndex)
                 maxIndex = order;
         }
@@ -168,26 +166,25 @@ public class CrosswordCreator extends Worker {
     }
 
     /**
-     * связывает горизонтальный слот vertEntry с вертикальным словом,
+     * связывает горизонтальный слот acrossEntry с вертикальным словом,
      * проходящим через его ячейку в столбце index
      */
-    private void linkAcrossCell(WordSlot vertEntry, int index){
-        int j = vertEntry.getMaxLength();
+    private void linkAcrossCell(WordSlot acrossEntry, int index){
+        int j = acrossEntry.getMaxLength();
         // Scans up the column in the unconverted rows to the nearest 'D'. The vertical word
         // through this cell starts one row below it, e.g. 'D' at row 2 gives start 3. If no 'D' is
         // found, j goes negative and throws.
         while (lines[j].charAt(index)!='D')
             j--;
-        for(Integer order: (Collection<Integer>)downIndex.values()){
-            int value = order.intValue();
-            if(entries.size()<=value)
+        for(int position: downIndex.values()){
+            if(entries.size()<=position)
                 continue;
-            WordSlot neighbor = (WordSlot) entries.get(value);
+            WordSlot neighbor = entries.get(position);
             boolean isStart = neighbor.getStart()==j+1;
-            boolean contains = neighbor.getMaxLength()==index;
-            if(isStart && contains){
+            boolean inColumn = neighbor.getMaxLength()==index;
+            if(isStart && inColumn){
                 // The mark passed is the absolute column, not an offset into either slot.
-                linkEntries(vertEntry, neighbor, index); //установка связи с пересекающим вертикальным словом neighbor на позиции index
+                linkEntries(acrossEntry, neighbor, index); //установка связи с пересекающим вертикальным словом neighbor на позиции index
                 break;
             }
         }
@@ -231,24 +228,23 @@ public class CrosswordCreator extends Worker {
     }
 
     /**
-     * связывает вертикальный слот hortEntry с горизонтальным словом,
+     * связывает вертикальный слот downEntry с горизонтальным словом,
      * проходящим через его ячейку в строке index
      */
-    private void linkDownCell(WordSlot hortEntry, int index){
-        int j = hortEntry.getMaxLength();
+    private void linkDownCell(WordSlot downEntry, int index){
+        int j = downEntry.getMaxLength();
         // Scans left along the row to the nearest 'D'. The horizontal word starts one column to
         // its right.
         while (lines[index].charAt(j)!='D')
             j--;
-        for(Integer order: (Collection<Integer>)acrossIndex.values()) {
-            int value = order.intValue();
-            if (entries.size() <= value)
+        for(int position: acrossIndex.values()) {
+            if (entries.size() <= position)
                 continue;
-            WordSlot neighbor = (WordSlot) entries.get(value);
+            WordSlot neighbor = entries.get(position);
             boolean isStart = neighbor.getStart() == j + 1;
-            boolean contains = neighbor.getMaxLength() == index;
-            if (isStart && contains) {
-                linkEntries(hortEntry, neighbor, index);
+            boolean inRow = neighbor.getMaxLength() == index;
+            if (isStart && inRow) {
+                linkEntries(downEntry, neighbor, index);
                 break;
             }
         }
@@ -264,13 +260,13 @@ public class CrosswordCreator extends Worker {
             // worker thread sees the new references.
             viewModel.getRecent().observe(callback.getActivity(), value -> {
                 try {
-                    entries = (List) value;
+                    entries = value;
                 }catch (Exception ignored){
                 }
             });
             viewModel.getWords().observe(callback.getActivity(), value -> {
                 try {
-                    lines = (String[]) value;
+                    lines = value;
                 } catch (Exception ignored) {
                 }
             });
@@ -288,15 +284,15 @@ public class CrosswordCreator extends Worker {
     private void resetRange(int oldCursor, int newCursor){
         // The snapshot for oldCursor was taken before that slot was filled. The array itself
         // becomes the live grid, and doWork stores a fresh copy when it reaches oldCursor again.
-        char[][] snapshot = (char[][]) gridSnapshots.get(oldCursor);
+        char[][] snapshot = gridSnapshots.get(oldCursor);
         if(snapshot!=null)
             grid = snapshot;
         else
             loadGrid();
         for(int i=oldCursor; i<=newCursor; i++){
-            ((WordSlot) orderedEntries.get(i)).setClue(null);
-            ((WordSlot) orderedEntries.get(i)).setAnswer(null);
-            entryIndex.remove(orderedEntries.get(i));
+            orderedEntries.get(i).setClue(null);
+            orderedEntries.get(i).setAnswer(null);
+            fillOrder.remove(orderedEntries.get(i));
             gridSnapshots.remove(i);
         }
 
@@ -317,7 +313,7 @@ public class CrosswordCreator extends Worker {
     private void loadGrid(){
         // Spins without pausing until the model supplies non-empty rows or the work is stopped.
         while ((lines==null || lines.length==0) && !isStopped()){
-            lines = (String[]) viewModel.getWords().getValue();
+            lines = viewModel.getWords().getValue();
         }
         grid = toCharGrid(lines);  //для контроля вычислений
         // Assumes rectangular rows. 'D' and 'L' become the empty markers the fill routines skip,
@@ -338,7 +334,7 @@ public class CrosswordCreator extends Worker {
         // Spins until a non-empty list is available or the work is stopped, trying the model
         // first and then the saved state.
         while ((entries==null || entries.isEmpty()) && !isStopped()){
-            entries = (List) viewModel.getRecent().getValue();
+            entries = viewModel.getRecent().getValue();
             if(entries!=null && !entries.isEmpty())
                 continue;
             entries = callback.getState().getSlots();
@@ -346,7 +342,7 @@ public class CrosswordCreator extends Worker {
         int size = entries.size();
         int maxIndex = 0;
         for(int i=0; i<size; i++){
-            WordSlot entry = (WordSlot) entries.get(i);
+            WordSlot entry = entries.get(i);
             maxIndex = Math.max(maxIndex, entry.getNumber());
             if(entry.isHorizontal())
                 acrossIndex.put(entry.getNumber(), i);
@@ -357,13 +353,13 @@ public class CrosswordCreator extends Worker {
         // down.
         int i = maxIndex;
         while (i>=1){
-            Integer indexAcross = (Integer) acrossIndex.get(i);
+            Integer indexAcross = acrossIndex.get(i);
             if(indexAcross!=null){
-                orderedEntries.add((WordSlot) entries.get(indexAcross));
+                orderedEntries.add(entries.get(indexAcross));
             }
-            Integer indexDown = (Integer) downIndex.get(i);
+            Integer indexDown = downIndex.get(i);
             if(indexDown!=null){
-                orderedEntries.add((WordSlot) entries.get(indexDown));
+                orderedEntries.add(entries.get(indexDown));
             }
             i--;
         }
@@ -441,33 +437,31 @@ public class CrosswordCreator extends Worker {
             indexEntries(); //упорядочить надписи для заполнения
             // For example, 40 slots give 7 and 200 slots give 1, which is raised to 3. With no
             // ordered slots this divides by zero and ends in the failure path.
-            int totalScore = 300/orderedEntries.size();
+            int candidateLimit = 300/orderedEntries.size();
             int valueCurrent = 0;
             int valueBefore = -1;
             final int maxTics = 1000;
             int ticCount = 0;
             int lastProgress = 0;
-            if(totalScore<3)
-                totalScore=3;
-            int threshold = orderedEntries.size();
-            filler.setLimit(totalScore);
+            if(candidateLimit<3)
+                candidateLimit=3;
+            int total = orderedEntries.size();
+            filler.setLimit(candidateLimit);
             for(int i=0; i<orderedEntries.size(); i++){
                 // valueCurrent is the furthest slot reached. Backtracking never lowers it, so
                 // progress is posted only on new highs.
                 valueCurrent = Math.max(i, valueCurrent);
                 if(valueCurrent>valueBefore){
-                    MainActivity activity = callback.getActivity();
-                    activity.runOnUiThread(new ProgressRunnable(valueCurrent, valueBefore, threshold));
+                    callback.getActivity().runOnUiThread(new ProgressRunnable(valueCurrent, valueBefore, total));
                     valueBefore=valueCurrent;
                 }
-                char[][] clone = copyGrid(grid);
                 // Saved before slot i is filled, for resetRange to restore.
-                gridSnapshots.put(i, clone);
-                WordSlot entry = (WordSlot) orderedEntries.get(i);
+                gridSnapshots.put(i, copyGrid(grid));
+                WordSlot entry = orderedEntries.get(i);
                 // An order is kept only until resetRange removes it, and is recorded again when
                 // the slot is reached anew.
-                if(!entryIndex.containsKey(entry))
-                    entryIndex.put(entry, i);
+                if(!fillOrder.containsKey(entry))
+                    fillOrder.put(entry, i);
                 iterations++;
                 // если прогресс долго не растет, откатываемся к середине пройденного пути
                 if(iterations%maxTics==0){
@@ -529,7 +523,7 @@ public class CrosswordCreator extends Worker {
     }
     public interface CreatorCallback {
         SaveManager getState();
-        void refreshView(boolean isCompleted, boolean isFailed);
+        void refreshView(boolean resetBoard, boolean cancelWork);
         void onNoSolution();
 
         MainActivity getActivity();
