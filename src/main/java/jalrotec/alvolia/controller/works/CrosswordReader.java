@@ -41,7 +41,7 @@ public class CrosswordReader extends Worker{
 	 * Both values are replaced by the host's default grid size when the context is the
 	 * application.
 	 */
-	private volatile int gridSize = 64, maxGridSize = 64;
+	private volatile int cellWidth = 64, cellHeight = 64;
 	private volatile Cell[][] cellGrid = null;
 	private volatile int[][] cellColors = null;
 	private volatile String[] schemaRows = null;
@@ -64,7 +64,7 @@ public class CrosswordReader extends Worker{
 
 		MainActivity getActivity();
 
-		void refreshView(boolean first, boolean second);
+		void refreshView(boolean resetBoard, boolean cancelWork);
 		void attachReader(CrosswordReader reader);
 	}
 
@@ -78,8 +78,8 @@ public class CrosswordReader extends Worker{
 			try {
 				AlvoliaApplication application = (AlvoliaApplication) context;
 				this.host = application.getMainActivity();
-				gridSize = host.getDefaultGridSize();
-				maxGridSize = gridSize;
+				cellWidth = host.getDefaultGridSize();
+				cellHeight = cellWidth;
 				host.attachReader(this);
 				viewModel = new ViewModelProvider(host.getActivity())
 						.get(Settings.class);
@@ -102,14 +102,14 @@ public class CrosswordReader extends Worker{
 	 * still returned after an exception.
 	 */
 	private synchronized boolean loadInput() {
-		boolean readSuccess = true;
+		boolean schemaRequested = true;
 		try {
 			this.crosswordsPath = getInputData()
 					.getString("crosswordsPath");
 			this.viewModel.setNote(crosswordsPath);
-			readSuccess = getInputData().getBoolean(
+			schemaRequested = getInputData().getBoolean(
 					"loadCWSchema", true);
-			if (readSuccess) {
+			if (schemaRequested) {
 				loadSchema(getInputData().getString("name"));
 			}
 			boolean readAnswers = getInputData().getBoolean("hasCwCompleted",
@@ -128,8 +128,7 @@ public class CrosswordReader extends Worker{
 			if (readSchema) {
 				schemaRows = getInputData().getStringArray("mcwSchema");
 				// A null or empty array reports failure but is still published to the view model.
-				if (schemaRows == null || schemaRows != null
-						&& schemaRows.length == 0) {
+				if (schemaRows == null || schemaRows.length == 0) {
 					reportFailure();
 				}
 				viewModel.setWords(schemaRows);
@@ -142,9 +141,9 @@ public class CrosswordReader extends Worker{
 				if (schemaRows != null) {
 					cellGrid = new Cell[schemaRows.length][];
 				}
-				String words = getInputData().getString("wordsFile");
-				if (words != null) {
-					File wordsFile = new File(words);
+				String wordsPath = getInputData().getString("wordsFile");
+				if (wordsPath != null) {
+					File wordsFile = new File(wordsPath);
 					if (wordsFile.exists()) {
 						wordSlots = TextLines.readList(new FileInputStream(wordsFile));
 					} else {
@@ -167,7 +166,7 @@ public class CrosswordReader extends Worker{
 		} catch (Exception error) {
 			reportFailure();
 		}
-		return readSuccess;
+		return schemaRequested;
 	}
 
 	/**
@@ -338,8 +337,8 @@ public class CrosswordReader extends Worker{
 	}
 
 	/**
-	 * Clears scores and progress, then mirrors each view model value into its field. A value that
-	 * fails its cast leaves the old field unchanged.
+	 * Clears scores and progress, then mirrors each view model value into its field. An error while
+	 * storing a value leaves the old field unchanged.
 	 */
 	private void observeData() {
 		try {
@@ -348,49 +347,49 @@ public class CrosswordReader extends Worker{
 			viewModel.getRecent().observe(
 					host.getActivity(), value -> {
 						try {
-							wordSlots = (List) value;
+							wordSlots = value;
 						} catch (Exception error) {
 						}
 					});
 			viewModel.getWords().observe(
 					host.getActivity(), value -> {
 						try {
-							schemaRows = (String[]) value;
+							schemaRows = value;
 						} catch (Exception error) {
 						}
 					});
 			viewModel.getGrid().observe(
 					host.getActivity(), value -> {
 						try {
-							cellColors = (int[][]) value;
+							cellColors = value;
 						} catch (Exception error) {
 						}
 					});
 			viewModel.getNote().observe(
 					host.getActivity(), value -> {
 						try {
-							crosswordsPath = (String) value;
+							crosswordsPath = value;
 						} catch (Exception error) {
 						}
 					});
 			viewModel.getTags().observe(
 					host.getActivity(), value -> {
 						try {
-							userAnswers = (String[]) value;
+							userAnswers = value;
 						} catch (Exception error) {
 						}
 					});
 			viewModel.getPending().observe(
 					host.getActivity(), value -> {
 						try {
-							wrongSlots = (List) value;
+							wrongSlots = value;
 						} catch (Exception error) {
 						}
 					});
 			viewModel.getBoards().observe(
 					host.getActivity(), value -> {
 						try {
-							cellGrid = (Cell[][]) value;
+							cellGrid = value;
 						} catch (Exception error) {
 						}
 					});
@@ -413,8 +412,7 @@ public class CrosswordReader extends Worker{
 				&& schemaRows[row].charAt(end) == 'L') {
 			end++;
 		}
-		WordSlot slot = new WordSlot(column, end - 1, row, acrossNumber, true);
-		return slot;
+		return new WordSlot(column, end - 1, row, acrossNumber, true);
 	}
 
 	/**
@@ -430,12 +428,11 @@ public class CrosswordReader extends Worker{
 				&& schemaRows[end].charAt(column) == 'L') {
 			end++;
 		}
-		WordSlot slot = new WordSlot(row, end - 1, column, downNumber, false);
-		return slot;
+		return new WordSlot(row, end - 1, column, downNumber, false);
 	}
 
 	public synchronized int getCellWidth() {
-		return gridSize;
+		return cellWidth;
 	}
 
 	public synchronized boolean isFillAfterCompletion() {
@@ -503,7 +500,7 @@ public class CrosswordReader extends Worker{
 	@Override
 	public synchronized Result doWork() {
 		try {
-			boolean inputLoaded = loadInput();
+			boolean schemaRequested = loadInput();
 			if (host == null) {
 				host = MainActivity.getInstance();
 			}
@@ -515,7 +512,7 @@ public class CrosswordReader extends Worker{
 			});
 			// Wait until the schema is available from the view model.
 			while (schemaRows == null || schemaRows.length == 0) {
-				schemaRows = (String[]) viewModel.getWords().getValue();
+				schemaRows = viewModel.getWords().getValue();
 			}
 			if (schemaRows != null) {
 				if (cellGrid == null) {
@@ -527,7 +524,7 @@ public class CrosswordReader extends Worker{
 					cellGrid[row] = new Cell[schemaRows[0].length()];
 					for (int column = 0; column < schemaRows[0].length(); column++) {
 						if (schemaRows[row].charAt(column) == 'D'
-								&& inputLoaded) {
+								&& schemaRequested) {
 							// Found slots are appended to any slots already read from the words
 							// file. The across and down counters are never reset.
 							collectWordsFrom(row, column);
@@ -595,7 +592,7 @@ public class CrosswordReader extends Worker{
 	public synchronized void collectAnswers() {
 		try {
 			if (cellGrid == null) {
-				cellGrid = (Cell[][]) viewModel.getBoards().getValue();
+				cellGrid = viewModel.getBoards().getValue();
 			}
 			if (cellGrid != null && cellGrid.length > 0 && cellGrid[0] != null
 					&& cellGrid[0].length > 0) {
@@ -617,7 +614,7 @@ public class CrosswordReader extends Worker{
 								answer = insertAt(answer, column, " ");
 						}
 						if (answer.isEmpty())
-							for (Cell[] cellGrid1 : cellGrid) {
+							for (Cell[] ignored : cellGrid) {
 								answer = insertAt(answer, 0, " ");
 							}
 					}
@@ -647,11 +644,8 @@ public class CrosswordReader extends Worker{
 								if (userAnswers[row] != null
 										&& cellGrid[row][column] != null) {
 									if (userAnswers[row].charAt(column) != ' ') {
-										char first = userAnswers[row]
-												.charAt(column);
-										String string = Character
-												.toString(first);
-										cellGrid[row][column].setText(string);
+										cellGrid[row][column].setText(Character
+												.toString(userAnswers[row].charAt(column)));
 									}
 								}
 							}
@@ -697,6 +691,6 @@ public class CrosswordReader extends Worker{
 	}
 
 	public synchronized int getCellHeight() {
-		return maxGridSize;
+		return cellHeight;
 	}
 }
