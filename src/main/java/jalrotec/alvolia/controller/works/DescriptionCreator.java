@@ -24,13 +24,13 @@ import jalrotec.alvolia.AlvoliaApplication;
  */
 public class DescriptionCreator extends Worker {
 	private String[] descriptions = null;
-	private volatile String[] answers;
+	private volatile String[] rows;
 	private volatile List slots;
 	private DescriptionHost host;
 	private Settings viewModel;
 
 	public interface DescriptionHost {
-		void onDescriptionsReady(boolean b);
+		void onDescriptionsReady(boolean ready);
 
 		MainActivity getActivity();
 	}
@@ -45,7 +45,7 @@ public class DescriptionCreator extends Worker {
 						.get(Settings.class);
 				host.getActivity().runOnUiThread(() -> {
 					try {
-						observeAnswers();
+						observeRows();
 					} catch (Exception error) {
 					}
 				});
@@ -54,13 +54,13 @@ public class DescriptionCreator extends Worker {
 		}
 	}
 
-	private void appendText(int column, int row, String string,
+	private void appendText(int column, int row, String clue,
 							boolean isHorizontal) {
-		if (answers != null && string != null && answers.length > 0
-				&& answers[0] != null) {
-			// Cells are stored row-major with the width of answer row 0. With width 10, row 2 and
+		if (rows != null && clue != null && rows.length > 0
+				&& rows[0] != null) {
+			// Cells are stored row-major with the width of grid row 0. With width 10, row 2 and
 			// column 3, the index is 23. Clues placed on the same cell are joined.
-			descriptions[row * answers[0].length() + column] += string;
+			descriptions[row * rows[0].length() + column] += clue;
 		}
 	}
 
@@ -78,16 +78,16 @@ public class DescriptionCreator extends Worker {
 				false);
 	}
 
-	private void observeAnswers() {
+	private void observeRows() {
 		viewModel.getWords().observe(
 				host.getActivity(), value -> {
 					try {
-						answers = (String[]) value;
+						rows = value;
 					} catch (Exception error) {
 					}
 				});
 		// The slots are read once here, so later changes to the view model list are not seen.
-		slots = (List) viewModel.getRecent().getValue();
+		slots = viewModel.getRecent().getValue();
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class DescriptionCreator extends Worker {
 		} catch (Exception error) {
 			return Result.failure();
 		}
-		// Called even when there were no answers to build from. A thrown error returns failure
+		// Called even when there were no rows to build from. A thrown error returns failure
 		// without calling it.
 		host.onDescriptionsReady(true);
 		host.getActivity().runOnUiThread(() -> {
@@ -111,10 +111,10 @@ public class DescriptionCreator extends Worker {
 	}
 
 	public void buildDescriptions() {
-		if (answers != null && answers.length > 0 && answers[0] != null) {
-			descriptions = new String[answers.length * answers[0].length()];
+		if (rows != null && rows.length > 0 && rows[0] != null) {
+			descriptions = new String[rows.length * rows[0].length()];
 			// Every entry starts as "" so that += does not produce a leading "null".
-			for (int i = 0; i < answers.length * answers[0].length(); i++) {
+			for (int i = 0; i < rows.length * rows[0].length(); i++) {
 				descriptions[i] = "";
 			}
 			for (WordSlot slot : (List<WordSlot>) slots) {
