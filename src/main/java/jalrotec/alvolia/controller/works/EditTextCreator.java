@@ -3,7 +3,9 @@ package jalrotec.alvolia.controller.works;
 import board.Cell;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.InputFilter;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -47,7 +49,7 @@ public interface WorkHost {
 public MainActivity getActivity();
 public int getCellHeight();
 public int getCellWidth();
-public void refreshView(boolean updateViews, boolean updateProgress);
+public void refreshView(boolean resetBoard, boolean cancelWork);
 }
 private WorkHost host;
 private volatile String[] rows;
@@ -114,13 +116,13 @@ private void refreshHost() {
                     host.refreshView(true, true);
                 } catch (Exception e) {}
       
-});} catch (Throwable e) {;
+});} catch (Throwable e) {
 }
   }
 
 /**
- * Blocks the worker thread, polling until an activity exists and until a Cell can be built,
- * retrying every 10 ms.
+ * Blocks the worker thread, polling every 100 microseconds until an activity exists, then every
+ * 10 ms until a Cell can be built.
  */
 private void createCell(int i, int j) {
 				while (host.getActivity()==null) {
@@ -128,45 +130,45 @@ private void createCell(int i, int j) {
 						TimeUnit.MICROSECONDS.sleep(100);
 					} catch (InterruptedException e) {}
 				}
-				Cell c = null;
+				Cell cell = null;
 				try {
-					c = new Cell(host.getActivity());
+					cell = new Cell(host.getActivity());
 				}
 				catch (Exception e) {
 					// retry until the cell can be created
-					while (c == null) {
+					while (cell == null) {
 						try {
 							Thread.sleep(10L);
-							c = new Cell(host.getActivity());
+							cell = new Cell(host.getActivity());
 						} catch (Exception e1) {}
 					}
 				}
 				// The tag is the zero-based row-major position, one below the map key; with rows
 				// three wide, row 1 column 2 gets key 6 and tag 5.
-				c.setTag(cellIndex-1);
-				c.setVisibility(View.VISIBLE);
-				c.setSingleLine();
-				c.setText("", TextView.BufferType.EDITABLE);
-				c.setMinWidth(cellWidth);
-				c.setMinHeight(cellHeight);
-				c.setOnKeyListener(new KeyNavigationListener(host.getActivity()));
-				c.setBackgroundColor(0xFFFFFFFF);
-				c.setTextColor(0xFF000000);
-				c.setPadding(0, 0, 0, 0);
-				c.setLineSpacing(0, 1.0f);
-				c.setLetterSpacing(0.0f);
-				c.setClickable(true);
-				c.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-				c.setFilters(inputFilters);
-				c.addTextChangedListener(new TextChangeListener(c, host.getActivity()));
+				cell.setTag(cellIndex-1);
+				cell.setVisibility(View.VISIBLE);
+				cell.setSingleLine();
+				cell.setText("", TextView.BufferType.EDITABLE);
+				cell.setMinWidth(cellWidth);
+				cell.setMinHeight(cellHeight);
+				cell.setOnKeyListener(new KeyNavigationListener(host.getActivity()));
+				cell.setBackgroundColor(Color.WHITE);
+				cell.setTextColor(Color.BLACK);
+				cell.setPadding(0, 0, 0, 0);
+				cell.setLineSpacing(0, 1.0f);
+				cell.setLetterSpacing(0.0f);
+				cell.setClickable(true);
+				cell.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+				cell.setFilters(inputFilters);
+				cell.addTextChangedListener(new TextChangeListener(cell, host.getActivity()));
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-						cellWidth, cellHeight, 0);
+						cellWidth, cellHeight, Gravity.NO_GRAVITY);
 				ViewGroup.MarginLayoutParams lp = new GridLayout.LayoutParams(
 
 						params);
 				lp.setMargins(1, 1, 1, 1);
-				cells[i][j] = c;
-				views.put(cellIndex, c);
+				cells[i][j] = cell;
+				views.put(cellIndex, cell);
 				layoutParams.put(cellIndex, lp);
 }
 
