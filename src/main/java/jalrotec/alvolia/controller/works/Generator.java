@@ -59,7 +59,7 @@ public class Generator extends Worker {
     private List<WordSlot> placedWords;
     private int totalWeight;
     private Host host;
-    private WordProvider wordIndex;
+    private WordProvider wordProvider;
     private Settings viewModel;
     private int[] cumulativeWeights;
     private int nextHorizontalNumber;
@@ -78,13 +78,13 @@ public class Generator extends Worker {
         try {
             if (context instanceof AlvoliaApplication) {
                 AlvoliaApplication app = (AlvoliaApplication) context;
-                wordIndex = app.getFragmentHost();
+                wordProvider = app.getFragmentHost();
                 host = app.getMainActivity();
                 // The part of the file name before the first dot is the word count, e.g. "16.cw"
                 // gives 16.
                 String count = app.getMainActivity().getState().getFileName().split("\\.")[0];
                 targetCount = Integer.parseInt(count);
-                viewModel = (Settings) new ViewModelProvider(app.getMainActivity()).get(Settings.class);
+                viewModel = new ViewModelProvider(app.getMainActivity()).get(Settings.class);
                 loadWordIndex();
             }
         } catch (Exception e) {
@@ -92,8 +92,7 @@ public class Generator extends Worker {
     }
 
     private void saveSnapshot(int stage) {
-        char[][] gridCopy = CrosswordCreator.copyGrid(grid);
-        gridSnapshots.put(stage, gridCopy);
+        gridSnapshots.put(stage, CrosswordCreator.copyGrid(grid));
     }
 
     /**
@@ -104,17 +103,17 @@ public class Generator extends Worker {
     private boolean tryPlace(int position, WordSlot slot) {
         try {
             slot.trimLetters();
-            boolean indexed = wordIndex.placeWord(slot, position);
-            boolean inserted = false;
-            if (!indexed) {
+            boolean found = wordProvider.placeWord(slot, position);
+            boolean commitFailed = false;
+            if (!found) {
                 if (position == 0) {
                     host.onNoSolution();
                 }
             } else {
                 slots.put(position, slot);
-                inserted = !commitSlot(slot);
+                commitFailed = !commitSlot(slot);
             }
-            return indexed && !inserted;
+            return found && !commitFailed;
         } catch (Exception e) {
         }
         return false;
@@ -136,71 +135,71 @@ public class Generator extends Worker {
             return position;
         }
         int prevAnswerLen = prevSlot.getAnswer().length();
-        int b = 0;
+        int letterIndex = 0;
         boolean horizontal = !prevSlot.isHorizontal();
-        int startOffset = 0;
-        boolean attemptA = true;
-        while (attemptA && ++startOffset <= 100) {
+        int attemptsFromStart = 0;
+        boolean searchingFromStart = true;
+        while (searchingFromStart && ++attemptsFromStart <= 100) {
             try {
-                int xStart = prevSlot.getStart() + b;
-                // The candidate lies on the line through letter b of prevSlot and meets prevSlot's
-                // line at its own index offset, the letter pinned below.
+                int xStart = prevSlot.getStart() + letterIndex;
+                // The candidate lies on the line through prevSlot's letter at letterIndex and meets
+                // prevSlot's line at its own index offset, the letter pinned below.
                 int yStart = prevSlot.getMaxLength() - offset;
                 int yEnd = yStart + currentLength - 1;
-                int lineNum = nextNumber(horizontal);
-                WordSlot candidate = new WordSlot(yStart, yEnd, xStart, lineNum, horizontal);
-                if (b >= prevSlot.getAnswer().length()) {
-                    --b;
+                int wordNumber = nextNumber(horizontal);
+                WordSlot candidate = new WordSlot(yStart, yEnd, xStart, wordNumber, horizontal);
+                if (letterIndex >= prevSlot.getAnswer().length()) {
+                    --letterIndex;
                     continue;
                 }
-                candidate.setLetter(offset, prevSlot.getAnswer().charAt(b));
+                candidate.setLetter(offset, prevSlot.getAnswer().charAt(letterIndex));
                 WordSlot finalSlot = trimToFreeCells(candidate);
                 if (tryPlace(position, finalSlot)) {
                     // Pinning the crossing on the parent marks it as crossed for later stages.
-                    prevSlot.setLetter(b, prevSlot.getAnswer().charAt(b));
+                    prevSlot.setLetter(letterIndex, prevSlot.getAnswer().charAt(letterIndex));
                     saveSnapshot(++position);
-                    attemptA = false;
+                    searchingFromStart = false;
                     continue;
                 }
                 if (currentLength > 4) {
                     --currentLength;
                     continue;
                 }
-                ++b;
+                ++letterIndex;
             } catch (Exception ex) {
             }
         }
         if (position >= targetCount) {
             return position;
         }
-        int secondStart = 0;
-        boolean attemptB = true;
-        while (attemptB && ++secondStart <= 100) {
+        int attemptsFromEnd = 0;
+        boolean searchingFromEnd = true;
+        while (searchingFromEnd && ++attemptsFromEnd <= 100) {
             try {
-                int xStart = prevSlot.getStart() + prevSlot.getAnswer().length() - b - 1;
+                int xStart = prevSlot.getStart() + prevSlot.getAnswer().length() - letterIndex - 1;
                 // Here the candidate meets prevSlot's line at its index currentLength - offset -
-                // 1, and b counts from the end of prevSlot.
+                // 1, and letterIndex counts from the end of prevSlot.
                 int yStart = prevSlot.getMaxLength() - currentLength + offset + 1;
                 int yEnd = yStart + currentLength - 1;
-                int lineNum = nextNumber(horizontal);
-                WordSlot candidate = new WordSlot(yStart, yEnd, xStart, lineNum, horizontal);
-                if (prevAnswerLen - b - 1 < 0) {
-                    --b;
+                int wordNumber = nextNumber(horizontal);
+                WordSlot candidate = new WordSlot(yStart, yEnd, xStart, wordNumber, horizontal);
+                if (prevAnswerLen - letterIndex - 1 < 0) {
+                    --letterIndex;
                     continue;
                 }
-                candidate.setLetter(currentLength - offset - 1, prevSlot.getAnswer().charAt(prevAnswerLen - b - 1));
+                candidate.setLetter(currentLength - offset - 1, prevSlot.getAnswer().charAt(prevAnswerLen - letterIndex - 1));
                 WordSlot finalSlot = trimToFreeCells(candidate);
                 if (tryPlace(position, finalSlot)) {
-                    prevSlot.setLetter(prevAnswerLen - b - 1, prevSlot.getAnswer().charAt(prevAnswerLen - b - 1));
+                    prevSlot.setLetter(prevAnswerLen - letterIndex - 1, prevSlot.getAnswer().charAt(prevAnswerLen - letterIndex - 1));
                     saveSnapshot(++position);
-                    attemptB = false;
+                    searchingFromEnd = false;
                     continue;
                 }
                 if (currentLength > 4) {
                     --currentLength;
                     continue;
                 }
-                ++b;
+                ++letterIndex;
             } catch (Exception ex) {
             }
         }
@@ -262,13 +261,13 @@ public class Generator extends Worker {
     }
 
     private char[][] newGrid(int size) {
-        char[][] g = new char[size][size];
+        char[][] blank = new char[size][size];
         for (int i = 0; i < size; ++i) {
             for (int j = 0; j < size; ++j) {
-                g[i][j] = ' ';
+                blank[i][j] = ' ';
             }
         }
-        return g;
+        return blank;
     }
 
     private int nextNumber(boolean horizontal) {
@@ -327,7 +326,7 @@ public class Generator extends Worker {
      * 2; 5 to 10 use a block of four, e.g. stage 7 gives 3 to 6 and stage 5 gives -1 to 2, where
      * -1 is clamped to 0; from 11 on, the four previous positions.
      */
-    private List<Integer> candidateOffsets(int step) {
+    private List<Integer> candidateParents(int step) {
         List<Integer> result = new ArrayList<>();
         if (step == 1) {
             result.add(0);
@@ -382,7 +381,6 @@ public class Generator extends Worker {
      * Returns grid.length on an empty board, unlike the other bounds helpers.
      */
     private int findMaxRow() {
-        int last = grid.length;
         for (int row = grid.length - 1; row >= 0; --row) {
             for (int col = 0; col < grid[row].length; ++col) {
                 if (Character.isLetter(grid[row][col])) {
@@ -390,7 +388,7 @@ public class Generator extends Worker {
                 }
             }
         }
-        return last;
+        return grid.length;
     }
 
     private int findMinRow() {
@@ -454,8 +452,8 @@ public class Generator extends Worker {
         boolean horizontal = random.nextBoolean();
         int fixed = gridSize / 2;
         int start = fixed - length / 2;
-        int lineNum = nextNumber(horizontal);
-        tryPlace(index, new WordSlot(start, start + length - 1, fixed, lineNum, horizontal));
+        int wordNumber = nextNumber(horizontal);
+        tryPlace(index, new WordSlot(start, start + length - 1, fixed, wordNumber, horizontal));
     }
 
     /**
@@ -486,10 +484,9 @@ public class Generator extends Worker {
     }
 
     private void publishGrid(ConcurrentMap<Cell, WordSlot> cells) {
-        Generator self = this;
         host.getActivity().runOnUiThread(() -> {
-            self.viewModel.clearCounters();
-            self.viewModel.addCounters(cells);
+            viewModel.clearCounters();
+            viewModel.addCounters(cells);
         });
     }
 
@@ -498,7 +495,7 @@ public class Generator extends Worker {
      * length is never drawn.
      */
     private void loadWordIndex() {
-        short[][] index = wordIndex.getWordIndexByLength();
+        short[][] index = wordProvider.getWordIndexByLength();
         if (index != null) {
             cumulativeWeights = new int[index.length];
             int total = 0;
@@ -609,12 +606,11 @@ public class Generator extends Worker {
         // Clearing and publishing run on the UI thread; generation itself runs on the worker
         // thread.
         try {
-            Generator self = this;
             host.getActivity().runOnUiThread(() -> {
                 try {
-                    self.viewModel.clearScores();
-                    self.viewModel.clearProgress();
-                    self.viewModel.setWords(new String[0]);
+                    viewModel.clearScores();
+                    viewModel.clearProgress();
+                    viewModel.setWords(new String[0]);
                 } catch (Exception e) {
                 }
             });
@@ -625,9 +621,9 @@ public class Generator extends Worker {
             gridRows = maskLetters();
             host.getActivity().runOnUiThread(() -> {
                 try {
-                    self.viewModel.setRecent(self.placedWords);
-                    self.viewModel.setWords(self.gridRows);
-                    self.viewModel.addScore(50.0f);
+                    viewModel.setRecent(placedWords);
+                    viewModel.setWords(gridRows);
+                    viewModel.addScore(50.0f);
                 } catch (Exception e) {
                 }
             });
@@ -640,13 +636,13 @@ public class Generator extends Worker {
 
     public void generate() {
         this.boardSize = sizeTable.get(targetCount);
-        // Each word gets at most 300 / targetCount letters and never fewer than 3, e.g. 16 words
-        // allow 18 and 100 words allow 3.
-        int maxWordLen = 300 / targetCount;
-        if (maxWordLen < 3) {
-            maxWordLen = 3;
+        // Each slot is offered at most 300 / targetCount candidate words and never fewer than 3,
+        // e.g. 16 words allow 18 and 100 words allow 3.
+        int candidateLimit = 300 / targetCount;
+        if (candidateLimit < 3) {
+            candidateLimit = 3;
         }
-        wordIndex.setLimit(maxWordLen);
+        wordProvider.setLimit(candidateLimit);
         grid = newGrid(boardSize);
         int lastStage = -1;
         boolean tryVertical = false;
@@ -687,7 +683,7 @@ public class Generator extends Worker {
                     placeFirstWord(boardSize, stage, wordLen);
                     continue;
                 }
-                List<Integer> slotList = candidateOffsets(stage);
+                List<Integer> slotList = candidateParents(stage);
                 int yOffset = wordLen / 2;
                 int index = 0;
                 boolean crossed = false;
@@ -750,7 +746,7 @@ public class Generator extends Worker {
                                             // A number is drawn on every try, even a rejected one;
                                             // shiftSlots renumbers all slots at the end, so gaps
                                             // do not matter.
-                                            int lineNum = nextNumber(horizontal);
+                                            int wordNumber = nextNumber(horizontal);
                                             if (!isInside(xStart, yStart, yEnd)) {
                                                 if (wordLen > 4) {
                                                     wordLen--;
@@ -759,7 +755,7 @@ public class Generator extends Worker {
                                                 }
                                                 continue;
                                             }
-                                            WordSlot candidate = new WordSlot(yStart, yEnd, xStart, lineNum, horizontal);
+                                            WordSlot candidate = new WordSlot(yStart, yEnd, xStart, wordNumber, horizontal);
                                             candidate.setLetter(crossAt, slot.getAnswer().charAt(letterIndex));
                                             WordSlot finalSlot = trimToFreeCells(candidate);
                                             if (finalSlot == null) {
@@ -786,7 +782,7 @@ public class Generator extends Worker {
                                             } else {
                                                 wordLen--;
                                             }
-                                        } catch (Exception e3) {
+                                        } catch (Exception e) {
                                         }
                                     }
                                     crossed = true;
@@ -812,7 +808,7 @@ public class Generator extends Worker {
                     }
                     break;
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
         // Any slot left uncrossed or running into a letter, or a stage that never fills, discards
