@@ -24,7 +24,6 @@ import androidx.work.WorkerParameters;
 import com.google.android.material.imageview.ShapeableImageView;
 
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
@@ -48,11 +47,11 @@ public class ImageCreator extends Worker {
      */
     private final ConcurrentMap layoutsByKey = new ConcurrentHashMap();
     private final ConcurrentMap layoutParamsByKey = new ConcurrentHashMap();
-    private final ConcurrentMap cellsByHash = new ConcurrentHashMap();
+    private final ConcurrentMap<Integer, WordSlot> cellsByHash = new ConcurrentHashMap<>();
     private Integer cellCounter = 0;
     private int horizontalCounter = 1;
     private int verticalCounter = 1;
-    private final ConcurrentMap cellCache = new ConcurrentHashMap();
+    private final ConcurrentMap<Cell, WordSlot> cellCache = new ConcurrentHashMap<>();
 
     public ImageCreator(Context mContext, WorkerParameters params) {
         super(mContext, params);
@@ -60,8 +59,8 @@ public class ImageCreator extends Worker {
             this.application = (AlvoliaApplication) mContext;
             try {
                 this.context = this.application.getMainActivity();
-                this.viewModel = (Settings) new ViewModelProvider(this.context.getActivity()).get(Settings.class);
-                this.matrix = (String[]) this.viewModel.getWords().getValue();
+                this.viewModel = new ViewModelProvider(this.context.getActivity()).get(Settings.class);
+                this.matrix = this.viewModel.getWords().getValue();
                 // loadData runs on the UI thread and may run after this constructor returns, so
                 // cellCache and cellsByHash can still be empty when doWork starts.
                 this.context.getActivity().runOnUiThread(() -> {
@@ -82,11 +81,11 @@ public class ImageCreator extends Worker {
         try {
             this.viewModel.getWords().observe(this.context.getActivity(), given -> {
                 try {
-                    this.matrix = (String[]) given;
+                    this.matrix = given;
                 } catch (Exception e) {
                 }
             });
-            this.viewModel.getCounters().observe(this.context.getActivity(), given -> this.cellCache.putAll((Map) given));
+            this.viewModel.getCounters().observe(this.context.getActivity(), given -> this.cellCache.putAll(given));
             for (WordSlot slot : (List<WordSlot>) this.viewModel.getRecent().getValue()) {
                 // Slots are looked up through hashKey, so a slot is found only where its hashCode
                 // equals hashKey(number, direction).
@@ -102,42 +101,42 @@ public class ImageCreator extends Worker {
         // work is stopped.
         while ((this.matrix == null || this.matrix.length == 0) && !isStopped()) {
             if (this.viewModel != null) {
-                this.matrix = (String[]) this.viewModel.getWords().getValue();
+                this.matrix = this.viewModel.getWords().getValue();
             }
             else if (this.context != null) {
-                this.viewModel = (Settings) new ViewModelProvider(this.context.getActivity()).get(Settings.class);
+                this.viewModel = new ViewModelProvider(this.context.getActivity()).get(Settings.class);
             }
             else if (this.application == null) {
                 break;
             } else {
                 this.context = this.application.getMainActivity();
-                this.viewModel = (Settings) new ViewModelProvider(this.context.getActivity()).get(Settings.class);
+                this.viewModel = new ViewModelProvider(this.context.getActivity()).get(Settings.class);
             }
         }
     }
 
-    private WordSlot getHorizontalCell(int i) {
-        int key = this.hashKey(i, true);
-        return (WordSlot) this.cellsByHash.get(key);
+    private WordSlot getHorizontalSlot(int number) {
+        int key = this.hashKey(number, true);
+        return this.cellsByHash.get(key);
     }
 
     // Key of a slot by its number and direction (horizontal adds 1).
-    private int hashKey(int i, boolean z) {
-        // For slot 3, horizontal gives 94 and vertical gives 93. Because 31i+1 is never a multiple
-        // of 31, keys do not collide across directions unless the multiplication overflows.
-        return i * 31 + (z ? 1 : 0);
+    private int hashKey(int number, boolean horizontal) {
+        // For slot 3, horizontal gives 94 and vertical gives 93. Because 31 * number + 1 is never a
+        // multiple of 31, keys do not collide across directions unless the multiplication overflows.
+        return number * 31 + (horizontal ? 1 : 0);
     }
 
-    private WordSlot getVerticalCell(int i) {
-        int key = this.hashKey(i, false);
-        return (WordSlot) this.cellsByHash.get(key);
+    private WordSlot getVerticalSlot(int number) {
+        int key = this.hashKey(number, false);
+        return this.cellsByHash.get(key);
     }
 
     private void pushToViews() {
         this.context.getActivity().runOnUiThread(() -> {
             try {
-                this.viewModel.addScores((ConcurrentMap) this.layoutsByKey);
-                this.viewModel.addProgress((ConcurrentMap) this.layoutParamsByKey);
+                this.viewModel.addScores(this.layoutsByKey);
+                this.viewModel.addProgress(this.layoutParamsByKey);
             } catch (Exception e) {
             }
         });
@@ -146,18 +145,17 @@ public class ImageCreator extends Worker {
     private void addCell(int row, int col) {
         Cell current = new Cell(row, col);
         // When this cell is in the cache, neither word counter advances.
-        WordSlot cached = (WordSlot) this.cellCache.get(current);
+        WordSlot cached = this.cellCache.get(current);
         if (cached == null) {
             // A vertical word starts here when the two cells below are 'L'. The counter advances
             // only when the slot for the current number exists and end - start > 2. For example,
-            // start 4 and end 9 give 3.
+            // start 4 and end 9 give 5.
             if (row + 2 < this.matrix.length
                     && this.matrix[row + 1].charAt(col) == 'L'
                     && this.matrix[row + 2].charAt(col) == 'L') {
-                WordSlot cell = this.getVerticalCell(this.verticalCounter);
-                if (cell != null) {
-                    int length = cell.getEnd() - cell.getStart() - 2;
-                    if (length > 0) {
+                WordSlot slot = this.getVerticalSlot(this.verticalCounter);
+                if (slot != null) {
+                    if (slot.getEnd() - slot.getStart() > 2) {
                         ++this.verticalCounter;
                     }
                 }
@@ -167,10 +165,9 @@ public class ImageCreator extends Worker {
             if (col + 2 < this.matrix[row].length()
                     && this.matrix[row].charAt(col + 1) == 'L'
                     && this.matrix[row].charAt(col + 2) == 'L') {
-                WordSlot cell = this.getHorizontalCell(this.horizontalCounter);
-                if (cell != null) {
-                    int length = cell.getEnd() - cell.getStart() - 2;
-                    if (length > 0) {
+                WordSlot slot = this.getHorizontalSlot(this.horizontalCounter);
+                if (slot != null) {
+                    if (slot.getEnd() - slot.getStart() > 2) {
                         ++this.horizontalCounter;
                     }
                 }
@@ -198,16 +195,16 @@ public class ImageCreator extends Worker {
         imageView.setClickable(true);
         imageView.setAdjustViewBounds(true);
         imageView.setScrollBarSize(0);
-        imageView.setScrollBarStyle(0x2000000);
+        imageView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         imageView.setForegroundGravity(Gravity.CENTER);
         layout.addView(imageView, params);
         FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-        ViewGroup.MarginLayoutParams copyFp = new GridLayout.LayoutParams(fp);
+        ViewGroup.MarginLayoutParams cellParams = new GridLayout.LayoutParams(fp);
 
-        copyFp.setMargins(0, 0, 0, 0);
+        cellParams.setMargins(0, 0, 0, 0);
         // The key is the counter value that doWork set just before calling addCell.
-        this.layoutsByKey.put((Object) this.cellCounter, (Object) layout);
-        this.layoutParamsByKey.put((Object) this.cellCounter, (Object) copyFp);
+        this.layoutsByKey.put(this.cellCounter, layout);
+        this.layoutParamsByKey.put(this.cellCounter, cellParams);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class SpaceCreator extends Worker {
             if (context instanceof AlvoliaApplication) {
                 this.application = (AlvoliaApplication) context;
                 this.context = this.application.getMainActivity();
-                this.viewModel = (Settings) new ViewModelProvider(this.context.getActivity()).get(Settings.class);
+                this.viewModel = new ViewModelProvider(this.context.getActivity()).get(Settings.class);
                 // loadData runs on the UI thread and may run after doWork has already read the
                 // matrix through ensureMatrix.
                 this.context.getActivity().runOnUiThread(() -> {
@@ -65,7 +65,7 @@ public class SpaceCreator extends Worker {
     private void loadData() {
         this.viewModel.getWords().observe(this.context.getActivity(), given -> {
             try {
-                this.matrix = (String[]) given;
+                this.matrix = given;
             } catch (Exception e) {
             }
         });
@@ -78,14 +78,14 @@ public class SpaceCreator extends Worker {
     private synchronized void ensureMatrix() {
         while ((this.matrix == null || this.matrix.length == 0) && !isStopped()) {
             if (this.viewModel != null) {
-                this.matrix = (String[]) this.viewModel.getWords().getValue();
+                this.matrix = this.viewModel.getWords().getValue();
             } else if (this.context != null) {
-                this.viewModel = (Settings) new ViewModelProvider(this.context.getActivity()).get(Settings.class);
+                this.viewModel = new ViewModelProvider(this.context.getActivity()).get(Settings.class);
             } else if (this.application == null) {
                 break;
             } else {
                 this.context = this.application.getMainActivity();
-                this.viewModel = (Settings) new ViewModelProvider(this.context.getActivity()).get(Settings.class);
+                this.viewModel = new ViewModelProvider(this.context.getActivity()).get(Settings.class);
             }
         }
     }
@@ -93,8 +93,8 @@ public class SpaceCreator extends Worker {
     private void pushToViews() {
         this.context.getActivity().runOnUiThread(() -> {
             try {
-                this.viewModel.addScores((ConcurrentMap) this.viewsByKey);
-                this.viewModel.addProgress((ConcurrentMap) this.layoutParamsByKey);
+                this.viewModel.addScores(this.viewsByKey);
+                this.viewModel.addProgress(this.layoutParamsByKey);
             } catch (Exception e) {
             }
         });
@@ -114,12 +114,12 @@ public class SpaceCreator extends Worker {
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 Gravity.NO_GRAVITY);
-        ViewGroup.MarginLayoutParams copyFp = new GridLayout.LayoutParams(fp);
+        ViewGroup.MarginLayoutParams cellParams = new GridLayout.LayoutParams(fp);
 
         // One-pixel margins on every side, unlike the zero margins used for image cells.
-        copyFp.setMargins(1, 1, 1, 1);
+        cellParams.setMargins(1, 1, 1, 1);
         this.viewsByKey.put(this.cellCounter, space);
-        this.layoutParamsByKey.put(this.cellCounter, copyFp);
+        this.layoutParamsByKey.put(this.cellCounter, cellParams);
     }
 
     @Override
