@@ -13,7 +13,7 @@ import java.util.Locale;
 import jalrotec.alvolia.AlvoliaApplication;
 
 public class LanguageSetter extends Worker {
-    private TtsWorker settings;
+    private TtsWorker ttsWorker;
     /**
      * This field is static, so each new instance overwrites the provider for all instances.
      */
@@ -24,7 +24,7 @@ public class LanguageSetter extends Worker {
         if (mContext instanceof AlvoliaApplication) {
             try {
                 localeProvider = ((AlvoliaApplication)mContext).getMainActivity();
-                this.settings = ((AlvoliaApplication)mContext).getWorker();
+                this.ttsWorker = ((AlvoliaApplication)mContext).getWorker();
             } catch (Exception e) {
             }
         }
@@ -36,7 +36,7 @@ public class LanguageSetter extends Worker {
      */
     private synchronized void sleepFor(int interval) {
         try {
-            this.wait((long)interval);
+            this.wait(interval);
         } catch (InterruptedException e) {
         }
     }
@@ -46,9 +46,9 @@ public class LanguageSetter extends Worker {
         try {
             // When the key is absent the wait is 500 milliseconds.
             int interval = this.getInputData().getInt("getInterval", 500);
-            this.settings.prepare();
+            this.ttsWorker.prepare();
             sleepFor(interval);
-            this.settings.setLocale(localeProvider.getLocale());
+            this.ttsWorker.setLocale(localeProvider.getLocale());
         } catch (Exception e) {
         }
         // Always returns success, even when prepare or setLocale throws.

@@ -33,14 +33,14 @@ public class StringArrayLoader extends Worker {
      * If the constructor did not capture storage, the application is asked again. Without an
      * application the words are dropped and the worker still returns success.
      */
-    protected void saveStrings(String[] l) {
+    protected void saveStrings(String[] words) {
         if (this.storage == null) {
             if (this.application == null) {
                 return;
             }
-            this.application.getFragmentHost().setWords(l);
+            this.application.getFragmentHost().setWords(words);
         } else {
-            this.storage.setWords(l);
+            this.storage.setWords(words);
         }
     }
 
