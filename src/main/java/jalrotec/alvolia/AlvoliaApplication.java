@@ -7,6 +7,7 @@ import com.google.firebase.FirebaseApp;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.util.Log;
 
 import androidx.work.Configuration;
 
@@ -32,11 +33,11 @@ public class AlvoliaApplication extends MultiDexApplication implements Configura
     @Override
     public Configuration getWorkManagerConfiguration() {
         return new Configuration.Builder()
-                .setMinimumLoggingLevel(6)
+                .setMinimumLoggingLevel(Log.ERROR)
                 .build();
     }
 
-    public synchronized WordProvider getFragmentHost() {
+    public synchronized WordProvider getWordProvider() {
         // A null reference means no callback has run yet, so the static instance is used; a
         // cleared reference yields null.
         return activityRef == null ? MainActivity.getInstance().getWordProvider() : activityRef.get() != null ? activityRef.get().getWordProvider() : null;
@@ -63,7 +64,7 @@ public class AlvoliaApplication extends MultiDexApplication implements Configura
      * Вызывается при создании активности
      */
     @Override
-    public void onActivityCreated(Activity activity, Bundle creation) {
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         if (activity instanceof MainActivity) {
             activityRef = new WeakReference<>((MainActivity) activity);
         }
@@ -93,7 +94,7 @@ public class AlvoliaApplication extends MultiDexApplication implements Configura
     }
 
     @Override
-    public void onActivityPaused(Activity arg0) {
+    public void onActivityPaused(Activity activity) {
     }
 
     @Override
@@ -106,7 +107,7 @@ public class AlvoliaApplication extends MultiDexApplication implements Configura
     }
 
     @Override
-    public void onActivitySaveInstanceState(Activity arg0, Bundle arg1) {
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     }
 
     /**
@@ -124,7 +125,7 @@ public class AlvoliaApplication extends MultiDexApplication implements Configura
     }
 
     @Override
-    public void onActivityStopped(Activity arg0) {
+    public void onActivityStopped(Activity activity) {
     }
 
     @Override

@@ -60,7 +60,7 @@ public class CrosswordCreator extends Worker {
             if(app==null)
                 return;
             callback = app.getMainActivity();
-            filler = app.getFragmentHost();
+            filler = app.getWordProvider();
             viewModel = new ViewModelProvider((MainActivity) callback).get(Settings.class);
 
             lines = viewModel.getWords().getValue();

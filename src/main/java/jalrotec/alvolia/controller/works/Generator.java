@@ -78,7 +78,7 @@ public class Generator extends Worker {
         try {
             if (context instanceof AlvoliaApplication) {
                 AlvoliaApplication app = (AlvoliaApplication) context;
-                wordProvider = app.getFragmentHost();
+                wordProvider = app.getWordProvider();
                 host = app.getMainActivity();
                 // The part of the file name before the first dot is the word count, e.g. "16.cw"
                 // gives 16.

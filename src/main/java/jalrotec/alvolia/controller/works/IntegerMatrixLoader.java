@@ -37,7 +37,7 @@ public class IntegerMatrixLoader extends Worker {
             if (this.application == null) {
                 return;
             }
-            this.application.getFragmentHost().setWordIndexByLength(matrix);
+            this.application.getWordProvider().setWordIndexByLength(matrix);
         } else {
             this.storage.setWordIndexByLength(matrix);
         }

@@ -38,7 +38,7 @@ public class StringArrayLoader extends Worker {
             if (this.application == null) {
                 return;
             }
-            this.application.getFragmentHost().setWords(words);
+            this.application.getWordProvider().setWords(words);
         } else {
             this.storage.setWords(words);
         }
