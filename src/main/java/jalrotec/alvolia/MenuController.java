@@ -67,7 +67,7 @@ public class MenuController {
      * Saves are keyed by the title's hashCode, so two titles with equal hashes share one entry; a
      * loaded save happens only when that key is present.
      */
-    private void removeStoredState(MenuItem item) {
+    private void loadStoredState(MenuItem item) {
         if (host.getState().getPathsById().containsKey(item.getTitle().hashCode())) {
             host.getState().loadSave(item.getTitle().hashCode());
         }
@@ -76,54 +76,54 @@ public class MenuController {
     /**
      * These lookup helpers scan a LookupTables array linearly and return false for an empty table.
      */
-    private boolean isExtraId(int id1) {
+    private boolean isExtraId(int itemId) {
         for (int id : LookupTables.extraIds) {
-            if (id == id1) {
+            if (id == itemId) {
                 return true;
             }
         }
         return false;
     }
 
-    private boolean isFlagId(int id1) {
+    private boolean isFlagId(int itemId) {
         for (int id : LookupTables.flagIds) {
-            if (id == id1) {
+            if (id == itemId) {
                 return true;
             }
         }
         return false;
     }
 
-    private boolean isExtraIconId(int id1) {
+    private boolean isExtraIconId(int itemId) {
         for (int id : LookupTables.extraIconIds) {
-            if (id == id1) {
+            if (id == itemId) {
                 return true;
             }
         }
         return false;
     }
 
-    private boolean isFlagIconId(int id1) {
+    private boolean isFlagIconId(int itemId) {
         for (int id : LookupTables.flagIconIds) {
-            if (id == id1) {
+            if (id == itemId) {
                 return true;
             }
         }
         return false;
     }
 
-    private boolean isLevelIconId(int id1) {
+    private boolean isLevelIconId(int itemId) {
         for (int id : LookupTables.levelIconIds) {
-            if (id == id1) {
+            if (id == itemId) {
                 return true;
             }
         }
         return false;
     }
 
-    private boolean isLevelId(int id1) {
+    private boolean isLevelId(int itemId) {
         for (int id : LookupTables.levelIds) {
-            if (id == id1) {
+            if (id == itemId) {
                 return true;
             }
         }
@@ -134,7 +134,7 @@ public class MenuController {
      * A matcher is replaced only when its type differs, so a matching one keeps its instance; any
      * other id leaves it unchanged.
      */
-    private void ensureFragment(int itemId) {
+    private void ensureMatcher(int itemId) {
         if (itemId == R.id.startswith) {
             if (!(host.getWordProvider().getMatcher() instanceof PrefixWordMatcher)) {
                 host.getWordProvider().setMatcher(new PrefixWordMatcher());
@@ -151,59 +151,59 @@ public class MenuController {
     }
 
     /**
-     * Unchecks the previous first-group item before checking the new one; a missing item still
-     * reaches selectFirstGroupItem as null.
+     * Unchecks the previous hardness icon item before checking the new one; a missing item still
+     * reaches selectHardnessIconItem as null.
      */
-    private void selectMenuItem(Menu menu, int locale, int id) {
-        host.getFirstItem().setChecked(false);
-        MenuItem item = host.getMenuFinder().findItem(menu, locale);
+    private void checkHardnessIcon(Menu menu, int iconId, int itemId) {
+        host.getHardnessIconItem().setChecked(false);
+        MenuItem item = host.getMenuFinder().findItem(menu, iconId);
         if (item != null) {
             item.setChecked(true);
         }
-        host.selectFirstGroupItem(item);
-        host.getMenuFinder().syncSelection(R.id.morefirst, R.id.sethardness, id);
+        host.selectHardnessIconItem(item);
+        host.getMenuFinder().syncSelection(R.id.morefirst, R.id.sethardness, itemId);
         // Runs after the selection is stored, so the visible group handlers see the new choice.
         dispatchVisibleMenuClicks();
     }
 
-    private void selectItemWithTitle(Menu menu, int id, String title) {
-        MenuItem item = host.getMenuFinder().findItem(menu, id);
+    private void checkHardnessItem(Menu menu, int itemId, String title) {
+        MenuItem item = host.getMenuFinder().findItem(menu, itemId);
         if (item != null) {
             item.setChecked(true);
         }
         host.getMoreItem().setChecked(false);
-        host.selectLevelItem(item);
-        updateSubtitle(title);
+        host.selectHardnessItem(item);
+        updateHardnessTitle(title);
     }
 
-    private void updateSubtitle(String title) {
+    private void updateHardnessTitle(String title) {
         setItemSubtitle(host.getMenuFinder().findItem(host.getMenu(), R.id.morefirst), title);
     }
 
     /**
-     * getTopicItem may be null here and is tested before unchecking.
+     * getLanguageIconItem may be null here and is tested before unchecking.
      */
-    private void selectAndShowSecond(Menu menu, int id, int flagId, String title) {
-        MenuItem item = host.getMenuFinder().findItem(menu, id);
+    private void checkLanguageIcon(Menu menu, int iconId, int itemId, String language) {
+        MenuItem item = host.getMenuFinder().findItem(menu, iconId);
         if (item != null) {
             item.setChecked(true);
         }
-        if (host.getTopicItem() != null) {
-            host.getTopicItem().setChecked(false);
+        if (host.getLanguageIconItem() != null) {
+            host.getLanguageIconItem().setChecked(false);
         }
-        host.selectColorItem(item);
-        host.getMenuFinder().syncSelection(R.id.changetypefirst, R.id.changetype, flagId);
-        host.setSubtitle(title);
+        host.selectLanguageIconItem(item);
+        host.getMenuFinder().syncSelection(R.id.changetypefirst, R.id.changetype, itemId);
+        host.changeLanguage(language);
         dispatchVisibleMenuClicks();
     }
 
-    private void updateTwoSubtitles(String mainTitle, String flagTitle) {
+    private void updateLanguageTitle(String language, String flagTitle) {
         setItemSubtitle(host.getMenuFinder().findItem(host.getMenu(), R.id.changetypefirst), flagTitle);
-        host.setSubtitle(mainTitle);
+        host.changeLanguage(language);
     }
 
-    private void selectAndUpdateSubtitles(Menu menu, int id, String mainTitle, String flagTitle) {
-        MenuItem item = host.getMenuFinder().findItem(menu, id);
+    private void checkLanguageItem(Menu menu, int itemId, String language, String flagTitle) {
+        MenuItem item = host.getMenuFinder().findItem(menu, itemId);
         if (item != null) {
             item.setChecked(true);
         }
@@ -212,39 +212,39 @@ public class MenuController {
             host.getTypeItem().setChecked(false);
         }
         host.selectTypeItem(item);
-        updateTwoSubtitles(mainTitle, flagTitle);
+        updateLanguageTitle(language, flagTitle);
     }
 
     /**
      * The title becomes the file name, and the view is rebuilt before the group handlers run.
      */
-    private void selectAndShowThird(Menu menu, int id, int mainId, String title) {
-        MenuItem item = host.getMenuFinder().findItem(menu, id);
+    private void checkSizeIcon(Menu menu, int iconId, int itemId, String fileName) {
+        MenuItem item = host.getMenuFinder().findItem(menu, iconId);
         if (item != null) {
             item.setChecked(true);
         }
-        host.getLevelItem().setChecked(false);
-        host.selectShapeItem(item);
-        host.getMenuFinder().syncSelection(R.id.changesizefirst, R.id.changesize, mainId);
-        host.getState().setFileName(title);
+        host.getSizeIconItem().setChecked(false);
+        host.selectSizeIconItem(item);
+        host.getMenuFinder().syncSelection(R.id.changesizefirst, R.id.changesize, itemId);
+        host.getState().setFileName(fileName);
         host.refreshView(true, true);
         dispatchVisibleMenuClicks();
     }
 
-    private void selectAndUpdateThird(Menu menu, int id, String title1, String title2) {
-        MenuItem item = host.getMenuFinder().findItem(menu, id);
+    private void checkSizeItem(Menu menu, int itemId, String sizeTitle, String fileName) {
+        MenuItem item = host.getMenuFinder().findItem(menu, itemId);
         if (item != null) {
             item.setChecked(true);
         }
         host.getSizeItem().setChecked(false);
         host.selectSizeItem(item);
-        updateThirdSubtitles(title1, title2);
+        updateSizeTitle(sizeTitle, fileName);
     }
 
     /**
      * Writes the size subtitle, then rebuilds the view with the new file name.
      */
-    private void updateThirdSubtitles(String sizeTitle, String fileName) {
+    private void updateSizeTitle(String sizeTitle, String fileName) {
         setItemSubtitle(host.getMenuFinder().findItem(host.getMenu(), R.id.changesizefirst), sizeTitle);
         host.getState().setFileName(fileName);
         host.refreshView(true, true);
@@ -254,42 +254,42 @@ public class MenuController {
     /**
      * Установка выбранных параметров кроссворда в меню
      */
-    public void setMenuItems(Menu menu, int stateWhenNotNull, int stateWhenNull, int stateWhenNotNull2, boolean stateWhenNotNull3) {
+    public void setMenuItems(Menu menu, int languageId, int sizeId, int hardnessId, boolean force) {
         MainActivity host = this.host.getActivity();
-        if (!stateWhenNotNull3) {
+        if (!force) {
             MenuItem changeTypeItem = host.getMenuFinder().findItem(menu, R.id.changetype);
-            MenuItem subTitleItem = host.getMenuFinder().findItem(menu, R.id.changetypefirst);
-            if (changeTypeItem != null && subTitleItem != null) {
-                host.selectTypeItem(host.getMenuFinder().findItem(changeTypeItem.getSubMenu(), stateWhenNotNull));
+            MenuItem languageTitle = host.getMenuFinder().findItem(menu, R.id.changetypefirst);
+            if (changeTypeItem != null && languageTitle != null) {
+                host.selectTypeItem(host.getMenuFinder().findItem(changeTypeItem.getSubMenu(), languageId));
                 if (host.getTypeItem() != null) {
-                    setItemSubtitle(subTitleItem, host.getTypeItem().getTitle().toString());
+                    setItemSubtitle(languageTitle, host.getTypeItem().getTitle().toString());
                     host.getTypeItem().setChecked(true);
                 }
             }
             MenuItem size = host.getMenuFinder().findItem(menu, R.id.changesize);
-            MenuItem extraSubTitle = host.getMenuFinder().findItem(menu, R.id.changesizefirst);
-            if (size != null && extraSubTitle != null) {
-                host.selectSizeItem(host.getMenuFinder().findItem(size.getSubMenu(), stateWhenNull));
+            MenuItem sizeTitle = host.getMenuFinder().findItem(menu, R.id.changesizefirst);
+            if (size != null && sizeTitle != null) {
+                host.selectSizeItem(host.getMenuFinder().findItem(size.getSubMenu(), sizeId));
                 if (host.getSizeItem() != null) {
-                    setItemSubtitle(extraSubTitle, host.getSizeItem().getTitle().toString());
+                    setItemSubtitle(sizeTitle, host.getSizeItem().getTitle().toString());
                     host.getSizeItem().setChecked(true);
                 }
             }
             MenuItem hardnessRoot = host.getMenuFinder().findItem(menu, R.id.sethardness);
-            MenuItem mainTitle = host.getMenuFinder().findItem(menu, R.id.morefirst);
-            if (hardnessRoot != null && mainTitle != null) {
-                host.selectLevelItem(host.getMenuFinder().findItem(hardnessRoot.getSubMenu(), stateWhenNotNull2));
+            MenuItem hardnessTitle = host.getMenuFinder().findItem(menu, R.id.morefirst);
+            if (hardnessRoot != null && hardnessTitle != null) {
+                host.selectHardnessItem(host.getMenuFinder().findItem(hardnessRoot.getSubMenu(), hardnessId));
                 if (host.getMoreItem() != null) {
-                    setItemSubtitle(mainTitle, host.getMoreItem().getTitle().toString());
+                    setItemSubtitle(hardnessTitle, host.getMoreItem().getTitle().toString());
                     host.getMoreItem().setChecked(true);
                 }
             }
-            // Level ids other than startswith, endswith and contains leave the matcher unchanged.
-            ensureFragment(stateWhenNotNull2);
+            // Hardness ids other than startswith, endswith and contains keep the matcher.
+            ensureMatcher(hardnessId);
         } else {
             MenuItem changeTypeItem = host.getMenuFinder().findItem(menu, R.id.changetype);
             if (changeTypeItem != null) {
-                host.selectTypeItem(host.getMenuFinder().findItem(changeTypeItem.getSubMenu(), stateWhenNotNull));
+                host.selectTypeItem(host.getMenuFinder().findItem(changeTypeItem.getSubMenu(), languageId));
                 if (host.getTypeItem() != null) {
                     host.getTypeItem().setChecked(true);
                     // Unlike the other branch, changetypefirst is not tested for null before
@@ -299,14 +299,14 @@ public class MenuController {
             }
             MenuItem size = host.getMenuFinder().findItem(menu, R.id.changesize);
             if (size != null) {
-                host.selectSizeItem(host.getMenuFinder().findItem(size.getSubMenu(), stateWhenNull));
+                host.selectSizeItem(host.getMenuFinder().findItem(size.getSubMenu(), sizeId));
                 if (host.getSizeItem() != null) {
                     host.getSizeItem().setChecked(true);
                 }
             }
             MenuItem hardnessRoot = host.getMenuFinder().findItem(menu, R.id.sethardness);
             if (hardnessRoot != null) {
-                host.selectLevelItem(host.getMenuFinder().findItem(hardnessRoot.getSubMenu(), stateWhenNotNull2));
+                host.selectHardnessItem(host.getMenuFinder().findItem(hardnessRoot.getSubMenu(), hardnessId));
                 if (host.getMoreItem() != null) {
                     host.getMoreItem().setChecked(true);
                 }
@@ -317,8 +317,8 @@ public class MenuController {
         if (menu.size() > 0) {
             for (int idx = 0; idx < menu.size(); idx++) {
                 MenuItem menuItem = menu.getItem(idx);
-                int itemId1 = menuItem.getItemId();
-                if (itemId1 == R.id.changetype) {
+                int groupId = menuItem.getItemId();
+                if (groupId == R.id.changetype) {
                     Menu subMenu = menuItem.getSubMenu();
                     subMenu.close();
                     menuItem.collapseActionView();
@@ -329,12 +329,12 @@ public class MenuController {
                         if (LookupTables.containsId(LookupTables.flagIds, itemId)) {
                             setActionIcon(subMenuItem, LookupTables.flagSizeById.get(itemId));
                             // The restored type stays checked.
-                            if (itemId == stateWhenNotNull) {
+                            if (itemId == languageId) {
                                 subMenuItem.setChecked(true);
                             }
                         }
                     }
-                } else if (itemId1 == R.id.sethardness) {
+                } else if (groupId == R.id.sethardness) {
                     Menu subMenu = menuItem.getSubMenu();
                     subMenu.close();
                     menuItem.collapseActionView();
@@ -342,7 +342,7 @@ public class MenuController {
                         MenuItem subMenuItem = subMenu.getItem(index2);
                         // contains is checked only on the path where the last flag is true.
                         if (subMenuItem.getItemId() == R.id.contains) {
-                            if (stateWhenNotNull3) {
+                            if (force) {
                                 subMenuItem.setChecked(true);
                             }
                         }
@@ -371,31 +371,31 @@ public class MenuController {
 
         item.setChecked(true);
 
-        removeStoredState(item);
+        loadStoredState(item);
 
-        MenuItem more = null;
+        MenuItem iconGroup = null;
         // The three group tests are independent; an id found in several tables is handled by each,
-        // and the last match sets more.
+        // and the last match sets iconGroup.
         if (isFlagId(item.getItemId())) {
             if (host.getTypeItem() != null) {
                 host.getTypeItem().setChecked(false);
             }
             host.selectTypeItem(item);
-            more = host.getMenuFinder().findItem(host.getOptionsMenu(), R.id.changetype2);
+            iconGroup = host.getMenuFinder().findItem(host.getOptionsMenu(), R.id.changetype2);
         }
         if (isLevelId(item.getItemId())) {
             if (host.getSizeItem() != null) {
                 host.getSizeItem().setChecked(false);
             }
             host.selectSizeItem(item);
-            more = host.getMenuFinder().findItem(host.getOptionsMenu(), R.id.changesize2);
+            iconGroup = host.getMenuFinder().findItem(host.getOptionsMenu(), R.id.changesize2);
         }
         if (isExtraId(item.getItemId())) {
             if (host.getMoreItem() != null) {
                 host.getMoreItem().setChecked(false);
             }
-            host.selectLevelItem(item);
-            more = host.getMenuFinder().findItem(host.getOptionsMenu(), R.id.sethardness2);
+            host.selectHardnessItem(item);
+            iconGroup = host.getMenuFinder().findItem(host.getOptionsMenu(), R.id.sethardness2);
         }
         // Action ids take priority; mirroring runs only when none of them matches and a group
         // matched.
@@ -407,33 +407,33 @@ public class MenuController {
             host.getState().save(false);
         } else if (itemId == R.id.exit) {
             host.finishAndRemoveTask();
-        } else if (more != null) {
-            // The mapped id is looked up in the submenu of more; no entry means no mirroring.
-            Integer first = LookupTables.iconByLocaleId.get(itemId);
-            if (first != null) {
+        } else if (iconGroup != null) {
+            // The mapped id is looked up in the submenu of iconGroup; no entry means no mirroring.
+            Integer iconId = LookupTables.iconByLocaleId.get(itemId);
+            if (iconId != null) {
                 if (isFlagId(itemId)) {
-                    String id = LookupTables.labelById.get(itemId);
-                    selectAndShowSecond(more.getSubMenu(), first, itemId, id);
+                    String language = LookupTables.labelById.get(itemId);
+                    checkLanguageIcon(iconGroup.getSubMenu(), iconId, itemId, language);
                 } else if (isLevelId(itemId)) {
-                    String id = LookupTables.labelById.get(itemId);
-                    selectAndShowThird(more.getSubMenu(), first, itemId, id);
+                    String fileName = LookupTables.labelById.get(itemId);
+                    checkSizeIcon(iconGroup.getSubMenu(), iconId, itemId, fileName);
                 } else if (isExtraId(itemId)) {
-                    selectMenuItem(more.getSubMenu(), first, itemId);
+                    checkHardnessIcon(iconGroup.getSubMenu(), iconId, itemId);
                     if (itemId == R.id.startswith) {
                         if (!(host.getWordProvider().getMatcher() instanceof PrefixWordMatcher)) {
                             host.getWordProvider().setMatcher(new PrefixWordMatcher());
                         }
                     } else if (itemId == R.id.endswith) {
-                        // For endswith, selectMenuItem runs a second time with R.id.two,
+                        // For endswith, checkHardnessIcon runs a second time with R.id.two,
                         // overriding the first selection; for startswith the first call alone
                         // applies.
-                        selectMenuItem(more.getSubMenu(), R.id.two, R.id.endswith);
+                        checkHardnessIcon(iconGroup.getSubMenu(), R.id.two, R.id.endswith);
                         if (!(host.getWordProvider().getMatcher() instanceof SuffixWordMatcher)) {
                             host.getWordProvider().setMatcher(new SuffixWordMatcher());
                         }
                     } else if (itemId == R.id.contains) {
                         // The same for contains, with R.id.three.
-                        selectMenuItem(more.getSubMenu(), R.id.three, R.id.contains);
+                        checkHardnessIcon(iconGroup.getSubMenu(), R.id.three, R.id.contains);
                         if (!(host.getWordProvider().getMatcher() instanceof DefaultWordMatcher)) {
                             host.getWordProvider().setMatcher(new DefaultWordMatcher());
                         }
@@ -464,23 +464,23 @@ public class MenuController {
 
         item.setChecked(true);
 
-        MenuItem more = null;
+        MenuItem group = null;
         if (isFlagIconId(item.getItemId())) {
-            if (host.getTopicItem() != null) {
-                host.getTopicItem().setChecked(false);
+            if (host.getLanguageIconItem() != null) {
+                host.getLanguageIconItem().setChecked(false);
             }
-            host.selectColorItem(item);
-            more = host.getMenuFinder().findItem(host.getMenu(), R.id.changetype);
+            host.selectLanguageIconItem(item);
+            group = host.getMenuFinder().findItem(host.getMenu(), R.id.changetype);
         }
         if (isLevelIconId(item.getItemId())) {
-            host.getLevelItem().setChecked(false);
-            host.selectShapeItem(item);
-            more = host.getMenuFinder().findItem(host.getMenu(), R.id.changesize);
+            host.getSizeIconItem().setChecked(false);
+            host.selectSizeIconItem(item);
+            group = host.getMenuFinder().findItem(host.getMenu(), R.id.changesize);
         }
         if (isExtraIconId(item.getItemId())) {
-            host.getFirstItem().setChecked(false);
-            host.selectFirstGroupItem(item);
-            more = host.getMenuFinder().findItem(host.getMenu(), R.id.sethardness);
+            host.getHardnessIconItem().setChecked(false);
+            host.selectHardnessIconItem(item);
+            group = host.getMenuFinder().findItem(host.getMenu(), R.id.sethardness);
         }
         // reset2 rebuilds with newCrossword false, unlike reset in the drawer, which passes true.
         if (itemId == R.id.reset2) {
@@ -497,24 +497,24 @@ public class MenuController {
             host.finishAndRemoveTask();
             return;
         } else {
-            // Items outside the icon groups leave more null and stop here.
-            if (more == null) {
+            // Items outside the icon groups leave group null and stop here.
+            if (group == null) {
                 return;
             }
             // idByIcon maps the icon id back to the group item id, and labels are looked up by
             // that id.
-            Integer first = LookupTables.idByIcon.get(itemId);
-            if (first == null) {
+            Integer groupItemId = LookupTables.idByIcon.get(itemId);
+            if (groupItemId == null) {
                 return;
             }
             if (isFlagIconId(itemId)) {
-                String id = LookupTables.labelById.get(first);
-                selectAndUpdateSubtitles(more.getSubMenu(), first, id, item.getTitle().toString());
+                String language = LookupTables.labelById.get(groupItemId);
+                checkLanguageItem(group.getSubMenu(), groupItemId, language, item.getTitle().toString());
             } else if (isLevelIconId(itemId)) {
-                String id = LookupTables.labelById.get(first);
-                selectAndUpdateThird(more.getSubMenu(), first, item.getTitle().toString(), id);
+                String fileName = LookupTables.labelById.get(groupItemId);
+                checkSizeItem(group.getSubMenu(), groupItemId, item.getTitle().toString(), fileName);
             } else if (isExtraIconId(itemId)) {
-                selectItemWithTitle(more.getSubMenu(), first, item.getTitle().toString());
+                checkHardnessItem(group.getSubMenu(), groupItemId, item.getTitle().toString());
                 // one, two and three pick the prefix, suffix and default matchers, as startswith,
                 // endswith and contains do in the drawer.
                 if (itemId == R.id.one) {
@@ -561,7 +561,7 @@ public class MenuController {
     public interface MenuHost {
         MenuUtils getMenuFinder();
 
-        MenuItem getFirstItem();
+        MenuItem getHardnessIconItem();
 
         MainActivity getActivity();
 
@@ -569,7 +569,7 @@ public class MenuController {
 
         Menu getMenu();
 
-        void refreshView(boolean newCrossword, boolean updateCallback);
+        void refreshView(boolean newCrossword, boolean cancelWork);
 
         void clmenuOnClick(MenuItem item);
 
@@ -577,32 +577,32 @@ public class MenuController {
 
         void hardnessmenuOnClick(MenuItem item);
 
-        void selectFirstGroupItem(MenuItem item);
+        void selectHardnessIconItem(MenuItem item);
 
         SaveManager getState();
 
         ProgressBar getProgressBar();
 
-        MenuItem getTopicItem();
+        MenuItem getLanguageIconItem();
 
         void selectTypeItem(MenuItem item);
 
-        MenuItem getLevelItem();
+        MenuItem getSizeIconItem();
 
-        void selectLevelItem(MenuItem item);
+        void selectHardnessItem(MenuItem item);
 
         MenuItem getTypeItem();
 
-        void setSubtitle(String subtitle);
+        void changeLanguage(String language);
 
         void selectSizeItem(MenuItem item);
 
         MenuItem getMoreItem();
 
-        void selectColorItem(MenuItem item);
+        void selectLanguageIconItem(MenuItem item);
 
         MenuItem getSizeItem();
 
-        void selectShapeItem(MenuItem item);
+        void selectSizeIconItem(MenuItem item);
     }
 }
