@@ -9,10 +9,10 @@ import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
  */
 public abstract class DriveParcelable extends AbstractSafeParcelable {
 
-  public abstract void writeFields(Parcel parcel, int i);
+  public abstract void writeFields(Parcel parcel, int flags);
 
   @Override
-  public void writeToParcel(Parcel parcel, int i) {
-    writeFields(parcel, i);
+  public void writeToParcel(Parcel parcel, int flags) {
+    writeFields(parcel, flags);
   }
 }

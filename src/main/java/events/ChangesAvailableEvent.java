@@ -50,9 +50,9 @@ public final class ChangesAvailableEvent extends AbstractSafeParcelable implemen
   }
 
   @Override
-  public final void writeToParcel(Parcel parcel, int i) {
+  public final void writeToParcel(Parcel parcel, int flags) {
     int start = SafeParcelWriter.beginObjectHeader(parcel);
-    SafeParcelWriter.writeParcelable(parcel, 3, this.options, i, false);
+    SafeParcelWriter.writeParcelable(parcel, 3, this.options, flags, false);
     SafeParcelWriter.finishObjectHeader(parcel, start);
   }
 }

@@ -6,12 +6,12 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ChangesAvailableEventCreator implements Parcelable.Creator {
-    @Override // android.os.Parcelable.Creator
-    public final Object[] newArray(int i) {
-        return new ChangesAvailableEvent[i];
+    @Override
+    public final Object[] newArray(int size) {
+        return new ChangesAvailableEvent[size];
     }
 
-    @Override // android.os.Parcelable.Creator
+    @Override
     public final Object createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
         ChangesAvailableOptions changesAvailableOptions = null;
@@ -22,7 +22,7 @@ public final class ChangesAvailableEventCreator implements Parcelable.Creator {
             if (SafeParcelReader.getFieldId(header) != 3) {
                 SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                changesAvailableOptions = (ChangesAvailableOptions) SafeParcelReader.createParcelable(parcel, header, ChangesAvailableOptions.CREATOR);
+                changesAvailableOptions = SafeParcelReader.createParcelable(parcel, header, ChangesAvailableOptions.CREATOR);
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);

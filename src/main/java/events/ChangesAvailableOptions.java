@@ -50,7 +50,7 @@ public final class ChangesAvailableOptions extends AbstractSafeParcelable {
   }
 
   @Override
-  public final void writeToParcel(Parcel parcel, int i) {
+  public final void writeToParcel(Parcel parcel, int flags) {
     int start = SafeParcelWriter.beginObjectHeader(parcel);
     SafeParcelWriter.writeInt(parcel, 2, this.changeCount);
     SafeParcelWriter.writeBoolean(parcel, 3, this.enabled);

@@ -10,15 +10,15 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import java.util.ArrayList;
 
 public final class ChangesAvailableOptionsCreator implements Parcelable.Creator {
-    @Override // android.os.Parcelable.Creator
-    public final Object[] newArray(int i) {
-        return new ChangesAvailableOptions[i];
+    @Override
+    public final Object[] newArray(int size) {
+        return new ChangesAvailableOptions[size];
     }
 
-    @Override // android.os.Parcelable.Creator
+    @Override
     public final Object createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
-        int i = 0;
+        int changeCount = 0;
         ArrayList spaces = null;
         boolean enabled = false;
         // Absent fields default to a count of 0, enabled false and null spaces. Unknown ids are
@@ -38,10 +38,10 @@ public final class ChangesAvailableOptionsCreator implements Parcelable.Creator 
                     enabled = SafeParcelReader.readBoolean(parcel, header);
                 }
             } else {
-                i = SafeParcelReader.readInt(parcel, header);
+                changeCount = SafeParcelReader.readInt(parcel, header);
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new ChangesAvailableOptions(i, enabled, spaces);
+        return new ChangesAvailableOptions(changeCount, enabled, spaces);
     }
 }

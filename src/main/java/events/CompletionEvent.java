@@ -45,9 +45,9 @@ public final class CompletionEvent extends DriveParcelable implements TypedEvent
    * The field ids written here must match those CompletionEventCreator reads.
    */
   @Override
-  public final void writeFields(Parcel parcel, int i) {
+  public final void writeFields(Parcel parcel, int flags) {
     int start = SafeParcelWriter.beginObjectHeader(parcel);
-    SafeParcelWriter.writeParcelable(parcel, 2, this.holder, i, false);
+    SafeParcelWriter.writeParcelable(parcel, 2, this.holder, flags, false);
     SafeParcelWriter.writeBoolean(parcel, 3, this.complete);
     SafeParcelWriter.writeInt(parcel, 4, this.count);
     SafeParcelWriter.finishObjectHeader(parcel, start);

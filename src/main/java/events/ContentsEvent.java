@@ -40,13 +40,13 @@ public final class ContentsEvent extends AbstractSafeParcelable {
   }
 
   @Override
-  public void writeToParcel(Parcel parcel, int i) {
+  public void writeToParcel(Parcel parcel, int flags) {
     int start = SafeParcelWriter.beginObjectHeader(parcel);
-    SafeParcelWriter.writeParcelable(parcel, 2, this.driveId, i, false);
+    SafeParcelWriter.writeParcelable(parcel, 2, this.driveId, flags, false);
     SafeParcelWriter.writeString(parcel, 3, this.name, false);
-    SafeParcelWriter.writeParcelable(parcel, 4, this.readDescriptor, i, false);
-    SafeParcelWriter.writeParcelable(parcel, 5, this.writeDescriptor, i, false);
-    SafeParcelWriter.writeParcelable(parcel, 6, this.metadata, i, false);
+    SafeParcelWriter.writeParcelable(parcel, 4, this.readDescriptor, flags, false);
+    SafeParcelWriter.writeParcelable(parcel, 5, this.writeDescriptor, flags, false);
+    SafeParcelWriter.writeParcelable(parcel, 6, this.metadata, flags, false);
     SafeParcelWriter.writeStringList(parcel, 7, this.items, false);
     SafeParcelWriter.writeInt(parcel, 8, this.mode);
     SafeParcelWriter.writeIBinder(parcel, 9, this.binder, false);

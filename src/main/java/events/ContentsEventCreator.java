@@ -17,48 +17,48 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
  * match what ContentsEvent writes.
  */
 public final class ContentsEventCreator implements Parcelable.Creator {
-    @Override // android.os.Parcelable.Creator
-    public final Object[] newArray(int i) {
-        return new ContentsEvent[i];
+    @Override
+    public final Object[] newArray(int size) {
+        return new ContentsEvent[size];
     }
 
-    @Override // android.os.Parcelable.Creator
+    @Override
     public final Object createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
         DriveId driveId = null;
-        String str = null;
-        ParcelFileDescriptor parcelFileDescriptor = null;
-        ParcelFileDescriptor parcelFileDescriptor2 = null;
+        String name = null;
+        ParcelFileDescriptor readDescriptor = null;
+        ParcelFileDescriptor writeDescriptor = null;
         MetadataBundle metadataBundle = null;
-        ArrayList list = null;
+        ArrayList<String> items = null;
         IBinder binder = null;
-        int i = 0;
+        int mode = 0;
         // Fields may arrive in any order. A repeated id overwrites the earlier value.
         while (parcel.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(parcel);
             switch (SafeParcelReader.getFieldId(header)) {
                 case 2:
-                    driveId = (DriveId) SafeParcelReader.createParcelable(parcel, header, DriveId.CREATOR);
+                    driveId = SafeParcelReader.createParcelable(parcel, header, DriveId.CREATOR);
                     break;
                 case 3:
-                    str = SafeParcelReader.createString(parcel, header);
+                    name = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
                     // Fields 4 and 5 are two separate file descriptors, passed to the constructor
                     // in that order.
-                    parcelFileDescriptor = (ParcelFileDescriptor) SafeParcelReader.createParcelable(parcel, header, ParcelFileDescriptor.CREATOR);
+                    readDescriptor = SafeParcelReader.createParcelable(parcel, header, ParcelFileDescriptor.CREATOR);
                     break;
                 case 5:
-                    parcelFileDescriptor2 = (ParcelFileDescriptor) SafeParcelReader.createParcelable(parcel, header, ParcelFileDescriptor.CREATOR);
+                    writeDescriptor = SafeParcelReader.createParcelable(parcel, header, ParcelFileDescriptor.CREATOR);
                     break;
                 case 6:
-                    metadataBundle = (MetadataBundle) SafeParcelReader.createParcelable(parcel, header, MetadataBundle.CREATOR);
+                    metadataBundle = SafeParcelReader.createParcelable(parcel, header, MetadataBundle.CREATOR);
                     break;
                 case 7:
-                    list = SafeParcelReader.createStringList(parcel, header);
+                    items = SafeParcelReader.createStringList(parcel, header);
                     break;
                 case 8:
-                    i = SafeParcelReader.readInt(parcel, header);
+                    mode = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 9:
                     binder = SafeParcelReader.readIBinder(parcel, header);
@@ -71,6 +71,6 @@ public final class ContentsEventCreator implements Parcelable.Creator {
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
         // Absent fields arrive as null, or as 0 for the int.
-        return new ContentsEvent(driveId, str, parcelFileDescriptor, parcelFileDescriptor2, metadataBundle, list, i, binder);
+        return new ContentsEvent(driveId, name, readDescriptor, writeDescriptor, metadataBundle, items, mode, binder);
     }
 }

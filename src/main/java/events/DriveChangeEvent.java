@@ -19,9 +19,9 @@ public final class DriveChangeEvent extends AbstractSafeParcelable implements Ty
     private final int changeFlags;
     private final DriveId id;
 
-    public DriveChangeEvent(DriveId driveId, int i) {
+    public DriveChangeEvent(DriveId driveId, int changeFlags) {
         this.id = driveId;
-        this.changeFlags = i;
+        this.changeFlags = changeFlags;
     }
 
     @Override
@@ -33,13 +33,13 @@ public final class DriveChangeEvent extends AbstractSafeParcelable implements Ty
     @Override
     public final String toString() {
         // The flags print in hexadecimal, so 26 shows as 1a.
-        return String.format(Locale.US, "ChangeEvent [id=%s,changeFlags=%x]", this.id, Integer.valueOf(this.changeFlags));
+        return String.format(Locale.US, "ChangeEvent [id=%s,changeFlags=%x]", this.id, this.changeFlags);
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         int start = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeParcelable(parcel, 2, this.id, i, false);
+        SafeParcelWriter.writeParcelable(parcel, 2, this.id, flags, false);
         SafeParcelWriter.writeInt(parcel, 3, this.changeFlags);
         SafeParcelWriter.finishObjectHeader(parcel, start);
     }

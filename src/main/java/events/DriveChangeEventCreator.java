@@ -8,16 +8,16 @@ import com.google.android.gms.drive.DriveId;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class DriveChangeEventCreator implements Parcelable.Creator {
-    @Override // android.os.Parcelable.Creator
-    public final Object[] newArray(int i) {
-        return new DriveChangeEvent[i];
+    @Override
+    public final Object[] newArray(int size) {
+        return new DriveChangeEvent[size];
     }
 
-    @Override // android.os.Parcelable.Creator
+    @Override
     public final Object createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
         DriveId driveId = null;
-        int i = 0;
+        int changeFlags = 0;
         // Fields may arrive in any order, and unknown ids are skipped. A missing field leaves
         // driveId null and the flags 0. A repeated id keeps the last value read.
         while (parcel.dataPosition() < end) {
@@ -27,13 +27,13 @@ public final class DriveChangeEventCreator implements Parcelable.Creator {
                 if (fieldId != 3) {
                     SafeParcelReader.skipUnknownField(parcel, header);
                 } else {
-                    i = SafeParcelReader.readInt(parcel, header);
+                    changeFlags = SafeParcelReader.readInt(parcel, header);
                 }
             } else {
-                driveId = (DriveId) SafeParcelReader.createParcelable(parcel, header, DriveId.CREATOR);
+                driveId = SafeParcelReader.createParcelable(parcel, header, DriveId.CREATOR);
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new DriveChangeEvent(driveId, i);
+        return new DriveChangeEvent(driveId, changeFlags);
     }
 }
