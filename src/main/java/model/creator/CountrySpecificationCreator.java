@@ -22,18 +22,18 @@ public final class CountrySpecificationCreator implements Parcelable.Creator<Cou
         String countryCode = null;
         // The header yields the end offset of this object, so fields are read until the position
         // reaches it.
-        int parcelId = SafeParcelReader.validateObjectHeader(parcel);
-        while (parcel.dataPosition() < parcelId) {
-            int pos = SafeParcelReader.readHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
             // field 2 holds the country code, everything else is skipped
-            if (SafeParcelReader.getFieldId(pos) != 2) {
-                SafeParcelReader.skipUnknownField(parcel, pos);
+            if (SafeParcelReader.getFieldId(header) != 2) {
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                countryCode = SafeParcelReader.createString(parcel, pos);
+                countryCode = SafeParcelReader.createString(parcel, header);
             }
         }
         // Confirms reading stopped exactly at that end offset before the object is built.
-        SafeParcelReader.ensureAtEnd(parcel, parcelId);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new CountrySpecification(countryCode);
     }
 }
