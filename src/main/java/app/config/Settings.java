@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
@@ -260,7 +259,7 @@ public class Settings extends ViewModel {
     if (progress == null)
       progress = new MutableLiveData<>();
 
-    Map items = (ConcurrentMap) progress.getValue();
+    ConcurrentMap items = progress.getValue();
 
     if (items == null)
       items = new ConcurrentHashMap();
@@ -276,7 +275,7 @@ public class Settings extends ViewModel {
     if (scores == null)
       scores = new MutableLiveData<>();
 
-    Map items = (ConcurrentMap) scores.getValue();
+    ConcurrentMap items = scores.getValue();
 
     if (items == null)
       items = new ConcurrentHashMap();
@@ -292,7 +291,7 @@ public class Settings extends ViewModel {
     if (counters == null)
       counters = new MutableLiveData<>();
 
-    Map items = (ConcurrentMap) counters.getValue();
+    ConcurrentMap items = counters.getValue();
 
     if (items == null)
       items = new ConcurrentHashMap();
@@ -302,7 +301,7 @@ public class Settings extends ViewModel {
   }
 
   /**
-   * The cast and unboxing throw NullPointerException if getValue() yields null, and null data throws when
+   * Unboxing throws NullPointerException if getValue() yields null, and null data throws when
    * unboxed in the addition.
    */
   public void addScore(Float data) {
@@ -311,8 +310,8 @@ public class Settings extends ViewModel {
       score.setValue(0f);
     }
 
-    float x = ((Float) score.getValue());
-    score.setValue(x + data);
+    float current = score.getValue();
+    score.setValue(current + data);
   }
 
   /**
