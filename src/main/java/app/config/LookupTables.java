@@ -12,8 +12,8 @@ class LookupTables {
    * Filled once by the static block below; a key that appears twice keeps the value from the last
    * index put.
    */
-  public static final Map<Integer, Integer> flagSizeById = new HashMap<>();
-  public static final Map<Integer, Integer> iconByLocaleId = new HashMap<>();
+  public static final Map<Integer, Integer> flagDrawableById = new HashMap<>();
+  public static final Map<Integer, Integer> iconById = new HashMap<>();
   public static final Map<Integer, Integer> idByIcon = new HashMap<>();
   /**
    * Maps flag ids to languageCodes entries and level ids to levelFileNames entries; extra ids get
@@ -279,9 +279,9 @@ class LookupTables {
     // equal key.
     int i = 0;
     while (i < flagIds.length) {
-      flagSizeById.put(flagIds[i], flagSmallIconIds[i]);
+      flagDrawableById.put(flagIds[i], flagSmallIconIds[i]);
 
-      iconByLocaleId.put(flagIds[i], flagIconIds[i]);
+      iconById.put(flagIds[i], flagIconIds[i]);
       idByIcon.put(flagIconIds[i], flagIds[i]);
 
       labelById.put(flagIds[i], languageCodes[i]);
@@ -296,7 +296,7 @@ class LookupTables {
 
     i = 0;
     while (i < levelIds.length) {
-      iconByLocaleId.put(levelIds[i], levelIconIds[i]);
+      iconById.put(levelIds[i], levelIconIds[i]);
       idByIcon.put(levelIconIds[i], levelIds[i]);
       // Same trailing increment: levelFileNames[i] is read before i advances.
       labelById.put(levelIds[i], levelFileNames[i++]);
@@ -304,7 +304,7 @@ class LookupTables {
 
     i = 0;
     while (i < extraIds.length) {
-      iconByLocaleId.put(extraIds[i], extraIconIds[i]);
+      iconById.put(extraIds[i], extraIconIds[i]);
       // Extras get icon mappings only, never a label.
       idByIcon.put(extraIconIds[i], extraIds[i++]);
     }

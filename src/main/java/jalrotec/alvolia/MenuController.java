@@ -325,9 +325,9 @@ public class MenuController {
                     for (int index2 = 0; index2 < subMenu.size(); index2++) {
                         MenuItem subMenuItem = subMenu.getItem(index2);
                         int itemId = subMenuItem.getItemId();
-                        // Every flag item gets its icon from flagSizeById.
+                        // Every flag item gets its icon from flagDrawableById.
                         if (LookupTables.containsId(LookupTables.flagIds, itemId)) {
-                            setActionIcon(subMenuItem, LookupTables.flagSizeById.get(itemId));
+                            setActionIcon(subMenuItem, LookupTables.flagDrawableById.get(itemId));
                             // The restored type stays checked.
                             if (itemId == languageId) {
                                 subMenuItem.setChecked(true);
@@ -409,7 +409,7 @@ public class MenuController {
             host.finishAndRemoveTask();
         } else if (iconGroup != null) {
             // The mapped id is looked up in the submenu of iconGroup; no entry means no mirroring.
-            Integer iconId = LookupTables.iconByLocaleId.get(itemId);
+            Integer iconId = LookupTables.iconById.get(itemId);
             if (iconId != null) {
                 if (isFlagId(itemId)) {
                     String language = LookupTables.labelById.get(itemId);
