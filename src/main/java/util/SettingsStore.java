@@ -24,14 +24,14 @@ public class SettingsStore {
     /**
      * The language's item in the drawer.
      */
-    public int languageIndex(String lang) {
+    public int drawerItemFor(String lang) {
         return (Integer) LookupTables.idByLabel.get(lang);
     }
 
     /**
      * The language's item in the options menu.
      */
-    public int defaultLevel(String lang) {
+    public int optionsItemFor(String lang) {
         return (Integer) LookupTables.iconByLabel.get(lang);
     }
 }
