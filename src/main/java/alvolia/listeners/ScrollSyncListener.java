@@ -51,14 +51,14 @@ public class ScrollSyncListener implements View.OnScrollChangeListener {
                 return;
             }
             // True means the new X position is rejected and the scroller is reset.
-            boolean rejectScrollX = host.getBoardLayout().isOverflowingHorizontally() || scrollX < 0;
+            boolean rejectScrollX = host.getBoardLayout().endsLeftOfHostRight() || scrollX < 0;
             if (rejectScrollX) {
                 ignoreScroll = true;
                 host.getHorizontalScroller().scrollTo(lastX, lastY);
                 return;
             }
             // True means the new Y position is rejected and the scroller is reset.
-            boolean rejectScrollY = host.getBoardLayout().getGridLayoutEndY() || scrollY < 0;
+            boolean rejectScrollY = host.getBoardLayout().endsAboveHostBottom() || scrollY < 0;
             if (rejectScrollY) {
                 ignoreScroll = true;
                 host.getVerticalScroller().scrollTo(lastX, lastY);

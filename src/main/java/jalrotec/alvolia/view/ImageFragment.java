@@ -34,7 +34,7 @@ public class ImageFragment extends Fragment {
     private RecyclerView recyclerView = null;
 
     private Settings viewModel;
-    private String lastTitle = "";
+    private String lastFirstAnswer = "";
 
     /**
      * Both observers are bound to the host activity's lifecycle, so host must be set first. The
@@ -72,9 +72,9 @@ public class ImageFragment extends Fragment {
      */
     private void applyListIfChanged(List<WordSlot> slots) {
         if (slots == null || slots.isEmpty()) return;
-        String newTitle = slots.get(0).getAnswer();
-        if (newTitle == null || newTitle.equals(lastTitle)) return;
-        lastTitle = newTitle;
+        String firstAnswer = slots.get(0).getAnswer();
+        if (firstAnswer == null || firstAnswer.equals(lastFirstAnswer)) return;
+        lastFirstAnswer = firstAnswer;
         setImageAdapter(slots);
     }
 

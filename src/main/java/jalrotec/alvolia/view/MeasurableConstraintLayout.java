@@ -29,8 +29,8 @@ public class MeasurableConstraintLayout extends ConstraintLayout {
             // input.
             if (getHeight() < height) {
                 if (host.isRecordingEnabled()) {
-                    long lastKeyTime = System.currentTimeMillis() - host.getLastKeyTime();
-                    if (lastKeyTime < 1000) {
+                    long sinceLastKey = System.currentTimeMillis() - host.getLastKeyTime();
+                    if (sinceLastKey < 1000) {
                         InputMethodManager imm = (InputMethodManager) host.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (imm != null) {
                             imm.toggleSoftInputFromWindow(getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);

@@ -23,7 +23,7 @@ public class ScalableRelativeLayout extends RelativeLayout {
     private int scaledHeight;
     private int baseWidth;
     private int baseHeight;
-    private boolean overflows = false;
+    private boolean fitsInHost = false;
     private Float scaleFactor = 1.0f;
     private ScaleGestureDetector scaleDetector;
 
@@ -41,19 +41,19 @@ public class ScalableRelativeLayout extends RelativeLayout {
 
 
     private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
-        private long time = -1;
+        private long lastTime = -1;
 
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
             try {
-                long t = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
                 // The first event records the time. Later events arriving within 30 ms of the last
                 // accepted one are ignored.
-                if (time == -1) {
-                    time = t;
+                if (lastTime == -1) {
+                    lastTime = now;
                 } else {
-                    if (t - time < 30) return true;
-                    time = t;
+                    if (now - lastTime < 30) return true;
+                    lastTime = now;
                 }
                 // The fifth power amplifies each step. For example, a detector factor of 1.02
                 // becomes about 1.104.
@@ -61,8 +61,8 @@ public class ScalableRelativeLayout extends RelativeLayout {
                 scaleFactor *= scaleValue;
                 // Don't let the object get too small or too large.
                 scaleFactor = Math.max(0.3f, Math.min(scaleFactor, 3.0f));
-                // Zooming out is refused while overflows is set. An unchanged scale does nothing.
-                if (currentScale > scaleFactor && overflows) {
+                // Zooming out is refused while fitsInHost is set. An unchanged scale does nothing.
+                if (currentScale > scaleFactor && fitsInHost) {
                     scaleFactor = currentScale;
                     return true;
                 }
@@ -82,7 +82,7 @@ public class ScalableRelativeLayout extends RelativeLayout {
         return (scaledWidth < host.getHostWidth() && scaledHeight < host.getHostHeight());
     }
 
-    public boolean getGridLayoutEndY() {
+    public boolean endsAboveHostBottom() {
         GridLayout layout = (GridLayout) getChildAt(0);
         if (layout != null) {
             int[] gridScreenLocation = new int[2];
@@ -97,31 +97,29 @@ public class ScalableRelativeLayout extends RelativeLayout {
 
     public int getGridLayoutStartX() {
         GridLayout layout = (GridLayout) getChildAt(0);
-        int x = 0;
         if (layout != null) {
             int[] gridScreenLocation = new int[2];
             layout.getLocationOnScreen(gridScreenLocation);
             return gridScreenLocation[0];
         }
-        return x;
+        return 0;
     }
 
     public int getGridLayoutStartY() {
         GridLayout layout = (GridLayout) getChildAt(0);
-        int y = 0;
         if (layout != null) {
             int[] gridScreenLocation = new int[2];
             layout.getLocationOnScreen(gridScreenLocation);
             return gridScreenLocation[1];
         }
-        return y;
+        return 0;
     }
 
     public float getScaleFactor() {
         return scaleFactor;
     }
 
-    public boolean isOverflowingHorizontally() {
+    public boolean endsLeftOfHostRight() {
         GridLayout layout = (GridLayout) getChildAt(0);
         if (layout != null) {
             int[] gridScreenLocation = new int[2];
@@ -157,21 +155,21 @@ public class ScalableRelativeLayout extends RelativeLayout {
             setMeasuredDimension(scaledWidth, scaledHeight);
             int width = getMeasuredWidth();
             int height = getMeasuredHeight();
-            // overflows is set when both measured dimensions are smaller than the host's. onScale
+            // fitsInHost is set when both measured dimensions are smaller than the host's. onScale
             // uses it to block zooming out.
-            overflows = width < host.getHostWidth() && height < host.getHostHeight();
+            fitsInHost = width < host.getHostWidth() && height < host.getHostHeight();
 
             // previousScale must take the old currentScale before currentScale is overwritten.
             previousScale = currentScale;
             currentScale = scale;
 
-            HorizontalScrollView hs = host.getHorizontalScroller();
+            HorizontalScrollView scroller = host.getHorizontalScroller();
             // The horizontal scroller is kept at least as tall as the vertical scroller and the
             // scaled height.
             int newMinHeight = Math.max(host.getVerticalScroller().getHeight(), height);
-            hs.setMinimumHeight(newMinHeight);
-            hs.requestLayout();
-            hs.forceLayout();
+            scroller.setMinimumHeight(newMinHeight);
+            scroller.requestLayout();
+            scroller.forceLayout();
 
         }
     }
