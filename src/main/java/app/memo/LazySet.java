@@ -20,9 +20,9 @@ class LazySet implements Provider {
     return new LazySet(collection);
   }
 
-  private synchronized void drain(Set result) {
+  private synchronized void drain(Set target) {
     for (Object supplier : pending)
-      result.add(((Provider)supplier).get());
+      target.add(((Provider)supplier).get());
 
     pending = null;
   }
