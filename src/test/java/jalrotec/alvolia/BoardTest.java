@@ -54,7 +54,7 @@ public class BoardTest {
     }
 
     private Cell cell(WordSlot w, int k) {
-        Cell[][] cells = (Cell[][]) vm.getBoards().getValue();
+        Cell[][] cells = vm.getBoards().getValue();
         return w.isHorizontal() ? cells[w.getMaxLength()][w.getStart() + k] : cells[w.getStart() + k][w.getMaxLength()];
     }
 
@@ -102,7 +102,7 @@ public class BoardTest {
             if (s.isHorizontal() && s.getEnd() - s.getStart() >= 2) w = s;
         }
         // a letter typed while the rows are not there yet leaves typing working once they are
-        String[] rows = (String[]) vm.getWords().getValue();
+        String[] rows = vm.getWords().getValue();
         vm.setWords(null);
         shadowOf(Looper.getMainLooper()).idle();
         key(cell(w, 1), KeyEvent.KEYCODE_B);

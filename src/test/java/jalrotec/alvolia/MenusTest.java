@@ -56,7 +56,7 @@ public class MenusTest {
             shadowOf(Looper.getMainLooper()).idle();
             Settings vm = new ViewModelProvider(activity).get(Settings.class);
             List<WordSlot> words = (List<WordSlot>) vm.getRecent().getValue();
-            Cell[][] cells = (Cell[][]) vm.getBoards().getValue();
+            Cell[][] cells = vm.getBoards().getValue();
             if (words != null && !words.isEmpty() && words.get(0).getAnswer() != null && cells != null) {
                 WordSlot w = words.get(0);
                 Cell c = w.isHorizontal() ? cells[w.getMaxLength()][w.getStart()] : cells[w.getStart()][w.getMaxLength()];

@@ -149,7 +149,7 @@ public class PicturesTest {
         RecyclerView list = (RecyclerView) find(activity.getWindow().getDecorView(), v -> v instanceof RecyclerView);
         waitFor(() -> list.getChildCount() > 1 && ((ShapeableImageView) list.getChildAt(1)).getDrawable() != null);
         WordSlot w = ((List<WordSlot>) vm.getRecent().getValue()).get(list.getChildAdapterPosition(list.getChildAt(1)));
-        Cell[][] cells = (Cell[][]) vm.getBoards().getValue();
+        Cell[][] cells = vm.getBoards().getValue();
         Cell first = w.isHorizontal() ? cells[w.getMaxLength()][w.getStart()] : cells[w.getStart()][w.getMaxLength()];
         assertFalse(first.isFocused());
         list.getChildAt(1).performClick();
