@@ -56,7 +56,7 @@ public class CellTouchListener implements View.OnTouchListener {
     /** Kept for this cell, so a touch while its image shows or loads starts no second load. */
     private ImagePreviewer previewer;
     /**
-     * Mirror of the counters data, replaced as a whole on each change. Touch lookups read it
+     * Mirror of the cell cache, replaced as a whole on each change. Touch lookups read it
      * without extra locking.
      */
     private final ConcurrentMap<Cell, WordSlot> cache = new ConcurrentHashMap<>();
@@ -68,10 +68,10 @@ public class CellTouchListener implements View.OnTouchListener {
             this.host = (host == null) ? MainActivity.getInstance() : host;
             this.index = index;
             viewModel = new ViewModelProvider(this.host.getActivity()).get(Settings.class);
-            if(this.host != null && this.host.getActivity() != null && viewModel != null && viewModel.getCounters() != null) {
+            if(this.host != null && this.host.getActivity() != null && viewModel != null && viewModel.getCellCache() != null) {
                 // Registration of the observer is posted to the UI thread.
                 this.host.getActivity().runOnUiThread(() -> {
-                    viewModel.getCounters().observe(this.host.getActivity(), counters -> {
+                    viewModel.getCellCache().observe(this.host.getActivity(), counters -> {
                         try {
                             cache.clear();
                             cache.putAll(counters);
@@ -99,7 +99,7 @@ public class CellTouchListener implements View.OnTouchListener {
             }
             // A cached WordSlot answer takes precedence. Otherwise the hint at this listener's
             // index is used.
-            String[] hints = viewModel.getHints().getValue();
+            String[] hints = viewModel.getTooltips().getValue();
             boolean largeMode = host.isLargeMode();
             WordSlot clue = cache.get(clueCell);
             if (clue != null && clue.getAnswer() != null) {

@@ -105,7 +105,7 @@ public class KeyNavigationListener implements View.OnKeyListener {
             }
             else if (keyCode == KeyEvent.KEYCODE_DEL) {
 
-                Cell[][] allCells = viewModel.getBoards().getValue();
+                Cell[][] allCells = viewModel.getCells().getValue();
                 Cell activeCell = (Cell) host.getActivity().getCurrentFocus();
                 // A null focus or null text counts as not missing. The current cell is then
                 // cleared instead of focus moving back.
@@ -125,8 +125,8 @@ public class KeyNavigationListener implements View.OnKeyListener {
                     boolean upward = false;
                     boolean leftward = false;
                     // follow the direction in which the previously edited cell lies
-                    if (viewModel.getExtra().getValue() != null) {
-                        int previousFlatIndex = viewModel.getExtra().getValue();
+                    if (viewModel.getPreviousFlatIndex().getValue() != null) {
+                        int previousFlatIndex = viewModel.getPreviousFlatIndex().getValue();
                         int previousRow = previousFlatIndex / answers[0].length();
                         int previousColumn = previousFlatIndex % answers[0].length();
                         // upward marks a previous edit in the same column and leads to the
@@ -150,7 +150,8 @@ public class KeyNavigationListener implements View.OnKeyListener {
                         leftward = hasText(allCells, row, column - 1);
                     }
                     // When the cell is empty, focus moves back and the previous letter is cleared.
-                    // This index is stored as extra, so the next edit keeps the same direction.
+                    // This index is stored as the previous flat index, so the next edit keeps the
+                    // same direction.
                     // Otherwise only the current cell is cleared and focus stays put.
                     if (leftward) {
                         if (column > 0) {
@@ -158,7 +159,7 @@ public class KeyNavigationListener implements View.OnKeyListener {
                             if (leftCell != null) {
                                 if (textMissing) {
                                     leftCell.requestFocus();
-                                    viewModel.setExtra(flatIndex);
+                                    viewModel.setPreviousFlatIndex(flatIndex);
                                     leftCell.setText("");
                                 } else {
                                     activeCell.setText("");
@@ -174,7 +175,7 @@ public class KeyNavigationListener implements View.OnKeyListener {
                             if (upperCell != null) {
                                 if (textMissing) {
                                     upperCell.requestFocus();
-                                    viewModel.setExtra(flatIndex);
+                                    viewModel.setPreviousFlatIndex(flatIndex);
                                     upperCell.setText("");
                                 } else {
                                     activeCell.setText("");

@@ -70,7 +70,7 @@ public class TextChangeListener implements TextWatcher {
     private synchronized void advanceFocus(Cell sourceCell, Editable inputText) {
         if(busy) return;
         busy = true;
-        Cell[][] allCells = viewModel.getBoards().getValue();
+        Cell[][] allCells = viewModel.getCells().getValue();
         String[] words = viewModel.getWords().getValue();
         if(words == null) {
             busy = false;
@@ -83,8 +83,8 @@ public class TextChangeListener implements TextWatcher {
         int column = flatIndex % words[0].length();
         boolean horizontalMove = false;
         boolean verticalMove = false;
-        if (viewModel.getExtra().getValue() != null) {
-            int previousFlatIndex = viewModel.getExtra().getValue();
+        if (viewModel.getPreviousFlatIndex().getValue() != null) {
+            int previousFlatIndex = viewModel.getPreviousFlatIndex().getValue();
             int previousRow = previousFlatIndex / words[0].length();
             int previousColumn = previousFlatIndex % words[0].length();
             // A previous edit in the same row one column away means a horizontal word. One in the
@@ -209,7 +209,7 @@ public class TextChangeListener implements TextWatcher {
         }
         // Stores this cell's index so the next edit or deletion can tell its direction. This runs
         // even when nothing was entered.
-        viewModel.setExtra(sourceCell.getTag());
+        viewModel.setPreviousFlatIndex(sourceCell.getTag());
         busy = false;
     }
 

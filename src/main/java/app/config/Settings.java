@@ -16,20 +16,20 @@ import java.util.concurrent.ConcurrentMap;
  */
 public class Settings extends ViewModel {
   private MutableLiveData<int[][]> grid;
-  private MutableLiveData<String[]> tags;
-  private MutableLiveData<String> note;
+  private MutableLiveData<String[]> userAnswers;
+  private MutableLiveData<String> assetDir;
   private MutableLiveData<String[]> words;
-  private MutableLiveData<String[]> hints;
-  private MutableLiveData<Float> score;
-  private MutableLiveData<Cell[][]> boards;
-  private MutableLiveData<List> recent;
-  private MutableLiveData<ConcurrentMap> scores;
-  private MutableLiveData<List> pending;
-  private MutableLiveData<ConcurrentMap> progress;
-  private MutableLiveData<ConcurrentMap> counters;
-  private MutableLiveData<Boolean> soundEnabled;
-  private MutableLiveData<Boolean> hintsEnabled;
-  private MutableLiveData<Integer> extra = null;
+  private MutableLiveData<String[]> tooltips;
+  private MutableLiveData<Float> progress;
+  private MutableLiveData<Cell[][]> cells;
+  private MutableLiveData<List> slots;
+  private MutableLiveData<ConcurrentMap> cellViews;
+  private MutableLiveData<List> wrongSlots;
+  private MutableLiveData<ConcurrentMap> layoutParams;
+  private MutableLiveData<ConcurrentMap> cellCache;
+  private MutableLiveData<Boolean> descriptionsReady;
+  private MutableLiveData<Boolean> thumbnailsReady;
+  private MutableLiveData<Integer> previousFlatIndex = null;
 
 
   public MutableLiveData<int[][]> getGrid() {
@@ -39,18 +39,18 @@ public class Settings extends ViewModel {
     return grid;
   }
 
-  public MutableLiveData<String[]> getTags() {
-    if (tags == null)
-      tags = new MutableLiveData<>();
+  public MutableLiveData<String[]> getUserAnswers() {
+    if (userAnswers == null)
+      userAnswers = new MutableLiveData<>();
 
-    return tags;
+    return userAnswers;
   }
 
-  public MutableLiveData<String> getNote() {
-    if (note == null)
-      note = new MutableLiveData<>();
+  public MutableLiveData<String> getAssetDir() {
+    if (assetDir == null)
+      assetDir = new MutableLiveData<>();
 
-    return note;
+    return assetDir;
   }
 
   public MutableLiveData<String[]> getWords() {
@@ -60,92 +60,92 @@ public class Settings extends ViewModel {
     return words;
   }
 
-  public MutableLiveData<String[]> getHints() {
-    if (hints == null)
-      hints = new MutableLiveData<>();
+  public MutableLiveData<String[]> getTooltips() {
+    if (tooltips == null)
+      tooltips = new MutableLiveData<>();
 
-    return hints;
+    return tooltips;
   }
 
   /**
-   * Seeds setValue(0f) on creation, the same as addScore does.
+   * Seeds setValue(0f) on creation, the same as addProgress does.
    */
-  public MutableLiveData<Float> getScore() {
-    if (score == null) {
-      score = new MutableLiveData<>();
-      score.setValue(0f);
-    }
-
-    return score;
-  }
-
-  public MutableLiveData<Cell[][]> getBoards() {
-    if (boards == null)
-      boards = new MutableLiveData<>();
-
-    return boards;
-  }
-
-  public MutableLiveData<List> getRecent() {
-    if (recent == null)
-      recent = new MutableLiveData<>();
-
-    return recent;
-  }
-
-  public MutableLiveData<ConcurrentMap> getScores() {
-    if (scores == null)
-      scores = new MutableLiveData<>();
-
-    return scores;
-  }
-
-  public MutableLiveData<List> getPending() {
-    if (pending == null) {
-      pending = new MutableLiveData<>();
-      pending.setValue(new ArrayList<>());
-    }
-
-    return pending;
-  }
-
-  public MutableLiveData<ConcurrentMap> getProgress() {
-    if (progress == null)
+  public MutableLiveData<Float> getProgress() {
+    if (progress == null) {
       progress = new MutableLiveData<>();
+      progress.setValue(0f);
+    }
 
     return progress;
   }
 
-  public MutableLiveData<ConcurrentMap> getCounters() {
-    if (counters == null)
-      counters = new MutableLiveData<>();
+  public MutableLiveData<Cell[][]> getCells() {
+    if (cells == null)
+      cells = new MutableLiveData<>();
 
-    return counters;
+    return cells;
   }
 
-  public MutableLiveData<Boolean> getHintsEnabled() {
-    if (hintsEnabled == null) {
-      hintsEnabled = new MutableLiveData<>();
-      hintsEnabled.setValue(false);
+  public MutableLiveData<List> getSlots() {
+    if (slots == null)
+      slots = new MutableLiveData<>();
+
+    return slots;
+  }
+
+  public MutableLiveData<ConcurrentMap> getCellViews() {
+    if (cellViews == null)
+      cellViews = new MutableLiveData<>();
+
+    return cellViews;
+  }
+
+  public MutableLiveData<List> getWrongSlots() {
+    if (wrongSlots == null) {
+      wrongSlots = new MutableLiveData<>();
+      wrongSlots.setValue(new ArrayList<>());
     }
 
-    return hintsEnabled;
+    return wrongSlots;
   }
 
-  public MutableLiveData<Boolean> getSoundEnabled() {
-    if (soundEnabled == null) {
-      soundEnabled = new MutableLiveData<>();
-      soundEnabled.setValue(false);
+  public MutableLiveData<ConcurrentMap> getLayoutParams() {
+    if (layoutParams == null)
+      layoutParams = new MutableLiveData<>();
+
+    return layoutParams;
+  }
+
+  public MutableLiveData<ConcurrentMap> getCellCache() {
+    if (cellCache == null)
+      cellCache = new MutableLiveData<>();
+
+    return cellCache;
+  }
+
+  public MutableLiveData<Boolean> getThumbnailsReady() {
+    if (thumbnailsReady == null) {
+      thumbnailsReady = new MutableLiveData<>();
+      thumbnailsReady.setValue(false);
     }
 
-    return soundEnabled;
+    return thumbnailsReady;
   }
 
-  public MutableLiveData<Integer> getExtra() {
-    if (extra == null)
-      extra = new MutableLiveData<>();
+  public MutableLiveData<Boolean> getDescriptionsReady() {
+    if (descriptionsReady == null) {
+      descriptionsReady = new MutableLiveData<>();
+      descriptionsReady.setValue(false);
+    }
 
-    return extra;
+    return descriptionsReady;
+  }
+
+  public MutableLiveData<Integer> getPreviousFlatIndex() {
+    if (previousFlatIndex == null)
+      previousFlatIndex = new MutableLiveData<>();
+
+    return previousFlatIndex;
   }
 
   public void setGrid(int[][] data) {
@@ -155,23 +155,23 @@ public class Settings extends ViewModel {
     grid.postValue(data);
   }
 
-  public void setTags(String[] data) {
-    if (tags == null)
-      tags = new MutableLiveData<>();
+  public void setUserAnswers(String[] data) {
+    if (userAnswers == null)
+      userAnswers = new MutableLiveData<>();
 
-    tags.setValue(data);
+    userAnswers.setValue(data);
   }
 
   /**
-   * Any exception while creating or updating the note is discarded, so callers never see a failed
+   * Any exception while creating or updating the asset folder is discarded, so callers never see a failed
    * update.
    */
-  public void setNote(String data) {
+  public void setAssetDir(String data) {
     try {
-      if (note == null)
-        note = new MutableLiveData<>();
+      if (assetDir == null)
+        assetDir = new MutableLiveData<>();
 
-      note.postValue(data);
+      assetDir.postValue(data);
     }
     catch (Exception ignored) {}
   }
@@ -183,158 +183,158 @@ public class Settings extends ViewModel {
     words.postValue(data);
   }
 
-  public void setHints(String[] data) {
-    if (hints == null)
-      hints = new MutableLiveData<>();
+  public void setTooltips(String[] data) {
+    if (tooltips == null)
+      tooltips = new MutableLiveData<>();
 
-    hints.postValue(data);
+    tooltips.postValue(data);
   }
 
-  public void setScore(Float data) {
-    if (score == null)
-      score = new MutableLiveData<>();
+  public void setProgress(Float data) {
+    if (progress == null)
+      progress = new MutableLiveData<>();
 
-    score.postValue(data);
+    progress.postValue(data);
   }
 
-  public void setBoards(Cell[][] data) {
-    if (boards == null)
-      boards = new MutableLiveData<>();
+  public void setCells(Cell[][] data) {
+    if (cells == null)
+      cells = new MutableLiveData<>();
 
-    boards.setValue(data);
+    cells.setValue(data);
   }
 
   /**
-   * Seeds false before applying data, the same default getHintsEnabled uses.
+   * Seeds false before applying data, the same default getThumbnailsReady uses.
    */
-  public void setHintsEnabled(Boolean data) {
-    if (hintsEnabled == null) {
-      hintsEnabled = new MutableLiveData<>();
-      hintsEnabled.setValue(false);
+  public void setThumbnailsReady(Boolean data) {
+    if (thumbnailsReady == null) {
+      thumbnailsReady = new MutableLiveData<>();
+      thumbnailsReady.setValue(false);
     }
 
-    hintsEnabled.setValue(data);
+    thumbnailsReady.setValue(data);
   }
 
-  public void setSoundEnabled(Boolean data) {
-    if (soundEnabled == null) {
-      soundEnabled = new MutableLiveData<>();
-      soundEnabled.setValue(false);
+  public void setDescriptionsReady(Boolean data) {
+    if (descriptionsReady == null) {
+      descriptionsReady = new MutableLiveData<>();
+      descriptionsReady.setValue(false);
     }
 
-    soundEnabled.postValue(data);
+    descriptionsReady.postValue(data);
   }
 
-  public void setExtra(Object data) {
-    if (extra == null)
-      extra = new MutableLiveData<>();
+  public void setPreviousFlatIndex(Object data) {
+    if (previousFlatIndex == null)
+      previousFlatIndex = new MutableLiveData<>();
 
-    extra.postValue((Integer) data);
+    previousFlatIndex.postValue((Integer) data);
   }
 
   /**
    * A new holder is seeded with an empty list, then setValue(data) follows regardless.
    */
-  public void setRecent(List data) {
-    if (recent == null) {
-      recent = new MutableLiveData<>();
-      recent.setValue(new ArrayList<>());
+  public void setSlots(List data) {
+    if (slots == null) {
+      slots = new MutableLiveData<>();
+      slots.setValue(new ArrayList<>());
     }
 
-    recent.setValue(data);
+    slots.setValue(data);
   }
 
-  public void setPending(List data) {
-    if (pending == null)
-      pending = new MutableLiveData<>();
+  public void setWrongSlots(List data) {
+    if (wrongSlots == null)
+      wrongSlots = new MutableLiveData<>();
 
-    pending.setValue(data);
+    wrongSlots.setValue(data);
   }
 
   /**
    * Keys in data replace equal keys, and a fresh ConcurrentHashMap copy goes to setValue, never the map
    * read. Null data, null keys or values, or a stored non-ConcurrentMap value throw.
    */
-  public void addProgress(ConcurrentMap data) {
-    if (progress == null)
-      progress = new MutableLiveData<>();
+  public void addLayoutParams(ConcurrentMap data) {
+    if (layoutParams == null)
+      layoutParams = new MutableLiveData<>();
 
-    ConcurrentMap items = progress.getValue();
+    ConcurrentMap items = layoutParams.getValue();
 
     if (items == null)
       items = new ConcurrentHashMap();
 
     items.putAll(data);
-    progress.setValue(new ConcurrentHashMap(items));
+    layoutParams.setValue(new ConcurrentHashMap(items));
   }
 
   /**
-   * Same merge as addProgress.
+   * Same merge as addLayoutParams.
    */
-  public void addScores(ConcurrentMap data) {
-    if (scores == null)
-      scores = new MutableLiveData<>();
+  public void addCellViews(ConcurrentMap data) {
+    if (cellViews == null)
+      cellViews = new MutableLiveData<>();
 
-    ConcurrentMap items = scores.getValue();
+    ConcurrentMap items = cellViews.getValue();
 
     if (items == null)
       items = new ConcurrentHashMap();
 
     items.putAll(data);
-    scores.setValue(new ConcurrentHashMap(items));
+    cellViews.setValue(new ConcurrentHashMap(items));
   }
 
   /**
-   * Same merge as addProgress.
+   * Same merge as addLayoutParams.
    */
-  public void addCounters(ConcurrentMap data) {
-    if (counters == null)
-      counters = new MutableLiveData<>();
+  public void addCellCache(ConcurrentMap data) {
+    if (cellCache == null)
+      cellCache = new MutableLiveData<>();
 
-    ConcurrentMap items = counters.getValue();
+    ConcurrentMap items = cellCache.getValue();
 
     if (items == null)
       items = new ConcurrentHashMap();
 
     items.putAll(data);
-    counters.setValue(new ConcurrentHashMap(items));
+    cellCache.setValue(new ConcurrentHashMap(items));
   }
 
   /**
    * Unboxing throws NullPointerException if getValue() yields null, and null data throws when
    * unboxed in the addition.
    */
-  public void addScore(Float data) {
-    if (score == null) {
-      score = new MutableLiveData<>();
-      score.setValue(0f);
+  public void addProgress(Float data) {
+    if (progress == null) {
+      progress = new MutableLiveData<>();
+      progress.setValue(0f);
     }
 
-    float current = score.getValue();
-    score.setValue(current + data);
+    float current = progress.getValue();
+    progress.setValue(current + data);
   }
 
   /**
-   * Resets to an empty map rather than null, so addCounters can still cast and merge.
+   * Resets to an empty map rather than null, so addCellCache can still cast and merge.
    */
-  public void clearCounters() {
-    if (counters == null)
-      counters = new MutableLiveData<>();
+  public void clearCellCache() {
+    if (cellCache == null)
+      cellCache = new MutableLiveData<>();
 
-    counters.setValue(new ConcurrentHashMap());
+    cellCache.setValue(new ConcurrentHashMap());
   }
 
-  public void clearScores() {
-    if (scores == null)
-      scores = new MutableLiveData<>();
+  public void clearCellViews() {
+    if (cellViews == null)
+      cellViews = new MutableLiveData<>();
 
-    scores.setValue(new ConcurrentHashMap());
+    cellViews.setValue(new ConcurrentHashMap());
   }
 
-  public void clearProgress() {
-    if (progress == null)
-      progress = new MutableLiveData<>();
+  public void clearLayoutParams() {
+    if (layoutParams == null)
+      layoutParams = new MutableLiveData<>();
 
-    progress.setValue(new ConcurrentHashMap());
+    layoutParams.setValue(new ConcurrentHashMap());
   }
 }

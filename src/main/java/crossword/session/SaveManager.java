@@ -411,7 +411,7 @@ public class SaveManager
             TextLines.getFile(save, host.getWordProvider().getLanguage()+".txt").createNewFile();
 
             AssetManager assets = host.getActivity().getAssets();
-            String assetDir = viewModel.getNote().getValue();
+            String assetDir = viewModel.getAssetDir().getValue();
             // Falls back to the asset folder set by loadSave.
             if(assetDir==null || assetDir.contains("null"))
                 assetDir = this.assetDir;
@@ -456,7 +456,7 @@ public class SaveManager
                 else
                     host.getCrosswordReader().collectAnswers();
 
-                String tags[] = viewModel.getTags().getValue();
+                String tags[] = viewModel.getUserAnswers().getValue();
                 PrintWriter solvedWriter=new PrintWriter(cwOriginal);
                 if(tags!=null)
                     for( String s : tags)
@@ -525,12 +525,12 @@ public class SaveManager
     }
 
     /**
-     * Choosing a puzzle starts a new empty list and hands it to the settings as recent.
+     * Choosing a puzzle starts a new empty list and hands it to the settings as the slots.
      */
     public void setFileName(String fileName)
     {
         this.fileName = fileName;
         slots = new ArrayList();
-        viewModel.setRecent(slots);
+        viewModel.setSlots(slots);
     }
 }

@@ -48,13 +48,13 @@ public class BoardTest {
     }
 
     private boolean filled() {
-        words = (List<WordSlot>) vm.getRecent().getValue();
+        words = (List<WordSlot>) vm.getSlots().getValue();
         return words != null && !words.isEmpty() && words.get(0).getAnswer() != null
-                && vm.getBoards().getValue() != null && cell(words.get(0), 0).isAttachedToWindow();
+                && vm.getCells().getValue() != null && cell(words.get(0), 0).isAttachedToWindow();
     }
 
     private Cell cell(WordSlot w, int k) {
-        Cell[][] cells = vm.getBoards().getValue();
+        Cell[][] cells = vm.getCells().getValue();
         return w.isHorizontal() ? cells[w.getMaxLength()][w.getStart() + k] : cells[w.getStart() + k][w.getMaxLength()];
     }
 

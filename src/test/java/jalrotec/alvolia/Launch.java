@@ -50,7 +50,7 @@ public class Launch {
                 text.append('\n');
             }
         }
-        List slots = new ViewModelProvider(activity).get(Settings.class).getRecent().getValue();
+        List slots = new ViewModelProvider(activity).get(Settings.class).getSlots().getValue();
         System.out.print(text + "word slots: " + slots.size() + ", language: " + activity.getWordProvider().getLanguage()
                 + ", size: " + activity.getState().getFileName() + "\n");
         View screen = activity.getWindow().getDecorView();

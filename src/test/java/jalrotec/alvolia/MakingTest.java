@@ -62,11 +62,11 @@ public class MakingTest {
         Settings vm = new ViewModelProvider(activity).get(Settings.class);
         for (int i = 0; i < 2400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            List<WordSlot> words = (List<WordSlot>) vm.getRecent().getValue();
+            List<WordSlot> words = (List<WordSlot>) vm.getSlots().getValue();
             String[] rows = vm.getWords().getValue();
             ViewGroup board = activity.getBoardLayout();
-            if (vm.getScore().getValue() >= 100f && words != null && words.size() == count
-                    && words.stream().allMatch(w -> w.getAnswer() != null) && vm.getHints().getValue() != null
+            if (vm.getProgress().getValue() >= 100f && words != null && words.size() == count
+                    && words.stream().allMatch(w -> w.getAnswer() != null) && vm.getTooltips().getValue() != null
                     && board.getChildCount() == 1
                     && ((ViewGroup) board.getChildAt(0)).getChildCount() == rows.length * rows[0].length()) {
                 checkCrossings(rows, words, (ViewGroup) board.getChildAt(0));
@@ -162,7 +162,7 @@ public class MakingTest {
                 assertTrue(code + " " + w.getAnswer(), list.contains(w.getAnswer()));
             }
             boolean script = LookupTables.containsName(LookupTables.scriptCodes, code);
-            assertEquals(script ? "crosswords/cjk" : "crosswords", vm.getNote().getValue());
+            assertEquals(script ? "crosswords/cjk" : "crosswords", vm.getAssetDir().getValue());
             assertEquals(!script, activity.getMenu().findItem(R.id.size100).isVisible());
             activity.onNavigationItemSelected(activity.getMenu().findItem(script ? R.id.size64 : R.id.size100));
             for (WordSlot w : awaitBoard(script ? 64 : 100)) {

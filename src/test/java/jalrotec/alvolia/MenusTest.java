@@ -55,8 +55,8 @@ public class MenusTest {
         for (int i = 0; i < 1200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Settings vm = new ViewModelProvider(activity).get(Settings.class);
-            List<WordSlot> words = (List<WordSlot>) vm.getRecent().getValue();
-            Cell[][] cells = vm.getBoards().getValue();
+            List<WordSlot> words = (List<WordSlot>) vm.getSlots().getValue();
+            Cell[][] cells = vm.getCells().getValue();
             if (words != null && !words.isEmpty() && words.get(0).getAnswer() != null && cells != null) {
                 WordSlot w = words.get(0);
                 Cell c = w.isHorizontal() ? cells[w.getMaxLength()][w.getStart()] : cells[w.getStart()][w.getMaxLength()];
@@ -161,11 +161,11 @@ public class MenusTest {
         awaitCell(null);
         activity.getMenu().performIdentifierAction(LookupTables.levelIds[2], 0);
         awaitCell(null).setText("q");
-        List<WordSlot> words = (List<WordSlot>) new ViewModelProvider(activity).get(Settings.class).getRecent().getValue();
+        List<WordSlot> words = (List<WordSlot>) new ViewModelProvider(activity).get(Settings.class).getSlots().getValue();
         controller.recreate();
         activity = controller.get();
         awaitCell("q");
-        assertEquals(words, new ViewModelProvider(activity).get(Settings.class).getRecent().getValue());
+        assertEquals(words, new ViewModelProvider(activity).get(Settings.class).getSlots().getValue());
         assertSize(2);
     }
 }

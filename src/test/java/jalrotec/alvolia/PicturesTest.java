@@ -117,7 +117,7 @@ public class PicturesTest {
         showPicture();
         String label = activity.getInfoText().getText().toString();
         assertEquals(View.VISIBLE, activity.getInfoText().getVisibility());
-        assertTrue(((List<WordSlot>) vm.getRecent().getValue()).stream().anyMatch(w -> label.equalsIgnoreCase(w.getAnswer())));
+        assertTrue(((List<WordSlot>) vm.getSlots().getValue()).stream().anyMatch(w -> label.equalsIgnoreCase(w.getAnswer())));
         ShadowTextToSpeech tts = Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance());
         assertEquals(label, tts.getLastSpokenText());
     }
@@ -148,8 +148,8 @@ public class PicturesTest {
     public void touchingAListThumbnailFocusesTheWordsFirstCell() {
         RecyclerView list = (RecyclerView) find(activity.getWindow().getDecorView(), v -> v instanceof RecyclerView);
         waitFor(() -> list.getChildCount() > 1 && ((ShapeableImageView) list.getChildAt(1)).getDrawable() != null);
-        WordSlot w = ((List<WordSlot>) vm.getRecent().getValue()).get(list.getChildAdapterPosition(list.getChildAt(1)));
-        Cell[][] cells = vm.getBoards().getValue();
+        WordSlot w = ((List<WordSlot>) vm.getSlots().getValue()).get(list.getChildAdapterPosition(list.getChildAt(1)));
+        Cell[][] cells = vm.getCells().getValue();
         Cell first = w.isHorizontal() ? cells[w.getMaxLength()][w.getStart()] : cells[w.getStart()][w.getMaxLength()];
         assertFalse(first.isFocused());
         list.getChildAt(1).performClick();

@@ -74,10 +74,10 @@ public class ServicesTest {
         PlayGames.getGamesSignInClient(activity).signIn();
         controller.pause().resume();
         Settings vm = new ViewModelProvider(activity).get(Settings.class);
-        await(() -> vm.getRecent().getValue() != null && !vm.getRecent().getValue().isEmpty()
-                && ((WordSlot) vm.getRecent().getValue().get(0)).getAnswer() != null && vm.getBoards().getValue() != null);
-        Cell[][] cells = vm.getBoards().getValue();
-        for (WordSlot w : (List<WordSlot>) vm.getRecent().getValue()) {
+        await(() -> vm.getSlots().getValue() != null && !vm.getSlots().getValue().isEmpty()
+                && ((WordSlot) vm.getSlots().getValue().get(0)).getAnswer() != null && vm.getCells().getValue() != null);
+        Cell[][] cells = vm.getCells().getValue();
+        for (WordSlot w : (List<WordSlot>) vm.getSlots().getValue()) {
             for (int k = 0; k < w.getAnswer().length(); k++) {
                 Cell c = w.isHorizontal() ? cells[w.getMaxLength()][w.getStart() + k] : cells[w.getStart() + k][w.getMaxLength()];
                 int code = KeyEvent.KEYCODE_A + w.getAnswer().charAt(k) - 'a';

@@ -153,16 +153,16 @@ public class CrosswordChecker {
      * Keeps `cells` and `words` in step with the view model.
      */
     private void subscribe() {
-        viewModel.getBoards().observe(activityHost.getActivity(), cells -> {
+        viewModel.getCells().observe(activityHost.getActivity(), cells -> {
             try {
                 this.cells = cells;
             } catch (Exception ignored) {
             }
         });
 
-        viewModel.getRecent().observe(activityHost.getActivity(), recent -> {
+        viewModel.getSlots().observe(activityHost.getActivity(), slots -> {
             try {
-                this.words = recent;
+                this.words = slots;
             } catch (Exception ignored) {
             }
         });
@@ -194,10 +194,10 @@ public class CrosswordChecker {
                                 wrongSlots.add(word);
                         }
                     }
-                // Blank slots also land in `wrongSlots`, so the pending list holds unfilled words
+                // Blank slots also land in `wrongSlots`, so the wrong slot list holds unfilled words
                 // as well as wrong ones.
                 viewModel.setGrid(cellStates);
-                viewModel.setPending(wrongSlots);
+                viewModel.setWrongSlots(wrongSlots);
 
                 // For example, 12 words with 3 in `wrongSlots` gives 9. Any blank slot gives -1
                 // instead.
@@ -220,8 +220,8 @@ public class CrosswordChecker {
     public synchronized void buildRows() {
         try {
             if (null == cells) {
-                // Falls back to the view model's current boards when no update has arrived yet.
-                cells = viewModel.getBoards().getValue();
+                // Falls back to the view model's current cells when no update has arrived yet.
+                cells = viewModel.getCells().getValue();
 
             }
             if (null != cells && cells.length > 0) {
@@ -244,7 +244,7 @@ public class CrosswordChecker {
                         }
                         this.rows[i] = row;
                     }
-                    viewModel.setTags(this.rows);
+                    viewModel.setUserAnswers(this.rows);
                 }
             }
         } catch (Exception ignored) {

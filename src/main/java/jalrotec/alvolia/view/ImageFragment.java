@@ -42,16 +42,16 @@ public class ImageFragment extends Fragment {
      * list that arrived earlier.
      */
     private void subscribeToData() {
-        viewModel.getRecent().observe(host.getActivity(), list -> {
+        viewModel.getSlots().observe(host.getActivity(), list -> {
             try {
                 applyListIfChanged(list);
             } catch (Exception e) {
             }
         });
-        viewModel.getSoundEnabled().observe(host.getActivity(), (Boolean ready) -> {
+        viewModel.getDescriptionsReady().observe(host.getActivity(), (Boolean ready) -> {
             try {
                 if (ready) {
-                    applyListIfChanged(viewModel.getRecent().getValue());
+                    applyListIfChanged(viewModel.getSlots().getValue());
                 }
             } catch (Exception e) {
             }

@@ -71,7 +71,7 @@ public class CrosswordCreator extends Worker {
 
                 }
             });
-            entries = viewModel.getRecent().getValue();
+            entries = viewModel.getSlots().getValue();
         }catch (Exception ignored){
         }
     }
@@ -258,7 +258,7 @@ public class CrosswordCreator extends Worker {
         try {
             // These replace entries and lines while doWork runs; the fields are volatile so the
             // worker thread sees the new references.
-            viewModel.getRecent().observe(callback.getActivity(), value -> {
+            viewModel.getSlots().observe(callback.getActivity(), value -> {
                 try {
                     entries = value;
                 }catch (Exception ignored){
@@ -334,7 +334,7 @@ public class CrosswordCreator extends Worker {
         // Spins until a non-empty list is available or the work is stopped, trying the model
         // first and then the saved state.
         while ((entries==null || entries.isEmpty()) && !isStopped()){
-            entries = viewModel.getRecent().getValue();
+            entries = viewModel.getSlots().getValue();
             if(entries!=null && !entries.isEmpty())
                 continue;
             entries = callback.getState().getSlots();
@@ -391,7 +391,7 @@ public class CrosswordCreator extends Worker {
         public void run(){
             // Steps run from -1 to total-1, so the shares add up to 25. For example, with total 10
             // the first call adds (0-(-1))*25/10 = 2.5.
-            viewModel.addScore((progressCurrent-progressPrevious)*25f/progressTotal);
+            viewModel.addProgress((progressCurrent-progressPrevious)*25f/progressTotal);
         }
 
     }
@@ -402,7 +402,7 @@ public class CrosswordCreator extends Worker {
         try {
             callback.getActivity().runOnUiThread(()->{
                 try {
-                    viewModel.setRecent(entries);
+                    viewModel.setSlots(entries);
                 } catch (Exception ignored){
                 }
             });

@@ -106,7 +106,7 @@ public class CrosswordReader extends Worker{
 		try {
 			this.crosswordsPath = getInputData()
 					.getString("crosswordsPath");
-			this.viewModel.setNote(crosswordsPath);
+			this.viewModel.setAssetDir(crosswordsPath);
 			schemaRequested = getInputData().getBoolean(
 					"loadCWSchema", true);
 			if (schemaRequested) {
@@ -118,7 +118,7 @@ public class CrosswordReader extends Worker{
 				userAnswers = getInputData().getStringArray("cwCompleted");
 				host.getActivity().runOnUiThread(() -> {
 					try {
-						viewModel.setTags(userAnswers);
+						viewModel.setUserAnswers(userAnswers);
 					} catch (Exception error) {
 					}
 				});
@@ -157,7 +157,7 @@ public class CrosswordReader extends Worker{
 				}
 				host.getActivity().runOnUiThread(() -> {
 					try {
-						viewModel.setRecent(wordSlots);
+						viewModel.setSlots(wordSlots);
 					} catch (Exception error) {
 					}
 				});
@@ -337,14 +337,14 @@ public class CrosswordReader extends Worker{
 	}
 
 	/**
-	 * Clears scores and progress, then mirrors each view model value into its field. An error while
+	 * Clears the cell views and layout params, then mirrors each view model value into its field. An error while
 	 * storing a value leaves the old field unchanged.
 	 */
 	private void observeData() {
 		try {
-			viewModel.clearScores();
-			viewModel.clearProgress();
-			viewModel.getRecent().observe(
+			viewModel.clearCellViews();
+			viewModel.clearLayoutParams();
+			viewModel.getSlots().observe(
 					host.getActivity(), value -> {
 						try {
 							wordSlots = value;
@@ -365,28 +365,28 @@ public class CrosswordReader extends Worker{
 						} catch (Exception error) {
 						}
 					});
-			viewModel.getNote().observe(
+			viewModel.getAssetDir().observe(
 					host.getActivity(), value -> {
 						try {
 							crosswordsPath = value;
 						} catch (Exception error) {
 						}
 					});
-			viewModel.getTags().observe(
+			viewModel.getUserAnswers().observe(
 					host.getActivity(), value -> {
 						try {
 							userAnswers = value;
 						} catch (Exception error) {
 						}
 					});
-			viewModel.getPending().observe(
+			viewModel.getWrongSlots().observe(
 					host.getActivity(), value -> {
 						try {
 							wrongSlots = value;
 						} catch (Exception error) {
 						}
 					});
-			viewModel.getBoards().observe(
+			viewModel.getCells().observe(
 					host.getActivity(), value -> {
 						try {
 							cellGrid = value;
@@ -495,7 +495,7 @@ public class CrosswordReader extends Worker{
 	}
 
 	/**
-	 * Publishes two score increments of 12.5 each, 25 per run.
+	 * Publishes two progress increments of 12.5 each, 25 per run.
 	 */
 	@Override
 	public synchronized Result doWork() {
@@ -506,7 +506,7 @@ public class CrosswordReader extends Worker{
 			}
 			host.getActivity().runOnUiThread(() -> {
 				try {
-					viewModel.addScore(12.5F);
+					viewModel.addProgress(12.5F);
 				} catch (Exception error) {
 				}
 			});
@@ -534,10 +534,10 @@ public class CrosswordReader extends Worker{
 			}
 			host.getActivity().runOnUiThread(() -> {
 				try {
-					viewModel.setRecent(wordSlots);
+					viewModel.setSlots(wordSlots);
 					viewModel.setWords(schemaRows);
-					viewModel.setBoards(cellGrid);
-					viewModel.addScore(12.5F);
+					viewModel.setCells(cellGrid);
+					viewModel.addProgress(12.5F);
 				} catch (Exception error) {
 				}
 			});
@@ -576,7 +576,7 @@ public class CrosswordReader extends Worker{
 						}
 					}
 				viewModel.setGrid(cellColors);
-				viewModel.setPending(wrongSlots);
+				viewModel.setWrongSlots(wrongSlots);
 				return !hasIncompleteWord ? wordSlots.size() - wrongSlots.size()
 						: -1;
 			}
@@ -592,7 +592,7 @@ public class CrosswordReader extends Worker{
 	public synchronized void collectAnswers() {
 		try {
 			if (cellGrid == null) {
-				cellGrid = viewModel.getBoards().getValue();
+				cellGrid = viewModel.getCells().getValue();
 			}
 			if (cellGrid != null && cellGrid.length > 0 && cellGrid[0] != null
 					&& cellGrid[0].length > 0) {
@@ -620,7 +620,7 @@ public class CrosswordReader extends Worker{
 					}
 					userAnswers[row] = answer;
 				}
-				viewModel.setTags(userAnswers);
+				viewModel.setUserAnswers(userAnswers);
 			}
 		} catch (Exception error) {
 		}

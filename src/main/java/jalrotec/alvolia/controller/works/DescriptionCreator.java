@@ -20,7 +20,7 @@ import jalrotec.alvolia.AlvoliaApplication;
 
 /**
  * Worker that gathers one clue string per grid cell from the word slots and publishes the array as
- * hints.
+ * tooltips.
  */
 public class DescriptionCreator extends Worker {
 	private String[] descriptions = null;
@@ -87,7 +87,7 @@ public class DescriptionCreator extends Worker {
 					}
 				});
 		// The slots are read once here, so later changes to the view model list are not seen.
-		slots = viewModel.getRecent().getValue();
+		slots = viewModel.getSlots().getValue();
 	}
 
 	@Override
@@ -102,8 +102,8 @@ public class DescriptionCreator extends Worker {
 		host.onDescriptionsReady(true);
 		host.getActivity().runOnUiThread(() -> {
 			try {
-				viewModel.addScore(6.25F);
-				viewModel.setSoundEnabled(Boolean.TRUE);
+				viewModel.addProgress(6.25F);
+				viewModel.setDescriptionsReady(Boolean.TRUE);
 			} catch (Exception error) {
 			}
 		});
@@ -126,7 +126,7 @@ public class DescriptionCreator extends Worker {
 			}
 			host.getActivity().runOnUiThread(() -> {
 				try {
-					viewModel.setHints(descriptions);
+					viewModel.setTooltips(descriptions);
 				} catch (Exception error) {
 				}
 			});

@@ -100,9 +100,9 @@ try {
 host.getActivity()
 		.runOnUiThread(() -> {
 			try {
-				viewModel.setBoards(cells);
-				viewModel.addScores(views);
-				viewModel.addProgress(layoutParams);} catch (Exception e) {}
+				viewModel.setCells(cells);
+				viewModel.addCellViews(views);
+				viewModel.addLayoutParams(layoutParams);} catch (Exception e) {}
 		});
 } catch (Exception e) {}
 }
@@ -207,7 +207,7 @@ if (rows != null) {
 			host.getActivity()
 			        .runOnUiThread(() -> {
 			        	try {
-			                viewModel.addScore(6.25F);
+			                viewModel.addProgress(6.25F);
 			            } catch (Exception
 			e) {
 			     }});

@@ -485,8 +485,8 @@ public class Generator extends Worker {
 
     private void publishGrid(ConcurrentMap<Cell, WordSlot> cells) {
         host.getActivity().runOnUiThread(() -> {
-            viewModel.clearCounters();
-            viewModel.addCounters(cells);
+            viewModel.clearCellCache();
+            viewModel.addCellCache(cells);
         });
     }
 
@@ -608,8 +608,8 @@ public class Generator extends Worker {
         try {
             host.getActivity().runOnUiThread(() -> {
                 try {
-                    viewModel.clearScores();
-                    viewModel.clearProgress();
+                    viewModel.clearCellViews();
+                    viewModel.clearLayoutParams();
                     viewModel.setWords(new String[0]);
                 } catch (Exception e) {
                 }
@@ -621,9 +621,9 @@ public class Generator extends Worker {
             gridRows = maskLetters();
             host.getActivity().runOnUiThread(() -> {
                 try {
-                    viewModel.setRecent(placedWords);
+                    viewModel.setSlots(placedWords);
                     viewModel.setWords(gridRows);
-                    viewModel.addScore(50.0f);
+                    viewModel.addProgress(50.0f);
                 } catch (Exception e) {
                 }
             });

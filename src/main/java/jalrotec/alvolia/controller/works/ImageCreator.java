@@ -85,8 +85,8 @@ public class ImageCreator extends Worker {
                 } catch (Exception e) {
                 }
             });
-            this.viewModel.getCounters().observe(this.context.getActivity(), given -> this.cellCache.putAll(given));
-            for (WordSlot slot : (List<WordSlot>) this.viewModel.getRecent().getValue()) {
+            this.viewModel.getCellCache().observe(this.context.getActivity(), given -> this.cellCache.putAll(given));
+            for (WordSlot slot : (List<WordSlot>) this.viewModel.getSlots().getValue()) {
                 // Slots are looked up through hashKey, so a slot is found only where its hashCode
                 // equals hashKey(number, direction).
                 this.cellsByHash.put(slot.hashCode(), slot);
@@ -135,8 +135,8 @@ public class ImageCreator extends Worker {
     private void pushToViews() {
         this.context.getActivity().runOnUiThread(() -> {
             try {
-                this.viewModel.addScores(this.layoutsByKey);
-                this.viewModel.addProgress(this.layoutParamsByKey);
+                this.viewModel.addCellViews(this.layoutsByKey);
+                this.viewModel.addLayoutParams(this.layoutParamsByKey);
             } catch (Exception e) {
             }
         });
@@ -230,7 +230,7 @@ public class ImageCreator extends Worker {
                 try {
                     // Runnables posted from one thread run in posting order, so this runs before
                     // the maps are pushed.
-                    this.viewModel.addScore(6.25f);
+                    this.viewModel.addProgress(6.25f);
                 } catch (Exception e) {
                 }
             });

@@ -93,8 +93,8 @@ public class SpaceCreator extends Worker {
     private void pushToViews() {
         this.context.getActivity().runOnUiThread(() -> {
             try {
-                this.viewModel.addScores(this.viewsByKey);
-                this.viewModel.addProgress(this.layoutParamsByKey);
+                this.viewModel.addCellViews(this.viewsByKey);
+                this.viewModel.addLayoutParams(this.layoutParamsByKey);
             } catch (Exception e) {
             }
         });
@@ -152,7 +152,7 @@ public class SpaceCreator extends Worker {
             // over the maps.
             this.context.getActivity().runOnUiThread(() -> {
                 try {
-                    this.viewModel.addScore(6.25f);
+                    this.viewModel.addProgress(6.25f);
                 } catch (Exception e) {
                 }
             });
