@@ -57,7 +57,7 @@ public class SaveManager
         ProgressController getProgressController();
 		MainActivity getActivity();
         void setLocale(Locale locale);
-        void showError(boolean critical);
+        void startCrossword(boolean preserve);
         void setSingleScript(boolean value);
         void setWideLayout(boolean wide);
         WorkScheduler getEngine();
@@ -364,7 +364,7 @@ public class SaveManager
         }
         catch (Exception ex)
         {
-            host.showError(false);
+            host.startCrossword(false);
         }
     }
 	
