@@ -60,7 +60,7 @@ public class CrosswordReader extends Worker{
 	public interface CrosswordHost {
 		void refresh();
 
-		int getDefaultGridSize();
+		int getDefaultCellSize();
 
 		MainActivity getActivity();
 
@@ -78,7 +78,7 @@ public class CrosswordReader extends Worker{
 			try {
 				AlvoliaApplication application = (AlvoliaApplication) context;
 				this.host = application.getMainActivity();
-				cellWidth = host.getDefaultGridSize();
+				cellWidth = host.getDefaultCellSize();
 				cellHeight = cellWidth;
 				host.attachReader(this);
 				viewModel = new ViewModelProvider(host.getActivity())
