@@ -80,11 +80,14 @@ public class BoardTest {
         type(right, right.getAnswer());
         String bad = wrong.getAnswer().replaceAll(".", "z");
         type(wrong, bad.equals(wrong.getAnswer()) ? bad.replace('z', 'q') : bad);
+        // The sign-in snackbar leaves first: one queued behind another is held only weakly and may be lost.
+        for (int i = 0; i < 40 && activity.findViewById(com.google.android.material.R.id.snackbar_text) != null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
         activity.findViewById(R.id.fab_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.drawable.edit_text_border_correct, shadowOf(cell(right, 0).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.edit_text_border_incorrect, shadowOf(cell(wrong, 0).getBackground()).getCreatedFromResId());
-        // A snackbar still showing or leaving holds the next back a while.
         TextView text = null;
         for (int i = 0; i < 40 && (text == null || !text.getText().toString().contains(" of ")); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));

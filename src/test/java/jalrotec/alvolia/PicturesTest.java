@@ -179,8 +179,11 @@ public class PicturesTest {
     @Test
     public void offlineClueTouchSaysNoInternet() {
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        // The sign-in snackbar leaves first: one queued behind another is held only weakly and may be lost.
+        for (int i = 0; i < 40 && activity.findViewById(com.google.android.material.R.id.snackbar_text) != null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
         touchClue();
-        // A snackbar still showing (the sign-in one) holds the next back until its time is up.
         String expected = activity.getString(R.string.toast_no_internet_download);
         boolean shown = false;
         for (int i = 0; i < 40 && !shown; i++) {
