@@ -456,10 +456,10 @@ public class SaveManager
                 else
                     host.getCrosswordReader().collectAnswers();
 
-                String tags[] = viewModel.getUserAnswers().getValue();
+                String answers[] = viewModel.getUserAnswers().getValue();
                 PrintWriter solvedWriter=new PrintWriter(cwOriginal);
-                if(tags!=null)
-                    for( String s : tags)
+                if(answers!=null)
+                    for( String s : answers)
                         solvedWriter.println(s);
                 solvedWriter.close();
 
