@@ -13,6 +13,8 @@ import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import java.time.Duration;
 import java.util.List;
 
@@ -45,6 +47,20 @@ public class BoardTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("board filled", filled());
+    }
+
+    /**
+     * Material's snackbar queue outlives a test and holds a snackbar that waits behind another only weakly, so a
+     * collection may lose it. One of the test's own is shown and dismissed first, and the app's next one shows at once.
+     */
+    static void emptySnackbarQueue(MainActivity activity) {
+        Snackbar own = Snackbar.make(activity.getBoardLayout(), "", Snackbar.LENGTH_SHORT);
+        own.show();
+        for (int i = 0; i < 40 && !own.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+        own.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private boolean filled() {
@@ -80,10 +96,7 @@ public class BoardTest {
         type(right, right.getAnswer());
         String bad = wrong.getAnswer().replaceAll(".", "z");
         type(wrong, bad.equals(wrong.getAnswer()) ? bad.replace('z', 'q') : bad);
-        // The sign-in snackbar leaves first: one queued behind another is held only weakly and may be lost.
-        for (int i = 0; i < 40 && activity.findViewById(com.google.android.material.R.id.snackbar_text) != null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        }
+        emptySnackbarQueue(activity);
         activity.findViewById(R.id.fab_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.drawable.edit_text_border_correct, shadowOf(cell(right, 0).getBackground()).getCreatedFromResId());

@@ -54,6 +54,8 @@ public class PicturesTest {
     private MainActivity activity;
     private Settings vm;
     private TtsWorker worker;
+    /** The clue image that each touch of a test goes to. */
+    private View clue;
 
     @ClassRule
     public static final ImageServerRule IMAGES = new ImageServerRule();
@@ -69,7 +71,7 @@ public class PicturesTest {
         worker = ((AlvoliaApplication) activity.getApplication()).getWorker();
         ShadowTextToSpeech.addLanguageAvailability(activity.getLocale());
         worker.onInit(TextToSpeech.SUCCESS);
-        waitFor(() -> clueImage() != null);
+        waitFor(() -> (clue = clueImage()) != null);
     }
 
     private static void waitFor(BooleanSupplier done) {
@@ -99,7 +101,7 @@ public class PicturesTest {
     }
 
     private void touchClue() {
-        clueImage().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        clue.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
     }
 
     private void showPicture() {
@@ -179,10 +181,7 @@ public class PicturesTest {
     @Test
     public void offlineClueTouchSaysNoInternet() {
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        // The sign-in snackbar leaves first: one queued behind another is held only weakly and may be lost.
-        for (int i = 0; i < 40 && activity.findViewById(com.google.android.material.R.id.snackbar_text) != null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        }
+        BoardTest.emptySnackbarQueue(activity);
         touchClue();
         String expected = activity.getString(R.string.toast_no_internet_download);
         boolean shown = false;
